@@ -1,0 +1,35 @@
+package com.vellafen.freela.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+import com.vellafen.freela.R;
+
+public class ARFlyGiftActivity$$ViewBinder<T extends ARFlyGiftActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.ar_guangchang, "field 'mArGuangchang'");
+        target.mArGuangchang = finder.castView(view, R.id.ar_guangchang, "field 'mArGuangchang'");
+        view = finder.findRequiredView(source, R.id.ar_daolu, "field 'mArDaolu'");
+        target.mArDaolu = finder.castView(view, R.id.ar_daolu, "field 'mArDaolu'");
+        view = finder.findRequiredView(source, R.id.ar_choujiang, "field 'mArChoujiang'");
+        target.mArChoujiang = finder.castView(view, R.id.ar_choujiang, "field 'mArChoujiang'");
+        view = finder.findRequiredView(source, R.id.ar_wodetian, "field 'mArWodetian'");
+        target.mArWodetian = finder.castView(view, R.id.ar_wodetian, "field 'mArWodetian'");
+        view = finder.findRequiredView(source, R.id.ar_qiqiu, "field 'mArQiqiu'");
+        target.mArQiqiu = finder.castView(view, R.id.ar_qiqiu, "field 'mArQiqiu'");
+        view = finder.findRequiredView(source, R.id.ar_gift, "field 'mArGift'");
+        target.mArGift = finder.castView(view, R.id.ar_gift, "field 'mArGift'");
+    }
+
+    @Override public void unbind(T target) {
+        target.mArGuangchang = null;
+        target.mArDaolu = null;
+        target.mArChoujiang = null;
+        target.mArWodetian = null;
+        target.mArQiqiu = null;
+        target.mArGift = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.vellafen.freela.adapter;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class ARNearGiftListAdapter {
+}

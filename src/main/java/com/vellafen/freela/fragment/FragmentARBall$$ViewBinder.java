@@ -1,0 +1,24 @@
+package com.vellafen.freela.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.vellafen.freela.R;
+
+public class FragmentARBall$$ViewBinder<T extends FragmentARBall> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image_likepk, "field 'imageLikepk'");
+    target.imageLikepk = finder.castView(view, R.id.image_likepk, "field 'imageLikepk'");
+    view = finder.findRequiredView(source, R.id.parent_fl, "field 'parentFl'");
+    target.parentFl = finder.castView(view, R.id.parent_fl, "field 'parentFl'");
+  }
+
+  @Override public void unbind(T target) {
+    target.imageLikepk = null;
+    target.parentFl = null;
+  }
+}
