@@ -244,7 +244,7 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                     parallelViewHelper.stop();
                 }
                 arpicture_csv_camera.resetPicture();
-                openActivity(ARSearchGiftActivity.class);
+                openActivity(ARAcitivity.class);
                 ARPictureMyGoldActivity.this.finish();
             }
         });

@@ -223,7 +223,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                     parallelViewHelper.stop();
                 }
                 arpicture_csv_camera.resetPicture();
-                openActivity(ARSearchGiftActivity.class);
+                openActivity(ARAcitivity.class);
                 finish();
             }
         });

@@ -249,7 +249,7 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                         if (parallelViewHelper != null) {
                             parallelViewHelper.stop();
                         }
-                        openActivity(ARSearchGiftActivity.class);
+                        openActivity(ARAcitivity.class);
                         finish();
                     }
                 }

@@ -147,7 +147,11 @@ public class ARShareActivity extends BaseActivity implements View.OnClickListene
             // getFrameAtTime() with no argument returns a representative frame for the preview.
             Bitmap bitmap = mmr.getFrameAtTime();
             ar_share_img.setImageBitmap(bitmap);
-            mmr.release();
+            try {
+                mmr.release(); // throws on SDKs from 29 on
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
 
             setMyIcon();
         } else {

@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 						case R.id.composer_button_music://找礼品
 							home_csv_camera.resetPicture();
 							Intent intent1 = new Intent();
-							intent1.setClass(MainActivity.this, ARSearchGiftActivity.class);
+							intent1.setClass(MainActivity.this, ARAcitivity.class);
 							startActivity(intent1);
 
 							break;

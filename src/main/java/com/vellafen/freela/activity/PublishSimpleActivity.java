@@ -455,7 +455,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
                  imm.showSoftInput(mEditor, InputMethodManager.SHOW_FORCED);
             	public_layout_switchColor.setVisibility(View.GONE);
             	action_color.setImageResource(R.drawable.public_color_red);
-                mEditor.setTextColor(isChanged ? "#a6a6a6" : "#EB4F38");
+                mEditor.setTextColor(Color.parseColor(isChanged ? "#a6a6a6" : "#EB4F38"));
                 isChanged = !isChanged;
             }
         });
@@ -469,7 +469,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
                  imm.showSoftInput(mEditor, InputMethodManager.SHOW_FORCED);
             	public_layout_switchColor.setVisibility(View.GONE);
             	action_color.setImageResource(R.drawable.public_a_blue);
-                mEditor.setTextColor(isChanged ? "#a6a6a6" : "#56ABE4");
+                mEditor.setTextColor(Color.parseColor(isChanged ? "#a6a6a6" : "#56ABE4"));
                 isChanged = !isChanged;
             }
         });
@@ -482,7 +482,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
                  imm.showSoftInput(mEditor, InputMethodManager.SHOW_FORCED);
             	public_layout_switchColor.setVisibility(View.GONE);
             	action_color.setImageResource(R.drawable.public_a_yellow);
-                mEditor.setTextColor(isChanged ? "#a6a6a6" : "#EA8010");
+                mEditor.setTextColor(Color.parseColor(isChanged ? "#a6a6a6" : "#EA8010"));
                 isChanged = !isChanged;
             }
         });
@@ -495,7 +495,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
                  imm.showSoftInput(mEditor, InputMethodManager.SHOW_FORCED);
             	public_layout_switchColor.setVisibility(View.GONE);
             	action_color.setImageResource(R.drawable.public_a_green);
-                mEditor.setTextColor(isChanged ? "#a6a6a6" : "#00BB9C");
+                mEditor.setTextColor(Color.parseColor(isChanged ? "#a6a6a6" : "#00BB9C"));
                 isChanged = !isChanged;
             }
         });
@@ -508,7 +508,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
                  imm.showSoftInput(mEditor, InputMethodManager.SHOW_FORCED);
             	public_layout_switchColor.setVisibility(View.GONE);
             	action_color.setImageResource(R.drawable.public_a_black);
-                mEditor.setTextColor(isChanged ? "#a6a6a6" : "#a6a6a6");
+                mEditor.setTextColor(Color.parseColor(isChanged ? "#a6a6a6" : "#a6a6a6"));
                 isChanged = !isChanged;
             }
         });
@@ -926,7 +926,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 			public void requestSuccess(String json) {
 				String resultStr = JSONUtils.getString(json, "result", "");
 				String  imageUrl="http://www.publisher.example"+resultStr;
-				mEditor.insertImage(imageUrl, "", kuanGaoBi);
+				mEditor.insertImage(imageUrl, "");
 
 			}
 

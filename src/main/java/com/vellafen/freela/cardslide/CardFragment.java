@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellafen.freela.R;
 import com.vellafen.freela.Zxing.CaptureActivity;
 import com.vellafen.freela.activity.ARPictureSearchActivity;
-import com.vellafen.freela.activity.ARSearchGiftActivity;
+import com.vellafen.freela.activity.ARAcitivity;
 import com.vellafen.freela.activity.DetailsPageActivity;
 import com.vellafen.freela.activity.GroundAllFreeActivity;
 import com.vellafen.freela.activity.GroundXFreeActivity;
@@ -152,7 +152,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent();
-				intent.setClass(getActivity(), ARSearchGiftActivity.class);
+				intent.setClass(getActivity(), ARAcitivity.class);
 				startActivity(intent);
 			}
 		});

@@ -29,7 +29,6 @@ import com.vellafen.freela.R;
 import com.vellafen.freela.activity.ARAcitivity;
 import com.vellafen.freela.activity.ARFaceVideoDemo;
 import com.vellafen.freela.activity.ARMapRedActivity;
-import com.vellafen.freela.activity.ARSearchGiftActivity;
 import com.vellafen.freela.activity.DetailsPageActivity;
 import com.vellafen.freela.activity.GroundTicketFreeActivity;
 import com.vellafen.freela.activity.GroundZhuLiActivity;
@@ -188,7 +187,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 					case R.id.composer_button_music:
 						home_csv_camera.resetPicture();
 						Intent intent1 = new Intent();
-						intent1.setClass(getActivity(), ARSearchGiftActivity.class);
+						intent1.setClass(getActivity(), ARAcitivity.class);
 						startActivity(intent1);
 						break;
 					}

@@ -61,9 +61,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ARGetSuccessActivity 接到内容成功后到详情信息页面
+ * ARNewGetSuccessActivity 接到内容成功后到详情信息页面
  */
-public class ARGetSuccessActivity extends BaseActivity implements
+public class ARNewGetSuccessActivity extends BaseActivity implements
         View.OnClickListener {
     private static ACache myACache;
     private String userId, userType, token, jsonDate, topicId,freelaUVID = "";
@@ -216,7 +216,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
                     ImageLoader.getInstance().displayImage(topic.getAvatar(), head_img, SysApplication.initoptions());
                     ImageLoader.getInstance().displayImage(user_avater, hide_down_img, SysApplication.initoptions());
                     if(!StringUtils.isBlank(topic.getThumbnail())&&topic.getThumbnail().contains(".gif")) {
-                        Glide.with(ARGetSuccessActivity.this).load(topic.getThumbnail())
+                        Glide.with(ARNewGetSuccessActivity.this).load(topic.getThumbnail())
                                 .asGif()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .listener(new com.bumptech.glide.request.RequestListener<String, GifDrawable>() {
@@ -234,7 +234,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
                     } else if(!StringUtils.isBlank(topic.getThumbnail())&&topic.getThumbnail().contains(".mp4")) {
                         ar_getsuc_mp4.setVisibility(View.VISIBLE);
                         theme_img.setVisibility(View.GONE);
-                        controller = new MediaController(ARGetSuccessActivity.this);
+                        controller = new MediaController(ARNewGetSuccessActivity.this);
                         ar_getsuc_mp4.setMediaController(controller);
                         ar_getsuc_mp4.setOnCompletionListener(null);
 
@@ -262,10 +262,10 @@ public class ARGetSuccessActivity extends BaseActivity implements
                             public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
                                 theme_img.setImageBitmap(bmp);
                                 ViewGroup.LayoutParams para = theme_img.getLayoutParams();
-                                para.width = (int) (ScreenUtils.getScreenWidth(ARGetSuccessActivity.this) - ScreenUtils.dpToPx(ARGetSuccessActivity.this, 120));
+                                para.width = (int) (ScreenUtils.getScreenWidth(ARNewGetSuccessActivity.this) - ScreenUtils.dpToPx(ARNewGetSuccessActivity.this, 120));
                                 para.height = para.width * bmp.getHeight() / bmp.getWidth();
                                 theme_img.setLayoutParams(para);
-                                mAnimation = AnimationUtils.loadAnimation(ARGetSuccessActivity.this, R.anim.ar_receive_success);
+                                mAnimation = AnimationUtils.loadAnimation(ARNewGetSuccessActivity.this, R.anim.ar_receive_success);
                                 theme_img.setAnimation(mAnimation);
                                 mAnimation.start();
                                 ar_success_ll_info.startAnimation(mShowAnim);
@@ -288,7 +288,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
             }
             @Override
             public void requestError(VolleyError e) {
-                ToastUtils.show(ARGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
                 loadingDialog.dismiss();
                 loadingDialog.cancel();
             }
@@ -311,7 +311,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
                 if(isSuccess) {
                     //已经收藏
                     ar_getsuc_collet_img.setBackgroundResource(R.drawable.love);
-                    ToastUtils.show(ARGetSuccessActivity.this,"您已经点赞过了",0);
+                    ToastUtils.show(ARNewGetSuccessActivity.this,"您已经点赞过了",0);
                 } else {
                    addCollection();
                 }
@@ -319,7 +319,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
 
             @Override
             public void requestError(VolleyError e) {
-                ToastUtils.show(ARGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
             }
         });
     }
@@ -345,7 +345,7 @@ public class ARGetSuccessActivity extends BaseActivity implements
 
             @Override
             public void requestError(VolleyError e) {
-                ToastUtils.show(ARGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
             }
         });
     }
@@ -365,12 +365,12 @@ public class ARGetSuccessActivity extends BaseActivity implements
                 Log.i("点赞成功",json);
                 ar_success_tvtishi.setText((topic.getFavNum()+1)+"");
                 ar_getsuc_collet_img.setBackgroundResource(R.drawable.love);
-                Toast.makeText(ARGetSuccessActivity.this, "点赞", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ARNewGetSuccessActivity.this, "点赞", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void requestError(VolleyError e) {
-                ToastUtils.show(ARGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
             }
         });
     }

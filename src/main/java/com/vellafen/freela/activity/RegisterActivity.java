@@ -1,0 +1,216 @@
+package com.vellafen.freela.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.vellafen.freela.R;
+import com.vellafen.freela.tools.SysApplication;
+import com.vellafen.freela.util.HttpUrlUtils;
+import com.vellafen.freela.util.JSONUtils;
+import com.vellafen.freela.util.KjCountDownTimer;
+import com.vellafen.freela.util.NetWorkUtils;
+import com.vellafen.freela.util.RandomUtils;
+import com.vellafen.freela.util.RegExpValidatorUtils;
+import com.vellafen.freela.util.ToastUtils;
+import com.vellafen.freela.volley.IRequest;
+import com.vellafen.freela.volley.RequestListener;
+import com.vellafen.freela.volley.RequestParams;
+
+/**
+ * 个人账号注册：手机号 + 短信验证码 + 密码。
+ * 获取验证码前先确认手机号未注册；提交时先校验验证码，再注册，成功后回到登录页。
+ */
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText register_edt_phone, register_edt_code, register_edt_password;
+	private TextView register_tv_getcode, register_tv_submit, register_tv_agreement, register_biaoti;
+	private ImageView regiser_back;
+	/** 发送验证码的手机号，校验和注册都用它 */
+	private String phone;
+	private String randnumber;
+	private KjCountDownTimer kJCountDownTimer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register_person);
+		SysApplication.getInstance().addActivity(this);
+		initView();
+	}
+
+	public void initView() {
+		register_edt_phone = $(R.id.register_edt_phone);
+		register_edt_code = $(R.id.register_edt_code);
+		register_edt_password = $(R.id.register_edt_password);
+		register_tv_getcode = $(R.id.register_tv_getcode);
+		register_tv_submit = $(R.id.register_tv_submit);
+		register_tv_agreement = $(R.id.register_tv_agreement);
+		register_biaoti = $(R.id.register_biaoti);
+		regiser_back = $(R.id.regiser_back);
+		register_biaoti.setText("注册");
+		randnumber = RandomUtils.getRandomNumbers(5);
+		register_tv_getcode.setOnClickListener(this);
+		register_tv_submit.setOnClickListener(this);
+		register_tv_agreement.setOnClickListener(this);
+		regiser_back.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.register_tv_getcode:
+			String number = register_edt_phone.getText().toString().trim();
+			if (NetWorkUtils.isMobileNO(number)) {
+				ifRegistered(number);
+			} else {
+				ToastUtils.show(this, "请输入正确的手机号");
+			}
+			break;
+		case R.id.register_tv_submit:
+			if (phone == null) {
+				ToastUtils.show(this, "请先获取验证码");
+			} else if (TextUtils.isEmpty(register_edt_code.getText().toString())) {
+				ToastUtils.show(this, "请输入验证码");
+			} else if (!RegExpValidatorUtils.IsPassword(register_edt_password.getText().toString())) {
+				ToastUtils.show(this, "密码为6-16位字母或数字");
+			} else {
+				checkCode();
+			}
+			break;
+		case R.id.register_tv_agreement:
+			openActivity(UserAgreemenAcitity.class);
+			break;
+		case R.id.regiser_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 手机号已注册则提示，否则发送验证码 */
+	public void ifRegistered(final String number) {
+		RequestParams params = new RequestParams();
+		params.put("d", randnumber);
+		params.put("phone", number);
+		IRequest.post(this, HttpUrlUtils.IFREGPERSON, params, new RequestListener() {
+			@Override
+			public void requestSuccess(String json) {
+				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
+					ToastUtils.show(RegisterActivity.this, "该手机号已注册");
+				} else {
+					sendCode(number);
+				}
+			}
+
+			@Override
+			public void requestError(VolleyError e) {
+				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
+			}
+		});
+	}
+
+	public void sendCode(final String number) {
+		RequestParams params = new RequestParams();
+		params.put("d", randnumber);
+		params.put("phone", number);
+		IRequest.post(this, HttpUrlUtils.GETPERVOTIFY, params, new RequestListener() {
+			@Override
+			public void requestSuccess(String json) {
+				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
+					phone = number;
+					register_tv_getcode.setEnabled(false);
+					kJCountDownTimer = new KjCountDownTimer(60000, 1000, mHandler);
+					kJCountDownTimer.start();
+					ToastUtils.show(RegisterActivity.this, "验证码已发送");
+				} else {
+					ToastUtils.show(RegisterActivity.this, JSONUtils.getString(json, "msg", "验证码发送失败"));
+				}
+			}
+
+			@Override
+			public void requestError(VolleyError e) {
+				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
+			}
+		});
+	}
+
+	public void checkCode() {
+		RequestParams params = new RequestParams();
+		params.put("d", randnumber);
+		params.put("account", phone);
+		params.put("checkCode", register_edt_code.getText().toString().trim());
+		IRequest.post(this, HttpUrlUtils.CHECKMAILVOTIFY, params, new RequestListener() {
+			@Override
+			public void requestSuccess(String json) {
+				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
+					register();
+				} else {
+					ToastUtils.show(RegisterActivity.this, "验证码错误");
+				}
+			}
+
+			@Override
+			public void requestError(VolleyError e) {
+				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
+			}
+		});
+	}
+
+	public void register() {
+		RequestParams params = new RequestParams();
+		params.put("d", randnumber);
+		params.put("accountType", "person");
+		params.put("phone", phone);
+		params.put("password", register_edt_password.getText().toString());
+		IRequest.post(this, HttpUrlUtils.REGISTERED, params, new RequestListener() {
+			@Override
+			public void requestSuccess(String json) {
+				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
+					ToastUtils.show(RegisterActivity.this, "注册成功，请登录");
+					finish();
+				} else {
+					ToastUtils.show(RegisterActivity.this, JSONUtils.getString(json, "msg", "注册失败"));
+				}
+			}
+
+			@Override
+			public void requestError(VolleyError e) {
+				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (kJCountDownTimer != null) {
+			kJCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	/** 1：倒计时（obj 为剩余毫秒），2：倒计时结束 */
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				register_tv_getcode.setBackgroundResource(R.drawable.button_hui_shape);
+				register_tv_getcode.setText((Long) msg.obj / 1000 + "秒后重试");
+				break;
+			case 2:
+				register_tv_getcode.setEnabled(true);
+				register_tv_getcode.setBackgroundResource(R.drawable.button_red_shape);
+				register_tv_getcode.setText("重新获取");
+				break;
+			}
+		}
+	};
+}

@@ -1,0 +1,94 @@
+package com.vellafen.freela;
+
+import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.follow;
+import static com.vellafen.freela.AppTestSupport.serverRow;
+import static com.vellafen.freela.AppTestSupport.visibleTexts;
+import static com.vellafen.freela.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vellafen.freela.activity.LoginActivity;
+import com.vellafen.freela.activity.MainActivity;
+import com.vellafen.freela.activity.TransitionActivity;
+import com.vellafen.freela.activity.WelcomeActivity;
+import com.vellafen.freela.tools.ACache;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J01: the app started from its launcher: splash, then the login screen, or with a cached session the
+ * advert with its countdown and then home. The README's start command runs this class; it prints each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static final String SESSION = "SEED-SESSION-PERSON-1001";
+
+    static TransitionActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), TransitionActivity.class.getName());
+        TransitionActivity splash = Robolectric.buildActivity(TransitionActivity.class, launcher).setup().get();
+        show("splash", splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return splash;
+    }
+
+    static void show(String name, Activity screen) {
+        System.out.println("[" + name + "] " + screen.getClass().getSimpleName() + ": " + visibleTexts(screen));
+    }
+
+    static void cacheSession() {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "person");
+        cache.put("sessionid", SESSION);
+    }
+
+    @Test
+    public void withoutSessionTheSplashOpensLogin() {
+        TransitionActivity splash = launch();
+        LoginActivity login = follow(splash, LoginActivity.class);
+        show("login", login);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withSessionTheAdvertCountsDownToHome() throws Exception {
+        cacheSession();
+        int pv = serverRow("adverts", "id", 1).getIntValue("pv");
+        final WelcomeActivity welcome = follow(launch(), WelcomeActivity.class);
+        waitFor(() -> serverRow("adverts", "id", 1).getIntValue("pv") == pv + 1);
+        show("advert", welcome);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity home = follow(welcome, MainActivity.class);
+        show("home", home);
+        assertEquals("wmark", home.getIntent().getStringExtra("welflag"));
+    }
+
+    @Test
+    public void skipOpensHomeAtOnceAndAnAdvertTapIsCounted() throws Exception {
+        cacheSession();
+        final WelcomeActivity welcome = follow(launch(), WelcomeActivity.class);
+        int clicks = serverRow("adverts", "id", 1).getIntValue("linkNum");
+        waitFor(() -> welcome.findViewById(R.id.welcome_img_guanggao).hasOnClickListeners());
+        click(welcome.findViewById(R.id.welcome_img_guanggao));
+        Intent link = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        waitFor(() -> serverRow("adverts", "id", 1).getIntValue("linkNum") == clicks + 1);
+
+        click(welcome.findViewById(R.id.welcom_ll_daojishi));
+        follow(welcome, MainActivity.class);
+        assertTrue(welcome.isFinishing());
+    }
+}
