@@ -86,7 +86,7 @@ public final class AppTestSupport {
         }
     }
 
-    /** The texts a user sees on the screen, in layout order. */
+    /** What a user sees on the screen, in layout order: each view by its id, with its text if it has one. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -97,8 +97,9 @@ public final class AppTestSupport {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        if ((view.getId() >>> 24) == 0x7f && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            texts.add(view instanceof TextView ? name + " \"" + ((TextView) view).getText() + "\"" : name);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

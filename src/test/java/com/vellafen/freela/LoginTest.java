@@ -30,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private LoginActivity loginScreen() {
+    /** The login screen ignores a tap that comes within 800 ms (real time) of the one before. */
+    private static final long TAP_PAUSE_MS = 850;
+
+    private LoginActivity loginScreen() throws InterruptedException {
+        Thread.sleep(TAP_PAUSE_MS); // a tap of the test before must not count as a double tap
         return follow(StartTest.launch(), LoginActivity.class);
     }
 
@@ -59,6 +63,7 @@ public class LoginTest {
         final String wrong = login.getString(R.string.login_tishi1);
         enter(login, "13800000001", "654321");
         waitFor(() -> wrong.equals(lastToast()));
+        Thread.sleep(TAP_PAUSE_MS); // two taps at once count as one
 
         enter(login, "13900000009", "123456");
         waitFor(() -> "该手机号没有注册".equals(lastToast()));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,9 @@ public class StartTest {
     static final String SESSION = "SEED-SESSION-PERSON-1001";
 
     static TransitionActivity launch() {
+        // the user has allowed what the home screen asks for (the camera for its AR view, the location)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), TransitionActivity.class.getName());
         TransitionActivity splash = Robolectric.buildActivity(TransitionActivity.class, launcher).setup().get();
