@@ -1,35 +1,7 @@
 package com.vellafen.freela.cluster;
 
-import com.amap.api.maps.model.LatLng;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * One cluster of map points: where it is shown and the points it holds.
+ * One cluster of map points, handed to ClusterRender.getDrawAble; no present code reads any of its members.
  */
 public class Cluster {
-
-	private LatLng centerLatLng;
-	private List<ClusterItem> clusterItems = new ArrayList<ClusterItem>();
-
-	public Cluster(LatLng centerLatLng) {
-		this.centerLatLng = centerLatLng;
-	}
-
-	public void addClusterItem(ClusterItem clusterItem) {
-		clusterItems.add(clusterItem);
-	}
-
-	public int getClusterCount() {
-		return clusterItems.size();
-	}
-
-	public LatLng getCenterLatLng() {
-		return centerLatLng;
-	}
-
-	public List<ClusterItem> getClusterItems() {
-		return clusterItems;
-	}
 }
