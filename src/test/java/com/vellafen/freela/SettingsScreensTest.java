@@ -44,6 +44,7 @@ public class SettingsScreensTest {
         cache.put("userId", "1001");
         final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)).setup().get();
+        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.register_biaoti)).getText().toString());
         EditText text = (EditText) feedback.findViewById(R.id.oneword_edt_setdescrip);
 
         text.setText("   ");
