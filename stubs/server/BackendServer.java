@@ -97,6 +97,20 @@ public class BackendServer {
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
+        // ---- home, topic lists, search (J06-J09) ----
+
+        // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+
+        // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+
+        // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+
+        // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+        // ---- Free Ring, friends (J28, J29) ----
+
+        // ---- AR hub, treasures, magic mirror (J30-J35) ----
+
         // ---- feedback (FeedBackActivity) ----
         on("app/infos!insertInfo", r -> {
             if (r.p("info.infoRemark").isEmpty()) return obj("success", false, "msg", "empty feedback");
@@ -140,6 +154,20 @@ public class BackendServer {
             if (!e.getKey().equals("token") && !e.getKey().equals("userId")) u.put(e.getKey(), e.getValue());
         return obj("success", u != null, "isSuccess", u != null);
     }
+
+    // ---- home, topic lists, search (J06-J09) ----
+
+    // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+
+    // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+
+    // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+
+    // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    // ---- Free Ring, friends (J28, J29) ----
+
+    // ---- AR hub, treasures, magic mirror (J30-J35) ----
 
     // ---------------------------------------------------------------- state helpers
 
