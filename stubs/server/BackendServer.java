@@ -106,6 +106,45 @@ public class BackendServer {
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+        on("publishs!getAllPara", r -> {
+            JSONObject data = new JSONObject(true);
+            for (JSONObject p : where("paras", x -> !"PARTINFO".equals(x.getString("paraGroup")))) {
+                if (!data.containsKey(p.getString("paraGroup"))) data.put(p.getString("paraGroup"), new JSONArray());
+                data.getJSONArray(p.getString("paraGroup")).add(Arrays.asList(p.getString("paraKey"), p.getString("paraLabel")));
+            }
+            return obj("success", true, "data", data);
+        });
+        on("publishs!getPara", r -> {   // PARTINFO: {"key": [keys in order], key: label, ...}
+            JSONObject info = obj("key", new JSONArray());
+            for (JSONObject p : where("paras", x -> "PARTINFO".equals(x.getString("paraGroup")))) {
+                info.getJSONArray("key").add(p.getString("paraKey"));
+                info.put(p.getString("paraKey"), p.getString("paraLabel"));
+            }
+            return obj("success", true, "data", obj("PARTINFO", info));
+        });
+        on("publishs!GetTopic", r -> {
+            JSONObject t = first("topics", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            return t == null ? obj("success", false, "msg", "no such topic") : obj("success", true, "data", t);
+        });
+        on("publishs!uploadPic", BackendServer::uploadPic);
+        on("users!uploadPicture", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "result", f.path);
+        });
+        on("publishs!addTag", BackendServer::addTag);
+        on("publishs!delTag", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), tag = first("tags", x -> str(x, "id").equals(r.p("tag.id")));
+            boolean mine = u != null && tag != null && tag.getIntValue("authType") == 2
+                    && str(tag, "userId").equals(str(u, "userId")) && str(tag, "userType").equals(str(u, "accountType"));
+            if (mine) table("tags").remove(tag);
+            return obj("success", mine);
+        });
+        on("publishs!saveTopic", BackendServer::saveTopic);
+        on("chats!findListByIds", r -> {   // IM user names ("person_1002" or "1002") -> the persons
+            List<String> ids = new ArrayList<>();
+            for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
+            return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
+        });
 
         // ---- Free Ring, friends (J28, J29) ----
 
@@ -164,6 +203,59 @@ public class BackendServer {
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    /** A topic picture (cover: picType 1-3, detail: 4): stored, and served also under the "site_" name the screens ask for. */
+    static Object uploadPic(Req r) {
+        Upload f = r.files.get("imagefile");
+        if (f == null || sessionUser(r.p("token"), "") == null) return obj("success", false, "msg", "no file or no session");
+        String name = f.path.substring(f.path.lastIndexOf('/') + 1);
+        FILES.put("site_" + name, f);
+        return obj("success", true, "data", obj("result", f.path, "filename", name));
+    }
+
+    /** A custom tag of the session's account (authType 2, deletable); total counts the account's tags. */
+    static Object addTag(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicTag").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicTag"));
+        String name = str(in, "tagName").trim();
+        if (u == null || name.isEmpty()) return obj("success", false, "total", 0, "msg", "no session or no name");
+        Predicate<JSONObject> own = x -> str(x, "userId").equals(str(u, "userId")) && str(x, "userType").equals(str(u, "accountType"));
+        JSONObject tag = first("tags", x -> name.equals(x.getString("tagName")) && (own.test(x) || x.getIntValue("authType") != 2));
+        if (tag == null) {
+            tag = obj("id", nextId("tags", "id"), "tagName", name, "authType", 2, "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "creator", str(in, "creator"), "createTime", now());
+            table("tags").add(tag);
+        }
+        return obj("success", true, "total", where("tags", own).size(), "data", tag);
+    }
+
+    /**
+     * Saves (state 0) or publishes (state 1) the topic in topicPara as a row of "topics", in the shape the lists
+     * read. A draft (operType 0) of the same account is updated in place; anything else becomes a new topic.
+     */
+    static Object saveTopic(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicPara").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicPara"));
+        if (u == null) return obj("success", false, "msg", "no session");
+        String userType = u.getString("accountType");
+        JSONObject t = "0".equals(str(in, "operType")) ? first("topics", x -> str(x, "topicId").equals(str(in, "topicId"))
+                && str(x, "userId").equals(str(u, "userId")) && userType.equals(x.getString("userType"))) : null;
+        if (t == null) {
+            t = obj("topicId", nextId("topics", "topicId"), "userId", u.get("userId"), "userType", userType,
+                    "createTime", now(), "pv", 0, "receiveNum", 0, "commentCount", 0, "transformNum", 0, "isMain", 0, "topicZxTheme", "", "url", "");
+            table("topics").add(t);
+        }
+        for (Map.Entry<String, Object> e : in.entrySet())
+            if (!Arrays.asList("topicId", "operType", "detailId", "userId", "userType", "topicCondition").contains(e.getKey())) t.put(e.getKey(), e.getValue());
+        JSONObject cond = first("paras", x -> "TOPICCONDITION".equals(x.getString("paraGroup")) && str(x, "paraKey").equals(str(in, "topicCondition")));
+        t.put("topicConditionKey", str(in, "topicCondition"));
+        t.put("topicCondition", cond == null ? "" : cond.getString("paraLabel"));
+        t.put("nickName", "comp".equals(userType) ? str(u, "shortName") : str(u, "nickname"));
+        t.put("avatar", str(u, "avatar"));
+        t.put("title", str(in, "topicTheme"));
+        t.put("description", str(in, "topicExplain"));
+        if (str(t, "thumbnail").startsWith("/")) t.put("thumbnail", "http://www.appserver.example" + t.getString("thumbnail"));
+        t.put("newDate", now());
+        return obj("success", true, "data", t);
+    }
 
     // ---- Free Ring, friends (J28, J29) ----
 

@@ -1,0 +1,242 @@
+package com.vellafen.freela;
+
+import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.follow;
+import static com.vellafen.freela.AppTestSupport.lastToast;
+import static com.vellafen.freela.AppTestSupport.serverRow;
+import static com.vellafen.freela.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jph.takephoto.model.TImage;
+import com.vellafen.freela.activity.MainActivity;
+import com.vellafen.freela.activity.NormalTakePictureActivity;
+import com.vellafen.freela.activity.PublishRequiredActivity;
+import com.vellafen.freela.activity.PublishSelectTemplate;
+import com.vellafen.freela.activity.PublishSimpleActivity;
+import com.vellafen.freela.activity.PublishToPublish;
+import com.vellafen.freela.tools.ACache;
+import com.vellafen.freela.tools.CustomDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J22: publishing a topic in four steps (conditions, template, content, tag), new and again. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTopicTest {
+
+    @Before
+    public void cachePersonSession() {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "person");
+        cache.put("sessionid", "SEED-SESSION-PERSON-1001");
+        cache.put("userId", "1001");
+    }
+
+    @Test
+    public void aPersonPublishesATopicAndABadInputIsRefusedAtEachStep() throws Exception {
+        // step 1: conditions, as FragmentMenuMy's publish entry opens it (no extras)
+        final PublishRequiredActivity required = Robolectric.buildActivity(PublishRequiredActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishRequiredActivity.class)).setup().get();
+        waitFor(() -> ((ViewGroup) required.findViewById(R.id.public_rg_topiccondition)).getChildCount() == 4);
+
+        tap(required, R.id.publish_topicpubtime);
+        pickTime(day(-1));
+        assertEquals(required.getString(R.string.publishrequired_shijiantishi1), lastToast());
+        tap(required, R.id.publish_topicpubtime);
+        pickTime(day(1));
+        tap(required, R.id.publishselect_ll_nextstep);
+        assertEquals(required.getString(R.string.tishi2), lastToast());   // no quantity yet
+
+        tap(required, R.id.publish_ll_shuliangshangxian);
+        CustomDialog quantity = (CustomDialog) ShadowDialog.getLatestDialog();
+        quantity.getEditText().setText("");
+        click(byText(quantity.getWindow().getDecorView(), "确定"));
+        assertEquals(required.getString(R.string.publishrequired_shijiantishi10), lastToast());
+        quantity.getEditText().setText("30");
+        click(byText(quantity.getWindow().getDecorView(), "确定"));
+        tap(required, R.id.publish_topicendtime);
+        pickTime(day(5));
+        tap(required, R.id.publish_ll_registrationtime);
+        pickTime(day(6));
+        tap(required, R.id.publishselect_ll_nextstep);
+
+        // step 2: the template has to stay ticked
+        PublishSelectTemplate template = follow(required, PublishSelectTemplate.class);
+        click(template.findViewById(R.id.publishselect_rl_selecttemplate));
+        click(template.findViewById(R.id.publishselect_ll_nextstep));
+        assertEquals(template.getString(R.string.publishselect_select), lastToast());
+        click(template.findViewById(R.id.publishselect_rl_selecttemplate));
+        click(template.findViewById(R.id.publishselect_ll_nextstep));
+
+        // step 3: content
+        final PublishSimpleActivity simple = follow(template, PublishSimpleActivity.class);
+        final GridView limits = (GridView) simple.findViewById(R.id.publish_gd_limits);
+        waitFor(() -> limits.getAdapter().getCount() == 4);   // NAME, TEL, ADDRESS and the add tile
+        ((EditText) simple.findViewById(R.id.publish_edt_topictheme)).setText("周末读书会");
+        tap(simple, R.id.publishsimple_ll_nextstep);
+        assertEquals(simple.getString(R.string.publish_simple_tishi10), lastToast());   // no cover
+
+        tap(simple, R.id.publish_img_thumbnail);
+        pickPictures(simple, "suolue", 1);
+        tapUntil(simple, R.id.publishsimple_ll_nextstep, R.string.publish_simple_tishi9);   // cover uploaded, no details
+        final GridView details = (GridView) simple.findViewById(R.id.noScrollgridview);
+        details.performItemClick(null, details.getAdapter().getCount() - 1, 0);
+        pickPictures(simple, "lunbo", 2);
+        waitFor(() -> details.getAdapter().getCount() == 3);
+        limits.performItemClick(null, 0, 0);   // the participant must give a name
+        RichEditor body = (RichEditor) simple.findViewById(R.id.publish_edt_topiccontent);
+        body.setHtml("&nbsp;<br>");
+        tap(simple, R.id.publishsimple_ll_nextstep);
+        assertEquals(simple.getString(R.string.publish_simple_tishi12), lastToast());   // empty body
+        body.setHtml("<p>每周六下午，一起读一本书。</p>");
+        tap(simple, R.id.publishsimple_ll_nextstep);
+
+        // step 4: a custom tag, then publish
+        final PublishToPublish toPublish = follow(simple, PublishToPublish.class);
+        final GridView tags = (GridView) toPublish.findViewById(R.id.topublish_gd_topictags);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
+        tags.performItemClick(null, tags.getAdapter().getCount() - 1, 0);   // "+自定义"
+        CustomDialog addTag = (CustomDialog) ShadowDialog.getLatestDialog();
+        addTag.getEditText().setText("读书");
+        click(byText(addTag.getWindow().getDecorView(), "确定"));
+        waitFor(() -> "读书".equals(tagName(tags, 0)));
+        click(toPublish.findViewById(R.id.topublish_btn_publish));
+        waitFor(() -> toPublish.getString(R.string.publishtopublish_tishi8).equals(lastToast()));
+        follow(toPublish, MainActivity.class);
+
+        JSONObject topic = serverRow("topics", "topicTheme", "周末读书会");
+        assertNotNull(topic);
+        assertEquals(1, topic.getIntValue("state"));
+        assertEquals("1001", topic.getString("userId"));
+        assertEquals("PERSONAL", topic.getString("topicType"));
+        assertEquals(30, topic.getIntValue("topicNum"));
+        assertEquals("读书", topic.getString("topicTag"));
+        assertEquals("NAME", topic.getString("partInfo"));
+        assertEquals(2, topic.getString("detailchart").split(",").length);
+        assertTrue(topic.getString("thumbnail").contains("/files/"));
+        assertTrue(topic.getString("details").contains("一起读一本书"));
+        assertEquals(null, ACache.get(toPublish).getAsObject("publishTopic"));
+    }
+
+    // ---- steps a user takes
+
+    /** A tap on a screen that ignores taps closer than 800 ms together (ClickUtil). */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(850);
+        click(screen.findViewById(id));
+    }
+
+    private static Calendar day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        return c;
+    }
+
+    /** Sets the open DatePickerPopWindow to the time and confirms it. */
+    private static void pickTime(Calendar time) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup.getContentView();
+        DatePicker date = find(root, DatePicker.class);
+        TimePicker clock = find(root, TimePicker.class);
+        date.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+        clock.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
+        clock.setCurrentMinute(time.get(Calendar.MINUTE));
+        click(byText(root, "确定"));
+    }
+
+    /** The picker the screen opened answers with pictures, as NormalTakePictureActivity does (result 20). */
+    private static void pickPictures(Activity screen, String type, int count) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(NormalTakePictureActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(type, picker.intent.getStringExtra("type"));
+        ArrayList<TImage> images = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(screen.getCacheDir(), type + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(200, 60 * i, 90));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(new TImage(file.getPath()));
+        }
+        shadowOf(screen).receiveResult(picker.intent, 20, new Intent().putExtra("images", images));
+    }
+
+    /** Taps until the screen answers with the message (an upload it waits for has come back). */
+    private static void tapUntil(Activity screen, int id, int message) throws Exception {
+        String expected = screen.getString(message);
+        for (int i = 0; i < 15 && !expected.equals(lastToast()); i++) {
+            tap(screen, id);
+        }
+        assertEquals(expected, lastToast());
+    }
+
+    private static String tagName(GridView tags, int position) {
+        Object tag = tags.getAdapter().getItem(position);
+        return tag == null ? null : ((com.vellafen.freela.model.Tag) tag).getTagName();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
