@@ -93,11 +93,15 @@ public class BackendServer {
         on("app/publishs!getNewIsMain", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && t.getIntValue("isMain") == 1))));
         on("app/publishs!zlqTopicList", r -> page(r, where("topics", t -> published(t) && "ZHULIQIANG".equals(t.getString("topicConditionKey")))));
         on("app/publishs!topicList", r -> page(r, where("topics", t -> published(t)
-                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
+                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType")))
+                && matches(r.p("topic.topicCondition"), t, "topicConditionKey", "zlqRule") && matches(r.p("topic.topicTag"), t, "topicTag")
+                && str(t, "topicTheme").contains(r.p("topic.searchName")))));
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
         // ---- home, topic lists, search (J06-J09) ----
+        on("app/publishs!tagList", r -> obj("success", true, "data", where("tags", g -> g.getIntValue("authType") != 2
+                || (str(g, "userId").equals(r.p("userId")) && str(g, "userType").equals(r.p("userType"))))));
 
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
@@ -156,6 +160,12 @@ public class BackendServer {
     }
 
     // ---- home, topic lists, search (J06-J09) ----
+
+    /** A list filter: true when the filter value is blank or equals one of the row's fields. */
+    static boolean matches(String value, JSONObject row, String... fields) {
+        for (String f : fields) if (value.equals(str(row, f))) return true;
+        return value.isEmpty();
+    }
 
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
