@@ -100,6 +100,92 @@ public class BackendServer {
         // ---- home, topic lists, search (J06-J09) ----
 
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+        on("app/publishs!view", BackendServer::view);
+        on("app/publishs!getTopicPic", r -> obj("success", topic(r.p("topic.topicId")) != null, "data", topicPics(topic(r.p("topic.topicId")))));
+        on("app/stat!queryTopicStatistics", r -> obj("success", topic(r.p("topic.topicId")) != null, "data", topicStatistics(topic(r.p("topic.topicId")))));
+        on("app/publishs!getPublisherMessage", r -> {
+            List<JSONObject> l = where("topics", t -> str(t, "userId").equals(r.p("topic.userId")) && str(t, "userType").equals(r.p("topic.userType")) && published(t));
+            int pv = 0;
+            for (JSONObject t : l) pv += t.getIntValue("pv");
+            return obj("success", true, "pvNum", pv, "num", l.size());
+        });
+        on("app/publishs!checkFriend", r -> obj("success", true, "data", friends(r.p("imOwerName"), r.p("imFriendName"))));
+        on("app/chats!AddFriends", BackendServer::addFriends);
+        on("app/publishs!checkReceiveInfo", BackendServer::checkReceiveInfo);
+        on("app/publishs!insertParticipate", BackendServer::insertParticipate);
+        on("app/publishs!insertDetailes", BackendServer::insertDetailes);
+        on("app/publishs!getDetailsIdByUserIdAndTopicId", r -> {
+            JSONObject d = first("details", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId")));
+            return d == null ? obj("success", false, "msg", "没有领取记录") : obj("success", true, "data", d.get("detailsid"));
+        });
+        on("app/publishs!getParticipateDetailesById", r -> {
+            JSONObject d = first("details", x -> str(x, "detailsid").equals(r.p("participateDetailes.detailsid")));
+            return d == null ? obj("success", false, "msg", "没有领取记录") : obj("success", true, "data", d);
+        });
+        on("app/publishs!getTicketNum", r -> {
+            JSONObject d = first("details", x -> str(x, "detailsid").equals(r.p("detailsId")));
+            return d == null ? obj("success", false) : obj("success", true, "data", obj("cardnum", str(d, "cardnum")));
+        });
+        on("app/publishs!useDetailes", BackendServer::useDetailes);
+        on("app/publishs!findParticipateList", BackendServer::findParticipateList);
+        on("app/publishs!getUserReceiveInfo", BackendServer::getUserReceiveInfo);
+        on("app/publishs!findRank", BackendServer::findRank);
+        on("app/publishs!findTopicPromoteList", r -> page(r, where("promotes", x -> str(x, "topicId").equals(r.p("topicPromote.topicId"))
+                && (r.p("topicPromote.participateId").isEmpty() || str(x, "participateId").equals(r.p("topicPromote.participateId"))))));
+        on("app/publishs!insertTopicPromote", BackendServer::insertTopicPromote);
+        on("app/publishs!transform", r -> obj("success", count("topics", "topicId", r.p("topic.topicId"), "transformNum")));
+        on("app/publishs!insertReport", r -> {
+            if (r.p("report.reportDesc").isEmpty() || topic(r.p("report.topicId")) == null) return obj("success", false, "msg", "举报内容不能为空");
+            table("reports").add(obj("reportId", nextId("reports", "reportId"), "topicId", r.i("report.topicId", 0), "userId", r.p("report.userId"),
+                    "reportDesc", r.p("report.reportDesc"), "createTime", now()));
+            return obj("success", true, "msg", "举报成功");
+        });
+        on("app/publishs!userTopicList", r -> page(r, where("topics", t -> str(t, "userId").equals(r.p("topic.userId")) && str(t, "userType").equals(r.p("topic.userType"))
+                && (published(t) || r.p("topic.userId").equals(r.p("topic.checkUserId")))
+                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
+        on("app/publishs!getTempUrl", r -> {
+            JSONObject t = first("templates", x -> str(x, "tempId").equals(r.p("tempId")));
+            return t == null ? obj("success", false, "msg", "没有此模板") : obj("success", true, "data", "http://www.server.example/template/" + r.p("tempId") + ".html");
+        });
+        on("app/users!getPlanByTopicId", r -> {
+            JSONObject p = first("plans", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            return p == null ? obj("success", false, "msg", "没有转发方案") : obj("success", true, "data", p);
+        });
+        on("app/comments!listComment", r -> {
+            JSONObject c = JSON.parseObject(r.p("commentPara").isEmpty() ? "{}" : r.p("commentPara"));
+            if (r.p("page.pageSize").isEmpty()) r.p.put("page.pageSize", "20");
+            return page(r, where("comments", x -> str(x, "businessId").equals(str(c, "businessId")) && str(x, "commentType").equals(str(c, "commentType"))));
+        });
+        on("app/comments!listReply", r -> {
+            JSONObject c = JSON.parseObject(r.p("commentPara").isEmpty() ? "{}" : r.p("commentPara"));
+            List<JSONObject> l = where("comments", x -> x.getIntValue("commentType") == 2 && str(x, "parentId").equals(str(c, "parentId")));
+            l.sort((a, b) -> str(a, "createTime").compareTo(str(b, "createTime")));
+            return obj("success", true, "total", l.size(), "data", l);
+        });
+        on("app/comments!insertComment", BackendServer::insertComment);
+        on("app/comments!findCommentById", r -> {
+            JSONObject c = first("comments", x -> str(x, "commentId").equals(r.p("comment.commentId")));
+            return obj("success", c != null, "data", c);
+        });
+        on("app/comments!getRankCountMap", r -> {
+            JSONObject c = JSON.parseObject(r.p("commentPara").isEmpty() ? "{}" : r.p("commentPara"));
+            List<JSONObject> l = where("comments", x -> x.getIntValue("commentType") == 1 && str(x, "businessId").equals(str(c, "businessId")));
+            JSONObject m = obj("count", l.size(), "countavg", "0.0");
+            double sum = 0;
+            for (int s = 1; s <= 5; s++) m.put("count" + s, 0);
+            for (JSONObject x : l) { int s = Math.max(1, Math.min(5, Math.round(x.getFloatValue("rank")))); sum += x.getFloatValue("rank"); m.put("count" + s, m.getIntValue("count" + s) + 1); }
+            if (!l.isEmpty()) m.put("countavg", String.format("%.1f", sum / l.size()));
+            return obj("success", true, "data", Arrays.asList(m));
+        });
+        on("app/collections!isCollection", r -> obj("success", first("collections", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId"))) != null));
+        on("app/collections!add", r -> {
+            if (topic(r.p("topicId")) == null || r.p("userId").isEmpty()) return obj("success", false, "msg", "参数错误");
+            if (first("collections", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId"))) == null)
+                table("collections").add(obj("collectionId", nextId("collections", "collectionId"), "topicId", r.i("topicId", 0), "userId", r.i("userId", 0), "createTime", now()));
+            return obj("success", true);
+        });
+        on("app/collections!deleteFavonites", r -> obj("success", table("collections").removeIf(x -> str((JSONObject) x, "topicId").equals(r.p("userFavonites.topicId"))
+                && str((JSONObject) x, "userId").equals(r.p("userFavonites.userId")))));
 
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
@@ -158,6 +244,239 @@ public class BackendServer {
     // ---- home, topic lists, search (J06-J09) ----
 
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+
+    static JSONObject topic(String id) { return id.isEmpty() ? null : first("topics", t -> str(t, "topicId").equals(id)); }
+
+    /** The account with this id (of this type, if one is given). */
+    static JSONObject account(String id, String type) {
+        return id.isEmpty() ? null : first("users", u -> str(u, "userId").equals(id) && (type.isEmpty() || str(u, "accountType").equals(type)));
+    }
+
+    static String nameOf(JSONObject u) { return u == null ? "" : "comp".equals(u.getString("accountType")) ? str(u, "shortName") : str(u, "nickname"); }
+
+    /** A time field as milliseconds: a number as it is, or "yyyy-MM-dd[ HH:mm:ss]"; 0 if there is none. */
+    static long ms(Object v) {
+        if (v instanceof Number) return ((Number) v).longValue();
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"})
+            try { return new SimpleDateFormat(f).parse(String.valueOf(v)).getTime(); } catch (Exception ignored) { }
+        return 0;
+    }
+
+    /** IM friends ("<type>_<id>" names) either way round. */
+    static boolean friends(String a, String b) {
+        return first("friends", f -> (str(f, "owerName").equals(a) && str(f, "friendName").equals(b)) || (str(f, "owerName").equals(b) && str(f, "friendName").equals(a))) != null;
+    }
+
+    static JSONObject participation(String topicId, String userId) {
+        return first("participates", p -> str(p, "topicId").equals(topicId) && str(p, "userId").equals(userId));
+    }
+
+    /** The topic with the viewer's visit id (a new visitor counts one pv), its collection count and the viewer's participation. */
+    static Object view(Req r) {
+        JSONObject t = r.p("topic.topicId").isEmpty() && !r.p("topic.topicFaceId").isEmpty()
+                ? first("topics", x -> str(x, "topicFaceId").equals(r.p("topic.topicFaceId"))) : topic(r.p("topic.topicId"));
+        if (t == null) return obj("success", false, "msg", "话题不存在");
+        String uv = r.p("freelaUVID");
+        if (uv.isEmpty()) { uv = UUID.randomUUID().toString(); t.put("pv", t.getIntValue("pv") + 1); }
+        JSONObject d = new JSONObject(new LinkedHashMap<>(t));
+        d.put("freelaUVID", uv);
+        d.put("favNum", where("collections", c -> str(c, "topicId").equals(str(t, "topicId"))).size());
+        JSONObject p = participation(str(t, "topicId"), r.p("userId"));
+        if (p != null) d.put("participateId", p.get("participateId"));
+        return obj("success", true, "data", d);
+    }
+
+    static List<JSONObject> topicPics(JSONObject t) {
+        List<JSONObject> l = new ArrayList<>();
+        if (t == null) return l;
+        if (!str(t, "thumbnail").isEmpty()) l.add(obj("businesstype", 1, "filename", str(t, "thumbnail"), "url", str(t, "thumbnail")));
+        for (String s : str(t, "detailchart").split(","))
+            if (!s.trim().isEmpty()) l.add(obj("businesstype", 2, "filename", s.trim(), "url", s.trim()));
+        return l;
+    }
+
+    static JSONObject topicStatistics(JSONObject t) {
+        if (t == null) return new JSONObject();
+        String id = str(t, "topicId");
+        return obj("topicId", t.get("topicId"), "pv", t.getIntValue("pv"), "transformNum", t.getIntValue("transformNum"),
+                "commentNum", where("comments", c -> str(c, "businessId").equals(id) && c.getIntValue("commentType") == 0).size(),
+                "judgeNum", where("comments", c -> str(c, "businessId").equals(id) && c.getIntValue("commentType") == 1).size(),
+                "favNum", where("collections", c -> str(c, "topicId").equals(id)).size(),
+                "participateNum", where("participates", p -> str(p, "topicId").equals(id)).size(),
+                "receiveNum", t.getIntValue("receiveNum"));
+    }
+
+    static Object addFriends(Req r) {
+        String a = r.p("owerName"), b = r.p("friendName");
+        if (a.isEmpty() || b.isEmpty() || a.equals(b) || a.endsWith("_")) return obj("success", false, "data", obj("statusCode", "400"));
+        if (!friends(a, b)) table("friends").add(obj("friendId", nextId("friends", "friendId"), "owerName", a, "friendName", b, "createTime", now()));
+        return obj("success", true, "data", obj("statusCode", "200"));
+    }
+
+    static final Map<String, String> RECEIVE_MSG = new HashMap<>();
+    static {
+        String[] m = {"b2", "请先绑定手机号", "b3", "参数错误", "b4", "不能领取自己发布的活动", "b5", "活动已下架", "b6", "已抢光", "b7", "活动未开始",
+                "b8", "活动已结束", "b10", "已领取", "b11", "可以领取", "b12", "请先关注发布者", "b14", "请先转发", "b15", "可以领取", "b16", "请发起助力",
+                "b17", "请继续发起助力", "b20", "已领取", "b22", "您和发布者不是好友"};
+        for (int k = 0; k < m.length; k += 2) RECEIVE_MSG.put(m[k], m[k + 1]);
+    }
+
+    /** What the user may do with the topic now (the app's buttonKey): b11 and b15 may claim. */
+    static String receiveKey(JSONObject t, String userId, String userType) {
+        JSONObject u = t == null ? null : account(userId, userType);
+        if (u == null) return "b3";
+        if ("person".equals(str(u, "accountType")) && str(u, "phone").isEmpty()) return "b2";
+        String self = str(u, "accountType") + "_" + userId, pub = str(t, "userType") + "_" + str(t, "userId");
+        if (self.equals(pub)) return "b4";
+        if (!published(t)) return "b5";
+        long now = System.currentTimeMillis();
+        if (ms(t.get("startTime")) > now) return "b7";
+        if (ms(t.get("endTime")) > 0 && ms(t.get("endTime")) < now) return "b8";
+        boolean zlq = "ZHULIQIANG".equals(str(t, "topicConditionKey"));
+        if (first("details", d -> str(d, "topicId").equals(str(t, "topicId")) && str(d, "userId").equals(userId)) != null) return zlq ? "b20" : "b10";
+        if (t.getIntValue("topicNum") > 0 && t.getIntValue("receiveNum") >= t.getIntValue("topicNum")) return "b6";
+        if ("FRIEND".equals(str(t, "topicRange")) && !friends(self, pub)) return "b22";
+        JSONObject p = participation(str(t, "topicId"), userId);
+        switch (str(t, "topicConditionKey")) {
+            case "ZHULIQIANG": return p == null ? "b16" : p.getIntValue("promoteNum") >= Math.max(1, t.getIntValue("lowestNum")) ? "b11" : "b17";
+            case "GUANZHULING": return friends(self, pub) ? "b11" : "b12";
+            case "ZHUANFALING": return p == null ? "b14" : "b15";
+            default: return "b11";
+        }
+    }
+
+    static Object checkReceiveInfo(Req r) {
+        String key = receiveKey(topic(r.p("participate.topicId")), r.p("participate.userId"), r.p("participate.userType"));
+        return obj("success", key.equals("b11") || key.equals("b15"), "msg", RECEIVE_MSG.get(key), "buttonKey", key);
+    }
+
+    static Object insertParticipate(Req r) {
+        JSONObject t = topic(r.p("participate.topicId")), u = account(r.p("participate.userId"), r.p("participate.userType"));
+        if (t == null || u == null) return obj("success", false, "msg", "参数错误");
+        JSONObject p = participation(str(t, "topicId"), r.p("participate.userId"));
+        if (p != null) return obj("success", false, "msg", "已参与过", "participateId", p.get("participateId"));
+        p = obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
+                "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", now());
+        table("participates").add(p);
+        return obj("success", true, "msg", "参与成功", "participateId", p.get("participateId"));
+    }
+
+    /** Claims the topic when the user may (see receiveKey): a ticket row, the next of the topic's card codes, one more received. */
+    static Object insertDetailes(Req r) {
+        JSONObject t = topic(r.p("participateDetailes.topicId"));
+        String userId = r.p("participateDetailes.userId"), key = receiveKey(t, userId, r.p("participateDetailes.userType"));
+        if (!key.equals("b11") && !key.equals("b15")) return obj("success", false, "msg", RECEIVE_MSG.get(key), "buttonKey", key);
+        if (!str(t, "partInfo").isEmpty() && !filled(str(t, "partInfo"), r.p("participateDetailes.message"))) return obj("success", false, "msg", "请填写领取信息");
+        JSONObject u = account(userId, r.p("participateDetailes.userType"));
+        String[] codes = str(t, "cardnums").split(",");
+        int n = where("details", d -> str(d, "topicId").equals(str(t, "topicId"))).size();
+        String time = now();
+        JSONObject d = obj("detailsid", nextId("details", "detailsid"), "topicId", t.get("topicId"), "userId", u.get("userId"),
+                "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "message", r.p("participateDetailes.message"),
+                "createTime", time, "receiveTime", time, "useTime", "", "invalidTime", str(t, "invalidTime"), "state", 0,
+                "publisherId", t.get("userId"), "publishName", str(t, "nickName"), "publishType", str(t, "userType"), "thumbnail", str(t, "thumbnail"),
+                "topicTheme", str(t, "topicTheme"), "topicType", str(t, "topicType"), "topicTag", str(t, "topicTag"),
+                "topicCondition", str(t, "topicConditionKey"), "cardnum", n < codes.length ? codes[n].trim() : "");
+        table("details").add(d);
+        t.put("receiveNum", t.getIntValue("receiveNum") + 1);
+        return obj("success", true, "time", time, "detailsid", d.get("detailsid"));
+    }
+
+    /** Whether the receive info answers every field the topic asks: a {"key": [...], label: value} object needs each label's value. */
+    static boolean filled(String partInfo, String message) {
+        if (!message.startsWith("{")) return !message.isEmpty();
+        JSONObject m = JSON.parseObject(message);
+        for (String f : partInfo.split(","))
+            if (!f.trim().isEmpty() && str(m, PART_LABELS.getOrDefault(f.trim(), f.trim())).trim().isEmpty()) return false;
+        return true;
+    }
+
+    /** Marks an unused ticket used; only for the topic's publisher when a creator is named. */
+    static Object useDetailes(Req r) {
+        JSONObject d = first("details", x -> str(x, "detailsid").equals(r.p("participateDetailes.detailsid")));
+        if (d == null) return obj("success", false, "msg", "没有此券");
+        String creator = r.p("participateDetailes.creator");
+        if (!creator.isEmpty() && !creator.equals(str(d, "publisherId"))) return obj("success", false, "msg", "无权使用此券");
+        if (d.getIntValue("state") == 1) return obj("success", false, "msg", "该券已使用");
+        d.put("state", 1);
+        d.put("useTime", now());
+        d.put("checkUser", r.p("participateDetailes.checkUser"));
+        return obj("success", true, "msg", "使用成功");
+    }
+
+    /** A topic's participants, most boosts first (then earliest), each with its rank. */
+    static List<JSONObject> ranked(String topicId) {
+        List<JSONObject> l = where("participates", p -> str(p, "topicId").equals(topicId));
+        l.sort((a, b) -> a.getIntValue("promoteNum") != b.getIntValue("promoteNum") ? b.getIntValue("promoteNum") - a.getIntValue("promoteNum")
+                : str(a, "createTime").compareTo(str(b, "createTime")));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : l) { JSONObject c = new JSONObject(new LinkedHashMap<>(p)); c.put("rank", out.size() + 1); out.add(c); }
+        return out;
+    }
+
+    static Object findParticipateList(Req r) {
+        List<JSONObject> l = ranked(r.p("participate.topicId"));
+        if (!r.p("participate.nickname").isEmpty()) l.removeIf(p -> !str(p, "nickname").contains(r.p("participate.nickname")));
+        int size = Math.max(1, r.i("page.pageSize", 20)), from = (Math.max(1, r.i("page.currentPage", 1)) - 1) * size;
+        return obj("success", true, "total", l.size(), "data", from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + size)));
+    }
+
+    static Object findRank(Req r) {
+        for (JSONObject p : ranked(r.p("participate.topicId")))
+            if (str(p, "participateId").equals(r.p("participate.participateId"))) return obj("success", true, "data", p);
+        return obj("success", false, "msg", "没有参与记录");
+    }
+
+    static Object insertTopicPromote(Req r) {
+        JSONObject p = first("participates", x -> str(x, "participateId").equals(r.p("topicPromote.participateId")) && str(x, "topicId").equals(r.p("topicPromote.topicId")));
+        String helper = r.p("topicPromote.userToId");
+        if (p == null || helper.isEmpty()) return obj("success", false, "msg", "参数错误");
+        if (str(p, "userId").equals(helper)) return obj("success", false, "msg", "不能为自己助力");
+        if (first("promotes", x -> str(x, "participateId").equals(str(p, "participateId")) && str(x, "userToId").equals(helper)) != null)
+            return obj("success", false, "msg", "您已经助力过了");
+        JSONObject u = account(helper, "person");
+        table("promotes").add(obj("promoteId", nextId("promotes", "promoteId"), "topicId", p.get("topicId"), "participateId", p.get("participateId"),
+                "userToId", helper, "sourceId", r.p("topicPromote.sourceId"), "nickname", nameOf(u), "avatar", u == null ? "" : str(u, "avatar"), "createTime", now()));
+        p.put("promoteNum", p.getIntValue("promoteNum") + 1);
+        return obj("success", true, "msg", "助力成功");
+    }
+
+    static final Map<String, String> PART_LABELS = new HashMap<>();
+    static { PART_LABELS.put("NAME", "姓名"); PART_LABELS.put("TEL", "电话"); PART_LABELS.put("ADDRESS", "地址"); }
+
+    /** For each field the topic asks (partInfo), what the user gave last time, else what the profile knows. */
+    static Object getUserReceiveInfo(Req r) {
+        JSONObject u = account(r.p("topic.userId"), "person");
+        JSONObject data = new JSONObject(true), last = new JSONObject();
+        for (JSONObject d : where("details", x -> str(x, "userId").equals(r.p("topic.userId")) && str(x, "message").startsWith("{")))
+            last = JSON.parseObject(str(d, "message"));
+        for (String f : r.p("topic.partInfo").split(",")) {
+            if (f.trim().isEmpty()) continue;
+            String label = PART_LABELS.getOrDefault(f.trim(), f.trim());
+            String v = last.containsKey(label) ? str(last, label) : u == null ? "" : f.trim().equals("TEL") ? str(u, "phone")
+                    : f.trim().equals("ADDRESS") ? str(u, "address") : f.trim().equals("NAME") ? "" : "";
+            data.put(f.trim(), v);
+        }
+        return obj("success", true, "data", data);
+    }
+
+    /** A comment (0), a rating (1) or a reply (2, which belongs to its parent's topic). */
+    static Object insertComment(Req r) {
+        JSONObject c = JSON.parseObject(r.p("commentPara").isEmpty() ? "{}" : r.p("commentPara"));
+        JSONObject u = r.p("userId").isEmpty() ? sessionUser(r.p("token"), r.p("userType")) : account(r.p("userId"), r.p("userType"));
+        if (str(c, "content").trim().isEmpty() || u == null) return obj("success", false, "msg", "内容不能为空");
+        int type = c.getIntValue("commentType");
+        JSONObject parent = first("comments", x -> str(x, "commentId").equals(str(c, "parentId")));
+        String business = type == 2 && parent != null ? str(parent, "businessId") : str(c, "businessId");
+        List<String> imgs = new ArrayList<>();
+        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        JSONObject row = obj("commentId", nextId("comments", "commentId"), "businessId", business, "commentType", type,
+                "parentId", str(c, "parentId").isEmpty() ? "0" : str(c, "parentId"), "content", str(c, "content"), "userId", u.get("userId"),
+                "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "createTime", now(),
+                "rank", c.getFloatValue("rank"), "imgUrls", str(c, "imgUrls"), "listImgURL", imgs);
+        table("comments").add(row);
+        return obj("success", true, "data", row);
+    }
 
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
@@ -267,6 +586,7 @@ public class BackendServer {
             String path = uri.getPath() == null ? "/" : uri.getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/img/")) { send(ex, 200, "image/png", png(path)); return; }
+            if (path.startsWith("/template/")) { JSONObject t = first("templates", x -> path.equals("/template/" + str(x, "tempId") + ".html")); send(ex, t == null ? 404 : 200, "text/html;charset=UTF-8", (t == null ? "" : str(t, "html")).getBytes(StandardCharsets.UTF_8)); return; }
             if (path.startsWith("/files/")) {
                 Upload f = FILES.get(path.substring(7));
                 if (f == null) { send(ex, status = 404, "text/plain", "no such file".getBytes()); return; }
