@@ -102,6 +102,13 @@ public class BackendServer {
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+        on("app/msg-pushs!msgCount", BackendServer::msgCount);
+        on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
+        on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
+        on("app/publishs!getPublisherMessage", r -> {
+            List<JSONObject> l = where("topics", t -> str(t, "userId").equals(r.p("topic.userId")) && str(t, "userType").equals(r.p("topic.userType")) && published(t));
+            return obj("success", true, "num", l.size(), "pvNum", l.stream().mapToInt(t -> t.getIntValue("pv")).sum());
+        });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
@@ -160,6 +167,21 @@ public class BackendServer {
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+
+    /** The messages pushed to msgPush.targetUserId / targetUserType whose msgType is one of "types" (e.g. "1,6,7,8"). */
+    static List<JSONObject> myMsgs(Req r) {
+        List<String> types = Arrays.asList(r.p("types").split(","));
+        return where("msgPushs", m -> str(m, "targetUserId").equals(r.p("msgPush.targetUserId"))
+                && str(m, "targetUserType").equals(r.p("msgPush.targetUserType")) && (r.p("types").isEmpty() || types.contains(str(m, "msgType"))));
+    }
+
+    /** The unread messages of each asked type: count1, count6, ... */
+    static Object msgCount(Req r) {
+        JSONObject out = obj("success", true);
+        for (String type : r.p("types").split(",")) if (!type.isEmpty()) out.put("count" + type.trim(), 0);
+        for (JSONObject m : myMsgs(r)) if (m.getIntValue("state") == 0) out.put("count" + str(m, "msgType"), out.getIntValue("count" + str(m, "msgType")) + 1);
+        return out;
+    }
 
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,6 +76,18 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		adapter = new MessageListAdapter(this);
 		message_ptrlv_list.setAdapter(adapter);
 		message_ptrlv_list.setMode(PullToRefreshBase.Mode.BOTH);
+		message_ptrlv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The pull-to-refresh header sits at position 0; a message without a topic opens nothing.
+				MsgPush msg = adapter.getAdapterData().get(position - 1);
+				if (msg.getTopicId() != 0) {
+					Intent intent = new Intent(MessageActivity.this, DetailsPageActivity.class);
+					intent.putExtra("topicId", msg.getTopicId() + "");
+					startActivity(intent);
+				}
+			}
+		});
 		message_ptrlv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

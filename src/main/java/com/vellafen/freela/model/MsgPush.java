@@ -8,6 +8,16 @@ public class MsgPush {
     private String msgTypeString;
     private String msgContent;
     private String createTime;
+    /** The topic the message is about (0: none). */
+    private int topicId;
+
+    public int getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(int topicId) {
+        this.topicId = topicId;
+    }
 
     public String getMsgTypeString() {
         return msgTypeString;
