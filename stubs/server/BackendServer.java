@@ -105,9 +105,18 @@ public class BackendServer {
         on("app/msg-pushs!msgCount", BackendServer::msgCount);
         on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
         on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
-        on("app/publishs!getPublisherMessage", r -> {
-            List<JSONObject> l = where("topics", t -> str(t, "userId").equals(r.p("topic.userId")) && str(t, "userType").equals(r.p("topic.userType")) && published(t));
-            return obj("success", true, "num", l.size(), "pvNum", l.stream().mapToInt(t -> t.getIntValue("pv")).sum());
+        on("app/publishs!topicReceiveList", BackendServer::topicReceiveList);
+        on("app/publishs!receiveList", r -> page(r, where("details", d -> str(d, "topicId").equals(r.p("search.topicId")))));
+        on("app/publishs!findParticipateNotReceive", r -> page(r, topicsOf(where("participates", p -> str(p, "userId").equals(r.p("topic.userId"))
+                && str(p, "userType").equals(r.p("topic.userType")) && detail(str(p, "topicId"), str(p, "userId")) == null))));
+        on("app/publishs!userTopicListByComment", r -> page(r, topicsOf(where("details", d -> str(d, "userId").equals(r.p("topic.userId"))
+                && str(d, "userType").equals(r.p("topic.userType")) && first("comments", c -> c.getIntValue("commentType") == 1
+                && str(c, "businessId").equals(str(d, "topicId")) && str(c, "userId").equals(str(d, "userId"))) == null))));
+        on("app/publishs!getIsChildList", r -> obj("success", true, "data", where("topics", t -> published(t) && t.getIntValue("isChild") == 1)));
+        on("app/collections!favonites", r -> page(r, topicsOf(where("collections", c -> str(c, "userId").equals(r.p("userFavonites.userId"))))));
+        on("app/comments!uploadSrcPic", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "没有图片") : obj("success", true, "result", f.path, "filename", f.path.substring(f.path.lastIndexOf('/') + 1));
         });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
@@ -181,6 +190,32 @@ public class BackendServer {
         for (String type : r.p("types").split(",")) if (!type.isEmpty()) out.put("count" + type.trim(), 0);
         for (JSONObject m : myMsgs(r)) if (m.getIntValue("state") == 0) out.put("count" + str(m, "msgType"), out.getIntValue("count" + str(m, "msgType")) + 1);
         return out;
+    }
+
+    static JSONObject detail(String topicId, String userId) {
+        return first("details", d -> str(d, "topicId").equals(topicId) && str(d, "userId").equals(userId));
+    }
+
+    /** The topics that rows (participations, tickets, collections) name, each with the row's detailsid and useTime if it has them. */
+    static List<JSONObject> topicsOf(List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject t = topic(str(row, "topicId"));
+            if (t == null) continue;
+            JSONObject c = new JSONObject(new LinkedHashMap<>(t));
+            if (row.containsKey("detailsid")) { c.put("detailsid", row.get("detailsid")); c.put("useTime", row.get("useTime")); }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** The tickets a user received; for the star road only those of child topics (isChild) received between startTime and endTime. */
+    static Object topicReceiveList(Req r) {
+        String child = r.p("participateDetailes.isChild");
+        long from = ms(r.p("participateDetailes.startTime")), to = ms(r.p("participateDetailes.endTime"));
+        return page(r, where("details", d -> str(d, "userId").equals(r.p("participateDetailes.userId")) && str(d, "userType").equals(r.p("participateDetailes.userType"))
+                && (child.isEmpty() || (topic(str(d, "topicId")) != null && str(topic(str(d, "topicId")), "isChild").equals(child)))
+                && (from == 0 || ms(d.get("createTime")) >= from) && (to == 0 || ms(d.get("createTime")) <= to)));
     }
 
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----

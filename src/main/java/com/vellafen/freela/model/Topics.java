@@ -43,7 +43,7 @@ public class Topics {
     private String invalidTime;
     private String useTime;
     private int state;
-    private Integer state2;
+    private Integer state2 = 0;   // the star road reads it unboxed: 1 = collected
     private int hideGift;
 
     public Integer getTopicId() {
