@@ -251,6 +251,26 @@ public class BackendServer {
             for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
             return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
         });
+        on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
+            boolean mine = u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
+            if (mine) t.put("state", r.i("topic.state", t.getIntValue("state")));
+            return obj("success", mine);
+        });
+        on("publishs!exportUserReceiveToExcel", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("search.topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权导出");
+            return obj("success", true, "data", where("details", d -> str(d, "topicId").equals(str(t, "topicId"))));
+        });
+        on("publishs!searchOnCreateGroup", r -> {   // condition 1: every participant, 2: those who received it; their user ids
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权建群");
+            List<String> ids = new ArrayList<>();
+            for (String table : r.i("searchConditionNum", 1) == 2 ? Arrays.asList("details") : Arrays.asList("participates", "details"))
+                for (JSONObject x : where(table, x -> str(x, "topicId").equals(str(t, "topicId"))))
+                    if (!ids.contains(str(x, "userId"))) ids.add(str(x, "userId"));
+            return obj("success", true, "data", ids);
+        });
 
         // ---- Free Ring, friends (J28, J29) ----
 
@@ -639,6 +659,9 @@ public class BackendServer {
         t.put("title", str(in, "topicTheme"));
         t.put("description", str(in, "topicExplain"));
         if (str(t, "thumbnail").startsWith("/")) t.put("thumbnail", "http://www.appserver.example" + t.getString("thumbnail"));
+        List<String> pics = new ArrayList<>();
+        for (String d : str(t, "detailchart").split(",")) if (!d.isEmpty()) pics.add(d.startsWith("/") ? "http://www.appserver.example" + d : d);
+        t.put("detailchart", String.join(",", pics));
         t.put("newDate", now());
         return obj("success", true, "data", t);
     }
