@@ -33,6 +33,7 @@ import com.vellafen.freela.activity.PublishRequiredActivity;
 import com.vellafen.freela.activity.PublishSelectTemplate;
 import com.vellafen.freela.activity.PublishSimpleActivity;
 import com.vellafen.freela.activity.PublishToPublish;
+import com.vellafen.freela.model.Topic;
 import com.vellafen.freela.tools.ACache;
 import com.vellafen.freela.tools.CustomDialog;
 
@@ -148,6 +149,51 @@ public class PublishTopicTest {
         assertTrue(topic.getString("thumbnail").contains("/files/"));
         assertTrue(topic.getString("details").contains("一起读一本书"));
         assertEquals(null, ACache.get(toPublish).getAsObject("publishTopic"));
+    }
+
+    @Test
+    public void savingKeepsTheTopicUnpublished() throws Exception {
+        Topic draft = new Topic();   // what the first three steps leave in the cache
+        draft.setTopicTheme("草稿：周日骑行");
+        draft.setTopicType("PERSONAL");
+        draft.setTopicNum(5);
+        ACache.get(RuntimeEnvironment.getApplication()).put("publishTopic", draft);
+        final PublishToPublish toPublish = Robolectric.buildActivity(PublishToPublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishToPublish.class)).setup().get();
+        final GridView tags = (GridView) toPublish.findViewById(R.id.topublish_gd_topictags);
+        waitFor(() -> tags.getAdapter().getCount() > 1);
+        click(toPublish.findViewById(R.id.topublish_btn_save));
+        assertEquals(toPublish.getString(R.string.publishtopublish_tishi), lastToast());   // no tag chosen
+        tags.performItemClick(null, 0, 0);
+        click(toPublish.findViewById(R.id.topublish_btn_save));
+        waitFor(() -> toPublish.getString(R.string.publishtopublish_tishi7).equals(lastToast()));
+        JSONObject saved = serverRow("topics", "topicTheme", "草稿：周日骑行");
+        assertEquals(0, saved.getIntValue("state"));
+        assertEquals(tagName(tags, 0), saved.getString("topicTag"));
+    }
+
+    @Test
+    public void publishingAgainLoadsTheTopicIntoTheSteps() throws Exception {
+        // as FragmentPublishManage's "publish again" opens it
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), PublishRequiredActivity.class).putExtra("topicId", "502");
+        final PublishRequiredActivity required = Robolectric.buildActivity(PublishRequiredActivity.class, again).setup().get();
+        final TextView quantity = (TextView) required.findViewById(R.id.publish_tv_shuliangshangxian);
+        waitFor(() -> "12".equals(quantity.getText().toString())
+                && ((ViewGroup) required.findViewById(R.id.public_rg_topiccondition)).getChildCount() == 4);
+        tap(required, R.id.publish_topicpubtime);
+        pickTime(day(1));
+        tap(required, R.id.publish_topicendtime);
+        pickTime(day(2));
+        tap(required, R.id.publish_ll_registrationtime);
+        pickTime(day(3));
+        tap(required, R.id.publishselect_ll_nextstep);
+        PublishSelectTemplate template = follow(required, PublishSelectTemplate.class);
+        click(template.findViewById(R.id.publishselect_ll_nextstep));
+        PublishSimpleActivity simple = follow(template, PublishSimpleActivity.class);
+        assertEquals("小明的手工课体验", ((EditText) simple.findViewById(R.id.publish_edt_topictheme)).getText().toString());
+        assertEquals("北京市东城区南锣鼓巷8号", ((TextView) simple.findViewById(R.id.publis_tv_topicaddress)).getText().toString());
+        assertEquals("80", ((TextView) simple.findViewById(R.id.publish_tv_marketvalue)).getText().toString());
+        assertEquals(3, ((GridView) simple.findViewById(R.id.noScrollgridview)).getAdapter().getCount());   // 2 pictures and the add tile
     }
 
     // ---- steps a user takes
