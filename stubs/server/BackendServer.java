@@ -480,6 +480,7 @@ public class BackendServer {
     static Object useDetailes(Req r) {
         JSONObject d = first("details", x -> str(x, "detailsid").equals(r.p("participateDetailes.detailsid")));
         if (d == null) return obj("success", false, "msg", "没有此券");
+        if (!r.p("participateDetailes.topicId").isEmpty() && !r.p("participateDetailes.topicId").equals(str(d, "topicId"))) return obj("success", false, "msg", "不是本活动的券");
         String creator = r.p("participateDetailes.creator");
         if (!creator.isEmpty() && !creator.equals(str(d, "publisherId"))) return obj("success", false, "msg", "无权使用此券");
         if (d.getIntValue("state") == 1) return obj("success", false, "msg", "该券已使用");
