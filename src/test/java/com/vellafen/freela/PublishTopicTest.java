@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jph.takephoto.model.TImage;
 import com.vellafen.freela.activity.MainActivity;
 import com.vellafen.freela.activity.NormalTakePictureActivity;
+import com.vellafen.freela.activity.POIKeySearchActivity;
 import com.vellafen.freela.activity.PublishRequiredActivity;
 import com.vellafen.freela.activity.PublishSelectTemplate;
 import com.vellafen.freela.activity.PublishSimpleActivity;
@@ -117,6 +118,13 @@ public class PublishTopicTest {
         pickPictures(simple, "lunbo", 2);
         waitFor(() -> details.getAdapter().getCount() == 3);
         limits.performItemClick(null, 0, 0);   // the participant must give a name
+        tap(simple, R.id.publish_ll_topicadress);
+        ShadowActivity.IntentForResult where = shadowOf(simple).getNextStartedActivityForResult();
+        POIKeySearchActivity poi = Robolectric.buildActivity(POIKeySearchActivity.class, where.intent).setup().get();
+        ((EditText) poi.findViewById(R.id.poi_edt_keyword)).setText("北京市朝阳区三里屯路19号");
+        click(poi.findViewById(R.id.poi_tv_ok));
+        shadowOf(simple).receiveResult(where.intent, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        assertEquals("北京市朝阳区三里屯路19号", ((TextView) simple.findViewById(R.id.publis_tv_topicaddress)).getText().toString());
         RichEditor body = (RichEditor) simple.findViewById(R.id.publish_edt_topiccontent);
         body.setHtml("&nbsp;<br>");
         tap(simple, R.id.publishsimple_ll_nextstep);
@@ -145,6 +153,7 @@ public class PublishTopicTest {
         assertEquals(30, topic.getIntValue("topicNum"));
         assertEquals("读书", topic.getString("topicTag"));
         assertEquals("NAME", topic.getString("partInfo"));
+        assertEquals("北京市朝阳区三里屯路19号", topic.getString("address"));
         assertEquals(2, topic.getString("detailchart").split(",").length);
         assertTrue(topic.getString("thumbnail").contains("/files/"));
         assertTrue(topic.getString("details").contains("一起读一本书"));
