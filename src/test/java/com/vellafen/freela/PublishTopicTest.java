@@ -14,10 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +25,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.jph.takephoto.model.TImage;
 import com.vellafen.freela.activity.MainActivity;
 import com.vellafen.freela.activity.NormalTakePictureActivity;
@@ -34,6 +35,7 @@ import com.vellafen.freela.activity.PublishRequiredActivity;
 import com.vellafen.freela.activity.PublishSelectTemplate;
 import com.vellafen.freela.activity.PublishSimpleActivity;
 import com.vellafen.freela.activity.PublishToPublish;
+import com.vellafen.freela.activity.SelectFriendsActivity;
 import com.vellafen.freela.model.Topic;
 import com.vellafen.freela.tools.ACache;
 import com.vellafen.freela.tools.CustomDialog;
@@ -88,6 +90,22 @@ public class PublishTopicTest {
         assertEquals(required.getString(R.string.publishrequired_shijiantishi10), lastToast());
         quantity.getEditText().setText("30");
         click(byText(quantity.getWindow().getDecorView(), "确定"));
+
+        // only friends may claim it: the IM contact 小红
+        EMChatManager.getInstance().login("person_1001", "123456", null);
+        EMContactManager.getInstance().addContact("person_500", "");
+        tap(required, R.id.publish_ll_population);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);   // 朋友
+        ShadowActivity.IntentForResult pick = shadowOf(required).getNextStartedActivityForResult();
+        final SelectFriendsActivity friends = Robolectric.buildActivity(SelectFriendsActivity.class, pick.intent).setup().get();
+        waitFor(() -> AppTestSupport.visibleTexts(friends).toString().contains("小红"));
+        click(friends.findViewById(R.id.selectfriends_btn_sure));
+        assertEquals(friends.getString(R.string.publishrequired_shijiantishi14), lastToast());   // nobody ticked
+        click(friends.findViewById(R.id.selectfriends_cb_selectall));
+        click(friends.findViewById(R.id.selectfriends_btn_sure));
+        shadowOf(required).receiveResult(pick.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        EMChatManager.getInstance().logout();
+        assertEquals("朋友", ((TextView) required.findViewById(R.id.publish_tv_population)).getText().toString());
         tap(required, R.id.publish_topicendtime);
         pickTime(day(5));
         tap(required, R.id.publish_ll_registrationtime);
@@ -154,6 +172,8 @@ public class PublishTopicTest {
         assertEquals("读书", topic.getString("topicTag"));
         assertEquals("NAME", topic.getString("partInfo"));
         assertEquals("北京市朝阳区三里屯路19号", topic.getString("address"));
+        assertEquals("FRIEND", topic.getString("topicRange"));
+        assertEquals("500", topic.getString("ranges"));
         assertEquals(2, topic.getString("detailchart").split(",").length);
         assertTrue(topic.getString("thumbnail").contains("/files/"));
         assertTrue(topic.getString("details").contains("一起读一本书"));
