@@ -42,8 +42,13 @@ import com.vellafen.freela.tools.CustomDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Scanner;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -173,11 +178,14 @@ public class PublishTopicTest {
         assertEquals("NAME", topic.getString("partInfo"));
         assertEquals("北京市朝阳区三里屯路19号", topic.getString("address"));
         assertEquals("FRIEND", topic.getString("topicRange"));
-        assertEquals("500", topic.getString("ranges"));
+        assertTrue(Arrays.asList(topic.getString("ranges").split(",")).contains("500"));   // and any IM group of mine
         assertEquals(2, topic.getString("detailchart").split(",").length);
         assertTrue(topic.getString("thumbnail").contains("/files/"));
         assertTrue(topic.getString("details").contains("一起读一本书"));
         assertEquals(null, ACache.get(toPublish).getAsObject("publishTopic"));
+        String id = "\"topicId\":" + topic.getString("topicId") + ",";
+        assertTrue(post("/app/publishs!topicList.action", "topic.searchName=周末读书会").contains(id));   // lists and search
+        assertTrue(post("/app/publishs!userTopicList.action", "topic.userId=1001&topic.userType=person&page.pageSize=100").contains(id));   // My page
     }
 
     @Test
@@ -199,6 +207,7 @@ public class PublishTopicTest {
         JSONObject saved = serverRow("topics", "topicTheme", "草稿：周日骑行");
         assertEquals(0, saved.getIntValue("state"));
         assertEquals(tagName(tags, 0), saved.getString("topicTag"));
+        assertTrue(!post("/app/publishs!topicList.action", "topic.searchName=周日骑行").contains("草稿"));
     }
 
     @Test
@@ -283,6 +292,16 @@ public class PublishTopicTest {
     private static String tagName(GridView tags, int position) {
         Object tag = tags.getAdapter().getItem(position);
         return tag == null ? null : ((com.vellafen.freela.model.Tag) tag).getTagName();
+    }
+
+    /** An answer of the backend stand-in to a form post, as the lists ask it. */
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("freela.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     static <T extends View> T find(View root, Class<T> type) {
