@@ -76,7 +76,7 @@ public class BackendServer {
         on("users!isRegPerson", r -> obj("isSuccess", !r.p("phone").isEmpty() && person(r.p("phone")) != null));
         on("users!loginUser", BackendServer::loginUser);
         on("users!jointLogin", BackendServer::jointLogin);
-        on("users!seeInfo", r -> sessionUser(r.p("token"), r.p("accountType")));   // bare record, or an empty answer
+        on("users!seeInfo", r -> r.p("userid").isEmpty() ? sessionUser(r.p("token"), r.p("accountType")) : profile(account(r.p("userid"), r.p("accountType"))));   // bare record, or an empty answer
         on("users!updatePer", r -> updateUser(r.p("peruser"), "person"));
         on("users!updateComp", r -> updateUser(r.p("compuser"), "comp"));
         on("app/users!updateAppVersion", r -> {
@@ -252,6 +252,15 @@ public class BackendServer {
         return id.isEmpty() ? null : first("users", u -> str(u, "userId").equals(id) && (type.isEmpty() || str(u, "accountType").equals(type)));
     }
 
+    /** Another user's record as a viewer sees it: without password and session. */
+    static JSONObject profile(JSONObject u) {
+        if (u == null) return null;
+        JSONObject c = new JSONObject(new LinkedHashMap<>(u));
+        c.remove("password");
+        c.remove("token");
+        return c;
+    }
+
     static String nameOf(JSONObject u) { return u == null ? "" : "comp".equals(u.getString("accountType")) ? str(u, "shortName") : str(u, "nickname"); }
 
     /** A time field as milliseconds: a number as it is, or "yyyy-MM-dd[ HH:mm:ss]"; 0 if there is none. */
@@ -361,7 +370,7 @@ public class BackendServer {
         return obj("success", true, "msg", "参与成功", "participateId", p.get("participateId"));
     }
 
-    /** Claims the topic when the user may (see receiveKey): a ticket row, the next of the topic's card codes, one more received. */
+    /** Claims the topic when the user may (see receiveKey): a ticket row, the next of the topic's card codes, one more received, a participation. */
     static Object insertDetailes(Req r) {
         JSONObject t = topic(r.p("participateDetailes.topicId"));
         String userId = r.p("participateDetailes.userId"), key = receiveKey(t, userId, r.p("participateDetailes.userType"));
@@ -379,6 +388,9 @@ public class BackendServer {
                 "topicCondition", str(t, "topicConditionKey"), "cardnum", n < codes.length ? codes[n].trim() : "");
         table("details").add(d);
         t.put("receiveNum", t.getIntValue("receiveNum") + 1);
+        if (participation(str(t, "topicId"), userId) == null)   // who claims takes part
+            table("participates").add(obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", time));
         return obj("success", true, "time", time, "detailsid", d.get("detailsid"));
     }
 
