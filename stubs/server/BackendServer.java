@@ -485,7 +485,7 @@ public class BackendServer {
         JSONObject parent = first("comments", x -> str(x, "commentId").equals(str(c, "parentId")));
         String business = type == 2 && parent != null ? str(parent, "businessId") : str(c, "businessId");
         List<String> imgs = new ArrayList<>();
-        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(FILES.containsKey(s.trim()) ? "/files/" + s.trim() : s.trim());
         JSONObject row = obj("commentId", nextId("comments", "commentId"), "businessId", business, "commentType", type,
                 "parentId", str(c, "parentId").isEmpty() ? "0" : str(c, "parentId"), "content", str(c, "content"), "userId", u.get("userId"),
                 "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "createTime", now(),

@@ -3,6 +3,7 @@ package com.vellafen.freela;
 import static com.vellafen.freela.AppTestSupport.click;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.serverRow;
+import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.vellafen.freela.activity.DetailsPageActivity;
 import com.vellafen.freela.activity.MainMyActivity;
 import com.vellafen.freela.activity.MessageActivity;
+import com.vellafen.freela.activity.MyCollectActivity;
+import com.vellafen.freela.activity.PublishManageActivity;
 import com.vellafen.freela.tools.ACache;
 import com.vellafen.freela.view.BadgeView;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +102,126 @@ public class MyPageTest {
         int position = row + lv.getHeaderViewsCount();
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab with this title, as the user picks a tab on the page's indicator. */
+    static void tab(Activity screen, int indicatorId, String title) {
+        View tab = findText(screen.findViewById(indicatorId), title);
+        if (tab == null) {
+            throw new AssertionError("no tab " + title);
+        }
+        click(tab);
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPersonsPageShowsTheNameAndTheTopicsOfEachOfItsFourTabs() throws Exception {
+        cachePerson("301");
+        MainMyActivity my = openMyPage();
+        TextView name = (TextView) my.findViewById(R.id.my_tv_nickname);
+        waitFor(() -> "集星人".equals(name.getText().toString()));
+        String[] titles = my.getResources().getStringArray(R.array.my_arrays);
+
+        View published = my.findViewById(R.id.mypublic_list);
+        waitFor(() -> rows(published).contains("旧书漂流"));
+        tapRow(published, 0);
+        Intent manage = shadowOf(my).getNextStartedActivity();
+        assertEquals(PublishManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals("303", manage.getStringExtra("topicId"));
+
+        tab(my, R.id.fragment_my_pageindicator, titles[1]);
+        View received = my.findViewById(R.id.myreceive_list);
+        waitFor(() -> rows(received).contains("书店满100减30券"));
+        assertTrue(!rows(received).contains("书店免费书签"));   // taken part in, not received
+
+        tab(my, R.id.fragment_my_pageindicator, titles[2]);
+        View tookPart = my.findViewById(R.id.mypartiipate_list);
+        waitFor(() -> rows(tookPart).contains("书店免费书签"));
+        assertTrue(!rows(tookPart).contains("书店满100减30券"));
+
+        tab(my, R.id.fragment_my_pageindicator, titles[3]);
+        View notRated = my.findViewById(R.id.fragment_my_notjudge_list);
+        waitFor(() -> rows(notRated).contains("集星：书店第二颗星"));
+        assertTrue(!rows(notRated).contains("集星：书店第一颗星"));   // rated already
+    }
+
+    @Test
+    public void aCompanysPageShowsItsFreeTopicsAndItsTicketsInTwoTabs() throws Exception {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "comp");
+        cache.put("copSessionid", "SEED-SESSION-COMP-303");
+        cache.put("compuserid", "303");
+        cache.put("sessionid", "SEED-SESSION-PERSON-301");
+        cache.put("compRole", "guanliyuan");
+        MainMyActivity my = openMyPage();
+        TextView name = (TextView) my.findViewById(R.id.compmy_tv_nickname);
+        waitFor(() -> "山间书店".equals(name.getText().toString()));
+        waitFor(() -> "1".equals(badge(my)));
+        String[] titles = my.getResources().getStringArray(R.array.my_comparrays);
+
+        View free = my.findViewById(R.id.myallfree_ptrlv_list);
+        waitFor(() -> rows(free).contains("读书会免费入场"));
+        assertTrue(!rows(free).contains("书店满100减30券"));
+
+        tab(my, R.id.compmy_tp_pageindicator, titles[1]);
+        View tickets = my.findViewById(R.id.myfreeticket_ptrlv_list);
+        waitFor(() -> rows(tickets).contains("书店满100减30券"));
+        assertTrue(!rows(tickets).contains("读书会免费入场"));
+        tapRow(tickets, 0);
+        assertEquals("302", shadowOf(my).getNextStartedActivity().getStringExtra("topicId"));
+    }
+
+    @Test
+    public void aTopicCollectedOnItsPageIsListedInMyCollectionsAndDeletedThere() throws Exception {
+        cachePerson("301");
+        DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "306")).setup().get();
+        Object page = shadowOf(find(details.getWindow().getDecorView(), PullToRefreshWebView.class).getRefreshableView()).getJavascriptInterface("details");
+        Method isCollect = page.getClass().getMethod("isCollect");
+        isCollect.setAccessible(true);
+        isCollect.invoke(page);
+        waitFor(() -> collected("301", "306"));
+
+        MainMyActivity my = openMyPage();
+        click(my.findViewById(R.id.fragment_my_img_participate));
+        MyCollectActivity collections = follow(my, MyCollectActivity.class);
+        View list = collections.findViewById(R.id.mycollect_ptrlv_list);
+        waitFor(() -> rows(list).contains("读书会免费入场"));
+
+        ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+        String[] shown = rows(list).split("\n");
+        int row = 0;
+        while (!shown[row].contains("读书会免费入场")) {
+            row++;
+        }
+        View rowView = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+        click(rowView.findViewById(R.id.collect_ll_deletecollect));
+        waitFor(() -> !collected("301", "306"));
+        waitFor(() -> !rows(list).contains("读书会免费入场"));
+    }
+
+    static boolean collected(String userId, String topicId) throws Exception {
+        for (Object row : serverTable("collections")) {
+            JSONObject c = (JSONObject) row;
+            if (userId.equals(c.getString("userId")) && topicId.equals(c.getString("topicId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
