@@ -192,6 +192,22 @@ public class BackendServer {
                 && str((JSONObject) x, "userId").equals(r.p("userFavonites.userId")))));
 
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+        on("app/msg-pushs!msgCount", BackendServer::msgCount);
+        on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
+        on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
+        on("app/publishs!topicReceiveList", BackendServer::topicReceiveList);
+        on("app/publishs!receiveList", r -> page(r, where("details", d -> str(d, "topicId").equals(r.p("search.topicId")))));
+        on("app/publishs!findParticipateNotReceive", r -> page(r, topicsOf(where("participates", p -> str(p, "userId").equals(r.p("topic.userId"))
+                && str(p, "userType").equals(r.p("topic.userType")) && detail(str(p, "topicId"), str(p, "userId")) == null))));
+        on("app/publishs!userTopicListByComment", r -> page(r, topicsOf(where("details", d -> str(d, "userId").equals(r.p("topic.userId"))
+                && str(d, "userType").equals(r.p("topic.userType")) && first("comments", c -> c.getIntValue("commentType") == 1
+                && str(c, "businessId").equals(str(d, "topicId")) && str(c, "userId").equals(str(d, "userId"))) == null))));
+        on("app/publishs!getIsChildList", r -> obj("success", true, "data", where("topics", t -> published(t) && t.getIntValue("isChild") == 1)));
+        on("app/collections!favonites", r -> page(r, topicsOf(where("collections", c -> str(c, "userId").equals(r.p("userFavonites.userId"))))));
+        on("app/comments!uploadSrcPic", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "没有图片") : obj("success", true, "result", f.path, "filename", f.path.substring(f.path.lastIndexOf('/') + 1));
+        });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
@@ -491,7 +507,7 @@ public class BackendServer {
         JSONObject parent = first("comments", x -> str(x, "commentId").equals(str(c, "parentId")));
         String business = type == 2 && parent != null ? str(parent, "businessId") : str(c, "businessId");
         List<String> imgs = new ArrayList<>();
-        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(FILES.containsKey(s.trim()) ? "/files/" + s.trim() : s.trim());
         JSONObject row = obj("commentId", nextId("comments", "commentId"), "businessId", business, "commentType", type,
                 "parentId", str(c, "parentId").isEmpty() ? "0" : str(c, "parentId"), "content", str(c, "content"), "userId", u.get("userId"),
                 "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "createTime", now(),
@@ -501,6 +517,47 @@ public class BackendServer {
     }
 
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+
+    /** The messages pushed to msgPush.targetUserId / targetUserType whose msgType is one of "types" (e.g. "1,6,7,8"). */
+    static List<JSONObject> myMsgs(Req r) {
+        List<String> types = Arrays.asList(r.p("types").split(","));
+        return where("msgPushs", m -> str(m, "targetUserId").equals(r.p("msgPush.targetUserId"))
+                && str(m, "targetUserType").equals(r.p("msgPush.targetUserType")) && (r.p("types").isEmpty() || types.contains(str(m, "msgType"))));
+    }
+
+    /** The unread messages of each asked type: count1, count6, ... */
+    static Object msgCount(Req r) {
+        JSONObject out = obj("success", true);
+        for (String type : r.p("types").split(",")) if (!type.isEmpty()) out.put("count" + type.trim(), 0);
+        for (JSONObject m : myMsgs(r)) if (m.getIntValue("state") == 0) out.put("count" + str(m, "msgType"), out.getIntValue("count" + str(m, "msgType")) + 1);
+        return out;
+    }
+
+    static JSONObject detail(String topicId, String userId) {
+        return first("details", d -> str(d, "topicId").equals(topicId) && str(d, "userId").equals(userId));
+    }
+
+    /** The topics that rows (participations, tickets, collections) name, each with the row's detailsid and useTime if it has them. */
+    static List<JSONObject> topicsOf(List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject t = topic(str(row, "topicId"));
+            if (t == null) continue;
+            JSONObject c = new JSONObject(new LinkedHashMap<>(t));
+            if (row.containsKey("detailsid")) { c.put("detailsid", row.get("detailsid")); c.put("useTime", row.get("useTime")); }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** The tickets a user received; for the star road only those of child topics (isChild) received between startTime and endTime. */
+    static Object topicReceiveList(Req r) {
+        String child = r.p("participateDetailes.isChild");
+        long from = ms(r.p("participateDetailes.startTime")), to = ms(r.p("participateDetailes.endTime"));
+        return page(r, where("details", d -> str(d, "userId").equals(r.p("participateDetailes.userId")) && str(d, "userType").equals(r.p("participateDetailes.userType"))
+                && (child.isEmpty() || (topic(str(d, "topicId")) != null && str(topic(str(d, "topicId")), "isChild").equals(child)))
+                && (from == 0 || ms(d.get("createTime")) >= from) && (to == 0 || ms(d.get("createTime")) <= to)));
+    }
 
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
