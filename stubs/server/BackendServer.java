@@ -6,7 +6,8 @@
 // Run: java -cp fastjson.jar stubs/server/BackendServer.java <port> stubs/server/seed.json
 // Adding an action: one on("namespace/action!method", r -> ...) line (or a small method) in ACTIONS below.
 // Also served: /img/<name> (a generated placeholder PNG), /files/<name> (files uploaded in multipart posts),
-// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests).
+// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests;
+// a POST with a JSON body sets it, e.g. the update a test offers).
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -76,7 +77,7 @@ public class BackendServer {
         on("users!isRegPerson", r -> obj("isSuccess", !r.p("phone").isEmpty() && person(r.p("phone")) != null));
         on("users!loginUser", BackendServer::loginUser);
         on("users!jointLogin", BackendServer::jointLogin);
-        on("users!seeInfo", r -> sessionUser(r.p("token"), r.p("accountType")));   // bare record, or an empty answer
+        on("users!seeInfo", r -> ownComp(r) != null ? ownComp(r) : sessionUser(r.p("token"), r.p("accountType")));   // bare record, or an empty answer
         on("users!updatePer", r -> updateUser(r.p("peruser"), "person"));
         on("users!updateComp", r -> updateUser(r.p("compuser"), "comp"));
         on("app/users!updateAppVersion", r -> {
@@ -104,6 +105,60 @@ public class BackendServer {
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+        on("users!getCountByShortName", r -> obj("count", where("users", x -> r.p("phone").isEmpty()
+                ? "comp".equals(x.getString("accountType")) && r.p("nikeName").equals(x.getString("shortName"))
+                : "person".equals(x.getString("accountType")) && r.p("phone").equals(x.getString("phone"))).size()));
+        on("users!registered", BackendServer::registered);
+        on("users!updatePassword", r -> {
+            JSONObject u = r.p("phone").isEmpty() ? null : person(r.p("phone"));
+            if (u == null || r.p("newpassword").isEmpty()) return obj("isSuccess", false, "msg", u == null ? "该手机号没有注册" : "请输入新密码");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!rePassword", r -> {
+            JSONObject u = sessionUser(r.p("token"), r.p("accountType"));
+            if (u == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+            if (!r.p("oldpassword").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "原密码错误");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!uploadSrcPic", BackendServer::uploaded);
+        on("app/users!uploadAuthPic", BackendServer::uploaded);
+        on("users!sendVlidateCodePer", r -> sendCode(r.p("phone")));
+        on("users!sendValidateCode", r -> sendCode(r.p("email")));
+        on("users!validateCode", r -> {
+            JSONObject c = first("codes", x -> r.p("account").equals(x.getString("account")));
+            boolean ok = c != null && !r.p("checkCode").isEmpty() && r.p("checkCode").equals(c.getString("code"));
+            if (ok) table("codes").remove(c);
+            return obj("isSuccess", ok, "msg", ok ? "" : "验证码错误");
+        });
+        on("users!selectRegBusinessCount", r -> obj("count", where("users", x -> "comp".equals(x.getString("accountType"))
+                && !r.p("email").isEmpty() && r.p("email").equalsIgnoreCase(x.getString("email"))).size()));
+        on("userinfo/users!industry", r -> where("dictionaries", x -> "industry".equals(x.getString("dicType"))));
+        on("users!findAllPerCompInfo", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return me == null ? obj("success", false, "msg", "登录已失效") : obj("success", true, "data", ownedComps(me));
+        });
+        on("users!getBindCompCountByToken", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return obj("count", me == null ? 0 : ownedComps(me).size());
+        });
+        on("users!changAccount", BackendServer::changAccount);
+        on("users!insertcompUser", BackendServer::insertcompUser);
+        on("app/users!addCompAuth", BackendServer::addCompAuth);
+        on("users!getWSHCompAuth", r -> {
+            List<JSONObject> l = where("compAuths", x -> str(x, "userId").equals(r.p("compAuth.userId")));
+            return obj("success", !l.isEmpty(), "total", l.size(), "data", l.isEmpty() ? null : newest(l).get(0));
+        });
+        on("users!deleteAudit", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            JSONObject c = me == null ? null : first("users", x -> "comp".equals(x.getString("accountType"))
+                    && str(x, "userId").equals(r.p("compuserid")) && str(x, "perUserId").equals(str(me, "userId")) && x.getIntValue("auditStatus") != 2);
+            if (c == null) return obj("isSuccess", false, "msg", "没有可删除的申请");
+            table("users").remove(c);
+            table("compAuths").removeAll(where("compAuths", x -> str(x, "userId").equals(str(c, "userId"))));
+            return obj("isSuccess", true);
+        });
 
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
 
@@ -162,6 +217,91 @@ public class BackendServer {
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+
+    /** A person account from a phone and a password (the phone's code was checked before). */
+    static Object registered(Req r) {
+        String phone = r.p("phone");
+        if (!phone.matches("1\\d{10}") || r.p("password").isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号和密码");
+        if (person(phone) != null) return obj("isSuccess", false, "msg", "该手机号已注册");
+        table("users").add(obj("userId", nextId("users", "userId"), "accountType", "person", "phone", phone, "password", r.p("password"),
+                "nickname", phone.substring(0, 3) + "****" + phone.substring(7), "sex", 2, "source", "", "state", 0, "createTime", now()));
+        return obj("isSuccess", true);
+    }
+
+    /** An uploaded picture (field imagefile): its path on this server. */
+    static Object uploaded(Req r) {
+        Upload f = r.files.get("imagefile");
+        return f == null ? obj("success", false, "result", "") : obj("success", true, "result", f.path);
+    }
+
+    /** A six-digit code for a phone or an e-mail address, kept in "codes" (a test reads it there, as a user reads the message). */
+    static Object sendCode(String account) {
+        if (account.isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号或邮箱");
+        table("codes").removeAll(where("codes", x -> account.equals(x.getString("account"))));
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        table("codes").add(obj("account", account, "code", code, "createTime", now()));
+        return obj("isSuccess", true, "msg", "验证码已发送");
+    }
+
+    /** For seeInfo of a company (accountType comp, userid): that company, when the session is its owner's or one of the owner's companies'. */
+    static JSONObject ownComp(Req r) {
+        JSONObject me = "comp".equals(r.p("accountType")) ? sessionUser(r.p("token"), "") : null;
+        JSONObject owner = me == null ? null : "person".equals(me.getString("accountType")) ? me : first("users", x -> "person".equals(x.getString("accountType")) && str(x, "userId").equals(str(me, "perUserId")));
+        return owner == null ? null : first("users", x -> ownedComps(owner).contains(x) && str(x, "userId").equals(r.p("userid")));
+    }
+
+    static List<JSONObject> ownedComps(JSONObject person) {
+        return where("users", x -> "comp".equals(x.getString("accountType")) && str(x, "perUserId").equals(str(person, "userId")));
+    }
+
+    /** Switches the person of the session (token) to one of its approved companies, or back to itself: a new session. */
+    static Object changAccount(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        if (me == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+        JSONObject u = "comp".equals(r.p("accountType"))
+                ? first("users", x -> ownedComps(me).contains(x) && r.p("account").equalsIgnoreCase(x.getString("email")))
+                : r.p("account").equals(me.getString("phone")) ? me : null;
+        if (u == null || !r.p("password").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "账号或密码错误");
+        if (u != me && u.getIntValue("auditStatus") != 2) return obj("isSuccess", false, "msg", "该商家账号尚未通过审核");
+        return obj("isSuccess", true, "sessionid", newSession(u));
+    }
+
+    /** A company account of the session's person, waiting for its application (addCompAuth). */
+    static Object insertcompUser(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject in = r.p("compuser").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("compuser"));
+        if (me == null || str(in, "email").isEmpty() || str(in, "password").isEmpty()) return obj("info", false, "msg", "资料不全");
+        if (!where("users", x -> "comp".equals(x.getString("accountType")) && str(in, "email").equalsIgnoreCase(x.getString("email"))).isEmpty())
+            return obj("info", false, "msg", "该邮箱已被注册");
+        JSONObject c = obj("userId", nextId("users", "userId"), "accountType", "comp", "perUserId", me.get("userId"));
+        for (Map.Entry<String, Object> e : in.entrySet()) if (!str(in, e.getKey()).isEmpty()) c.put(e.getKey(), e.getValue());
+        c.put("auditStatus", 0);
+        c.put("authorizationRole", "2");
+        c.put("state", 0);
+        c.put("createTime", now());
+        table("users").add(c);
+        return obj("info", true, "userId", c.get("userId"));
+    }
+
+    /** The company's application (a new one, or the one named by compAuth.authId again): under review (auditStatus 1). */
+    static Object addCompAuth(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject c = me == null ? null : first("users", x -> ownedComps(me).contains(x) && str(x, "userId").equals(r.p("compAuth.userId")));
+        if (c == null || r.p("compAuth.compName").isEmpty() || r.p("compAuth.shortName").isEmpty()) return obj("success", false, "msg", "资料不全");
+        JSONObject a = first("compAuths", x -> str(x, "authId").equals(r.p("compAuth.authId")) && str(x, "userId").equals(str(c, "userId")));
+        if (a == null) table("compAuths").add(a = obj("authId", nextId("compAuths", "authId"), "userId", c.get("userId")));
+        for (String k : new String[] {"userType", "creator", "compName", "shortName", "legalPerson", "businessLicenseNum", "businessLicensePic"})
+            a.put(k, r.p("compAuth." + k));
+        a.put("auditStatus", 1);
+        a.put("reason", "");
+        a.put("approverTime", "");
+        a.put("createTime", now());
+        c.put("auditStatus", 1);
+        c.put("shortName", r.p("compAuth.shortName"));
+        c.put("legalPerson", r.p("compAuth.legalPerson"));
+        c.put("businessLicensePic", r.p("compAuth.businessLicensePic"));
+        return obj("success", true);
+    }
 
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
 
@@ -282,7 +422,8 @@ public class BackendServer {
             else parseForm(new String(body, StandardCharsets.UTF_8), r);
             Object answer;
             synchronized (LOCK) {
-                if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
+                if (path.equals("/__state") && "POST".equals(r.method)) db.put(r.p("table"), answer = JSON.parse(new String(body, StandardCharsets.UTF_8), Feature.OrderedField));
+                else if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
                 else if (path.endsWith("download/update.json")) answer = db.get("update");
                 else {
                     Action a = action(path);

@@ -100,10 +100,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("d", randnumber);
 		params.put("phone", number);
-		IRequest.post(this, HttpUrlUtils.IFREGPERSON, params, new RequestListener() {
+		IRequest.post(this, HttpUrlUtils.GETONLYNICKNAME, params, new RequestListener() {
 			@Override
 			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
+				if (JSONUtils.getInt(json, "count", 1) > 0) {
 					ToastUtils.show(RegisterActivity.this, "该手机号已注册");
 				} else {
 					sendCode(number);
