@@ -6,7 +6,7 @@ set -euo pipefail
 base=$1; target=$2
 libs=$target/android-libs
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
-res_args=(); packages=()
+res_args=(); packages=(); lib_assets=()
 for lib in "$libs"/*.aar; do
   name=$(basename "$lib" .aar); dir=$libs/unpacked/$name
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; (cd "$dir" && jar xf "$lib"); fi
@@ -21,6 +21,8 @@ for lib in "$libs"/*.aar; do
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+  # a library's assets (the date picker's font) join the app's, as in an APK
+  if [ -d "$dir/assets" ] && [ "$out" = "$target/classes" ]; then lib_assets+=(-A "$dir/assets"); fi
 done
 for lib in "$libs"/*.apklib; do
   dir=$target/pulltorefresh
@@ -32,7 +34,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" "${lib_assets[@]}" \
   --auto-add-overlay --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
