@@ -120,19 +120,21 @@ function partRows(data, boost) {
 function canyuZ(data, noMore, refresh) { if ($("parts")) $("parts").innerHTML = (refresh ? "" : $("parts").innerHTML) + partRows(data, false); }
 function topiczhuliqiang(data, refresh) { if ($("ranking")) $("ranking").innerHTML = partRows(data, true); }
 function topiczhuliqiang2(data) {
+    if (boosted) { boosted = false; openBoosters(localStorage.getItem("partId"), localStorage.getItem("partNick")); return; }   // a boost was counted: list the boosters again
     var h = "";
     list(data).forEach(function (p) { h += '<img class="avatar" src="' + esc(p.avatar) + '">'; });
     if ($("heads")) $("heads").innerHTML = h;
     if ($("ranking") && !$("ranking").innerHTML) topiczhuliqiang(data, true);
 }
-function openBoosters(id, nick) { localStorage.setItem("partId", id); details.participateId(String(id), nick); }
+function openBoosters(id, nick) { localStorage.setItem("partId", id); localStorage.setItem("partNick", nick); details.participateId(String(id), nick); }
 function perzhuliqiang(data) {
     var h = "";
     list(data).forEach(function (p) { h += '<div class="item row">' + person(p) + '<span class="muted">' + esc(p.createTime) + '</span></div>'; });
     if ($("boosters")) $("boosters").innerHTML = h || "还没有人助力";
 }
 function addnickName(name) { text("boostName", name); }
-function boost() { details.insertProme(localStorage.getItem("partId") || ""); }
+var boosted = false;
+function boost() { boosted = true; details.insertProme(localStorage.getItem("partId") || ""); }
 function isPomoteSucess(ok) { if (ok) details.zhuliperqiang(); }
 function ifZhuLi(msg) { text("boostMsg", msg); }
 function minepomorte(json) { if (json && json.data) text("myRank", "我的排名 " + json.data.rank + " · 助力 " + json.data.promoteNum); }

@@ -15,6 +15,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.umeng.socialize.ShareAction;
+import com.vellafen.freela.activity.ARreceiveSucessActivity;
+import com.vellafen.freela.activity.HelpShareActivity;
+import com.vellafen.freela.activity.PhChangeActivity1;
+import com.vellafen.freela.activity.ReceiveSucessActivity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,6 +223,127 @@ public class TopicDetailTest {
         assertEquals(CompAndPersonInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("205", profile.getStringExtra("pubId"));
         assertEquals("comp", profile.getStringExtra("pubType"));
+    }
+
+    @Test
+    public void aBlankCommentIsRefusedAndABlankReportToo() throws Exception {
+        login("206");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "opcomment");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) editText(dialog.getWindow().getDecorView())).setText("   ");
+        click(button(dialog.getWindow().getDecorView(), "确定"));
+        assertEquals("内容不能为空", lastToast());
+        assertTrue(dialog.isShowing());
+        assertNull(row("comments", "businessId", 200, "userId", 206));
+
+        page(screen, "getText", "");
+        assertEquals(screen.getString(R.string.detail_tishi6), lastToast());
+        assertNull(serverRow("reports", "userId", 206));
+    }
+
+    @Test
+    public void j11ClaimingGivesATicketWhoseCodeIsItsIdAndUsingItMarksItUsed() throws Exception {
+        login("202");
+        DetailsPageActivity screen = openTopic("204");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b11\\\""));
+        page(screen, "nullReceiveInfo");   // what the page's button does for b11 when the topic asks no receive info
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final ReceiveSucessActivity ticket = follow(screen, ReceiveSucessActivity.class);
+        JSONObject claimed = row("details", "topicId", 204, "userId", 202);
+        assertNotNull(claimed);
+        assertEquals(claimed.getString("detailsid"), ticket.getIntent().getStringExtra("detailsid"));
+
+        final View qr = ticket.findViewById(R.id.ticket_img_qrcode);
+        waitFor(() -> qr.getBackground() instanceof BitmapDrawable);
+        assertEquals(claimed.getString("detailsid"), decode(((BitmapDrawable) qr.getBackground()).getBitmap()));
+        final TextView code = (TextView) ticket.findViewById(R.id.ticket_tv_ticketnum);
+        waitFor(() -> code.getText().toString().equals("券码：FL-0001"));
+        click(ticket.findViewById(R.id.ticket_btn_paste));
+        assertEquals(ticket.getString(R.string.ticket_tishi1), lastToast());
+        ClipboardManager clip = (ClipboardManager) ticket.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("FL-0001", clip.getText().toString());
+
+        click(ticket.findViewById(R.id.ticket_btn_use));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(ticket).getNextStartedActivity().getAction());
+        waitFor(() -> row("details", "topicId", 204, "userId", 202).getIntValue("state") == 1);
+    }
+
+    @Test
+    public void anAlreadyClaimedTopicOpensTheTicketItGave() throws Exception {
+        login("206");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b10\\\""));
+        page(screen, "Toastb10");   // the page's button for b10
+        assertEquals("呃，你已经领取过了呢不要太贪心哦~", lastToast());
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ARreceiveSucessActivity ticket = follow(screen, ARreceiveSucessActivity.class);
+        assertEquals("200", ticket.getIntent().getStringExtra("detailsid"));
+    }
+
+    @Test
+    public void aUserWithoutAPhoneIsSentToBindOneFirst() throws Exception {
+        login("201");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b2\\\""));
+        page(screen, "toChangePhone");   // the page's button for b2
+        assertEquals(PhChangeActivity1.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(row("details", "topicId", 200, "userId", 201));
+    }
+
+    @Test
+    public void j11BoostingSharesForBoostsAndOthersBoostTheRanking() throws Exception {
+        login("202");
+        DetailsPageActivity screen = openTopic("201");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b16\\\""));
+        page(screen, "zhuLiQiangZF");   // the page's button for b16: take part and share for boosts
+        waitFor(() -> row("participates", "topicId", 201, "userId", 202) != null);
+        HelpShareActivity share = followForResult(screen, HelpShareActivity.class);
+        int forwards = serverRow("topics", "topicId", 201).getIntValue("transformNum");
+        ShareAction.nextShareSucceeds = true;
+        GridView platforms = (GridView) share.findViewById(R.id.share_gd_disanfang);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> serverRow("topics", "topicId", 201).getIntValue("transformNum") == forwards + 1);
+
+        // another user boosts this participant: the ranking counts it
+        final String mine = row("participates", "topicId", 201, "userId", 202).getString("participateId");
+        login("204");
+        RecordingWebView.LOADED.clear();
+        DetailsPageActivity friend = openTopic("201");
+        page(friend, "participateId", mine, "阿紫");
+        waitFor(() -> loaded("zhuliqianglist.html"));
+        page(friend, "insertProme", mine);
+        waitFor(() -> "助力成功".equals(lastToast()));
+        assertEquals(1, row("participates", "topicId", 201, "userId", 202).getIntValue("promoteNum"));
+        page(friend, "insertProme", mine);
+        waitFor(() -> "您已经助力过了".equals(lastToast()));
+        RecordingWebView.LOADED.clear();
+        page(friend, "participateId", mine, "阿紫");   // the boosters' page asks for its list again
+        waitFor(() -> loaded("zhuliqianglist.html"));
+        page(friend, "zhuliperqiang");
+        waitFor(scriptHas("perzhuliqiang", "阿橙"));
+        page(friend, "loadcanyumore");
+        waitFor(scriptHas("canyuZ", "阿紫"));
+    }
+
+    static <T extends Activity> T followForResult(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The text a QR code image holds. */
+    static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new QRCodeReader().decode(image).getText();
     }
 
     static View editText(View root) {
