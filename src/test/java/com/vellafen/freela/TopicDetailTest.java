@@ -15,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.vellafen.freela.adapter.MyPublishListAdapter;
+import com.vellafen.freela.model.Topics;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -329,6 +334,59 @@ public class TopicDetailTest {
         waitFor(scriptHas("perzhuliqiang", "阿橙"));
         page(friend, "loadcanyumore");
         waitFor(scriptHas("canyuZ", "阿紫"));
+    }
+
+    /** The publisher's profile opened from the topic page, as jumpComandPerson opens it. */
+    static CompAndPersonInfoActivity openProfile(String pubId, String pubType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompAndPersonInfoActivity.class)
+                .putExtra("pubId", pubId).putExtra("pubType", pubType).putExtra("yemian", "xiangqing");
+        return Robolectric.buildActivity(CompAndPersonInfoActivity.class, intent).setup().visible().get();
+    }
+
+    /** The topics a profile tab lists. */
+    static List<String> themes(Activity screen, int listId) {
+        List<String> out = new ArrayList<>();
+        View list = screen.findViewById(listId);
+        if (list == null) {
+            return out;
+        }
+        ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+        if (lv.getAdapter() == null) {
+            return out;
+        }
+        for (Object t : ((MyPublishListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getAdapterData()) {
+            out.add(((Topics) t).getTopicTheme());
+        }
+        return out;
+    }
+
+    @Test
+    public void j13ACompanysProfileListsItsTopicsAndCanBeFollowed() throws Exception {
+        login("206");
+        final CompAndPersonInfoActivity profile = openProfile("205", "comp");
+        final TextView name = (TextView) profile.findViewById(R.id.compmy_tv_nickname);
+        waitFor(() -> "街角花店".equals(name.getText().toString()));
+        waitFor(() -> themes(profile, R.id.myallfree_ptrlv_list).contains("鲜花免费送：一支玫瑰"));
+        assertTrue(themes(profile, R.id.myallfree_ptrlv_list).contains("助力抢：免费花束"));
+        assertTrue(!themes(profile, R.id.myallfree_ptrlv_list).contains("花店20元代金券"));
+        final TextView published = (TextView) profile.findViewById(R.id.compmy_tv_publishnum);
+        waitFor(() -> "4".equals(published.getText().toString()));
+
+        final Button follow = (Button) profile.findViewById(R.id.my_btn_addFriend);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE && follow.hasOnClickListeners());
+        click(follow);
+        waitFor(() -> row("friends", "owerName", "person_206", "friendName", "comp_205") != null);
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("关注成功", lastToast());
+    }
+
+    @Test
+    public void j13APersonsProfileListsWhatTheyPublished() throws Exception {
+        login("206");
+        final CompAndPersonInfoActivity profile = openProfile("203", "person");
+        final TextView name = (TextView) profile.findViewById(R.id.my_tv_nickname);
+        waitFor(() -> "阿蓝".equals(name.getText().toString()));
+        waitFor(() -> themes(profile, R.id.mypublic_list).contains("闲置花瓶免费送"));
     }
 
     static <T extends Activity> T followForResult(Activity from, Class<T> type) {
