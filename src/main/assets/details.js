@@ -210,7 +210,7 @@ function report() {
 function tab(name) {
     ["comments", "judges", "parts"].forEach(function (t) { show(t + "Tab", t == name); if ($("t_" + t)) $("t_" + t).className = t == name ? "on" : ""; });
     if (name == "judges") details.jumpJudge();
-    if (name == "parts") details.jumpcanyuList();
+    if (name == "parts") { details.jumpcanyuList(); setTimeout(function () { details.getcanyuZ(); }, 800); }
 }
 function canyuisH5(s) { } function commentisH5(s) { } function jubaoisH5(s) { } function zhulqisH5(s) { }
 function saleticket(s) { } function widthLock(w) { } function timeEnd(b) { } function timeStart(b) { } function keybordHeight(h) { }

@@ -1642,6 +1642,8 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 			if (accountState==0 || accountState==2) {
 				if (!BingPhoneFlag) {
 					toBingPhone();
+				} else {
+					showSettingUI(false);
 				}
 			}else if (accountState == 1) {
 				ToastUtils.show(this, R.string.square_tishi2);

@@ -408,7 +408,7 @@ public class DetailsPageActivity extends BaseActivity
                     if (topic_tempId != null && !StringUtils.isBlank(topic_tempId) && !StringUtils.isEquals(topic_tempId, "null")) {
                         Intent intent = new Intent();
                         intent.putExtra("topicId", topic.getTopicId() + "");
-                        intent.putExtra("intentType", intentType);
+                        intent.putExtra("type", intentType);
                         intent.putExtra("ifHasWebData", StringUtils.isBlank(webData));
                         intent.setClass(DetailsPageActivity.this, CeshiActivity.class);
                         startActivity(intent);
