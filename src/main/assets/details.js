@@ -120,19 +120,21 @@ function partRows(data, boost) {
 function canyuZ(data, noMore, refresh) { if ($("parts")) $("parts").innerHTML = (refresh ? "" : $("parts").innerHTML) + partRows(data, false); }
 function topiczhuliqiang(data, refresh) { if ($("ranking")) $("ranking").innerHTML = partRows(data, true); }
 function topiczhuliqiang2(data) {
+    if (boosted) { boosted = false; openBoosters(localStorage.getItem("partId"), localStorage.getItem("partNick")); return; }   // a boost was counted: list the boosters again
     var h = "";
     list(data).forEach(function (p) { h += '<img class="avatar" src="' + esc(p.avatar) + '">'; });
     if ($("heads")) $("heads").innerHTML = h;
     if ($("ranking") && !$("ranking").innerHTML) topiczhuliqiang(data, true);
 }
-function openBoosters(id, nick) { localStorage.setItem("partId", id); details.participateId(String(id), nick); }
+function openBoosters(id, nick) { localStorage.setItem("partId", id); localStorage.setItem("partNick", nick); details.participateId(String(id), nick); }
 function perzhuliqiang(data) {
     var h = "";
     list(data).forEach(function (p) { h += '<div class="item row">' + person(p) + '<span class="muted">' + esc(p.createTime) + '</span></div>'; });
     if ($("boosters")) $("boosters").innerHTML = h || "还没有人助力";
 }
 function addnickName(name) { text("boostName", name); }
-function boost() { details.insertProme(localStorage.getItem("partId") || ""); }
+var boosted = false;
+function boost() { boosted = true; details.insertProme(localStorage.getItem("partId") || ""); }
 function isPomoteSucess(ok) { if (ok) details.zhuliperqiang(); }
 function ifZhuLi(msg) { text("boostMsg", msg); }
 function minepomorte(json) { if (json && json.data) text("myRank", "我的排名 " + json.data.rank + " · 助力 " + json.data.promoteNum); }
@@ -208,7 +210,7 @@ function report() {
 function tab(name) {
     ["comments", "judges", "parts"].forEach(function (t) { show(t + "Tab", t == name); if ($("t_" + t)) $("t_" + t).className = t == name ? "on" : ""; });
     if (name == "judges") details.jumpJudge();
-    if (name == "parts") details.jumpcanyuList();
+    if (name == "parts") { details.jumpcanyuList(); setTimeout(function () { details.getcanyuZ(); }, 800); }
 }
 function canyuisH5(s) { } function commentisH5(s) { } function jubaoisH5(s) { } function zhulqisH5(s) { }
 function saleticket(s) { } function widthLock(w) { } function timeEnd(b) { } function timeStart(b) { } function keybordHeight(h) { }
