@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -56,6 +59,8 @@ import com.vellafen.freela.view.BannerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,7 +96,14 @@ public class HomeListsTest {
         Intent fromWelcome = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("welflag", "wmark");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, fromWelcome).setup().get();
         waitFor(() -> count(home, R.id.gv_main_zhuanxiang) > 0 && count(home, R.id.fcf_main_zhuanxiang) > 0
-                && count(home, R.id.hlv_main_freeticket) > 0);
+                && count(home, R.id.hlv_main_freeticket) > 0 && shadowOf(home).peekNextStartedActivity() != null);
+        return home;
+    }
+
+    /** Home with the campaign notice (which it opens first) already closed. */
+    private static MainActivity homeAfterNotice() throws Exception {
+        MainActivity home = home();
+        assertEquals(MainBomb.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         return home;
     }
 
@@ -184,10 +196,10 @@ public class HomeListsTest {
 
         // the campaign notice, as the user arrives from the advert
         JSONObject campaign = serverRow("topics", "topicId", 117);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         MainBomb bomb = follow(home, MainBomb.class);
         assertEquals(campaign.getString("startTime"), bomb.getIntent().getStringExtra("startTime"));
-        assertTrue(((android.widget.TextView) bomb.findViewById(R.id.textView11)).getText().toString().contains("2018"));
+        assertEquals("活动时间:2018-06-01 00:00至2030-12-31 23:59",
+                ((TextView) bomb.findViewById(R.id.textView11)).getText().toString());
         click(bomb.findViewById(R.id.button));
         assertEquals(ARAcitivity.class.getName(), shadowOf(bomb).getNextStartedActivity().getComponent().getClassName());
 
@@ -224,10 +236,7 @@ public class HomeListsTest {
 
     @Test
     public void menusOpenTheirScreensAndBackAsksBeforeLeaving() throws Exception {
-        MainActivity home = home();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the campaign notice
-        }
+        MainActivity home = homeAfterNotice();
         int[] composer = {R.id.composer_button_thought, R.id.composer_button_music, R.id.composer_button_sleep};
         Class<?>[] opened = {ARMapRedActivity.class, ARAcitivity.class, ARFaceVideoDemo.class};
         click(home.findViewById(R.id.composer_buttons_wrapper));
@@ -248,9 +257,9 @@ public class HomeListsTest {
         assertEquals(MainMyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        android.app.AlertDialog exit = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(home.isFinishing());
-        exit.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }
@@ -259,16 +268,13 @@ public class HomeListsTest {
 
     @Test
     public void secondPageShowsTheThreeListsAndOpensTopicsAndLists() throws Exception {
-        MainActivity home = home();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the campaign notice
-        }
+        MainActivity home = homeAfterNotice();
         AdapterView<?> boost = home.findViewById(R.id.gv_main_zhuanxiang);
         AdapterView<?> special = home.findViewById(R.id.fcf_main_zhuanxiang);
         AdapterView<?> coupons = home.findViewById(R.id.hlv_main_freeticket);
         assertTrue(ids(boost).contains("110"));
-        assertTrue(ids(special).containsAll(java.util.Arrays.asList("111", "112")));
-        assertTrue(ids(coupons).containsAll(java.util.Arrays.asList("113", "114")));
+        assertTrue(ids(special).containsAll(Arrays.asList("111", "112")));
+        assertTrue(ids(coupons).containsAll(Arrays.asList("113", "114")));
 
         tapRow(boost, "110");
         assertOpensTopic(home, "110");
@@ -290,7 +296,7 @@ public class HomeListsTest {
 
     @Test
     public void boostListLoadsPageTwoOnPullUpAndStartsOverOnPullDown() throws Exception {
-        MainActivity home = home();
+        MainActivity home = homeAfterNotice();
         click(home.findViewById(R.id.ll_main_seezhuli));
         GroundZhuLiActivity list = follow(home, GroundZhuLiActivity.class);
         PullToRefreshListView rows = list.findViewById(R.id.allfree_ptrlv_listview);
@@ -350,9 +356,20 @@ public class HomeListsTest {
             assertOpensTopic(screen, (String) l[3]);
         }
         GroundPerFreeActivity personal = Robolectric.buildActivity(GroundPerFreeActivity.class).setup().get();
-        android.support.v7.widget.RecyclerView grid = ((PullToRefreshBase<android.support.v7.widget.RecyclerView>)
+        RecyclerView grid = ((PullToRefreshBase<RecyclerView>)
                 personal.findViewById(R.id.perfree_recyclerView)).getRefreshableView();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        View[] card = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if ("116".equals(String.valueOf(grid.getChildAt(i).getTag()))) {
+                    card[0] = grid.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        click(card[0]);
+        assertOpensTopic(personal, "116");
     }
 
     // ---- J09 search ----
@@ -391,13 +408,13 @@ public class HomeListsTest {
         tags2.performItemClick(null, parenting, parenting);
         result = follow(search, SearchResultActivity.class);
         PullToRefreshListView byTag = result.findViewById(R.id.search_lv_result);
-        waitFor(() -> rows(byTag).containsAll(java.util.Arrays.asList("111", "115", "116")));
+        waitFor(() -> rows(byTag).containsAll(Arrays.asList("111", "115", "116")));
         for (String id : rows(byTag)) {
             assertEquals("亲子", serverRow("topics", "topicId", id).getString("topicTag"));
         }
         // a keyword inside the tag narrows it
         enter(result.findViewById(R.id.search_etSearch), "童书");
-        waitFor(() -> rows(byTag).equals(java.util.Collections.singletonList("116")));
+        waitFor(() -> rows(byTag).equals(Collections.singletonList("116")));
 
         // the history is cleared
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
