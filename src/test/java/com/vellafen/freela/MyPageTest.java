@@ -97,6 +97,16 @@ public class MyPageTest {
         }
     }
 
+    /** The index of the first row that shows this text. */
+    static int rowOf(View list, String text) {
+        String[] shown = rows(list).split("\n");
+        int row = 0;
+        while (!shown[row].contains(text)) {
+            row++;
+        }
+        return row;
+    }
+
     static void tapRow(View list, int row) {
         ListView lv = ((PullToRefreshListView) list).getRefreshableView();
         int position = row + lv.getHeaderViewsCount();
@@ -203,12 +213,7 @@ public class MyPageTest {
         waitFor(() -> rows(list).contains("读书会免费入场"));
 
         ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-        String[] shown = rows(list).split("\n");
-        int row = 0;
-        while (!shown[row].contains("读书会免费入场")) {
-            row++;
-        }
-        View rowView = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+        View rowView = lv.getAdapter().getView(rowOf(list, "读书会免费入场") + lv.getHeaderViewsCount(), null, lv);
         click(rowView.findViewById(R.id.collect_ll_deletecollect));
         waitFor(() -> !collected("301", "306"));
         waitFor(() -> !rows(list).contains("读书会免费入场"));

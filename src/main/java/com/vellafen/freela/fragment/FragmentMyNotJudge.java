@@ -99,7 +99,8 @@ public class FragmentMyNotJudge extends LazyFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 topic = (Topics) listTopic.get(position - 1);
-                startActivityForResult(new Intent(getActivity(),
+                // The My page (FragmentMenuMy) takes the result and drops the rated row.
+                getParentFragment().startActivityForResult(new Intent(getActivity(),
                         JudgeActivity.class), 1);
             }
         });
