@@ -6,7 +6,8 @@
 // Run: java -cp fastjson.jar stubs/server/BackendServer.java <port> stubs/server/seed.json
 // Adding an action: one on("namespace/action!method", r -> ...) line (or a small method) in ACTIONS below.
 // Also served: /img/<name> (a generated placeholder PNG), /files/<name> (files uploaded in multipart posts),
-// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests).
+// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests;
+// a POST with a JSON body sets it, e.g. the update a test offers).
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -76,7 +77,8 @@ public class BackendServer {
         on("users!isRegPerson", r -> obj("isSuccess", !r.p("phone").isEmpty() && person(r.p("phone")) != null));
         on("users!loginUser", BackendServer::loginUser);
         on("users!jointLogin", BackendServer::jointLogin);
-        on("users!seeInfo", r -> sessionUser(r.p("token"), r.p("accountType")));   // bare record, or an empty answer
+        on("users!seeInfo", r -> ownComp(r) != null ? ownComp(r) : r.p("userid").isEmpty() ? sessionUser(r.p("token"), r.p("accountType"))
+                : profile(account(r.p("userid"), r.p("accountType"))));   // bare record, or an empty answer
         on("users!updatePer", r -> updateUser(r.p("peruser"), "person"));
         on("users!updateComp", r -> updateUser(r.p("compuser"), "comp"));
         on("app/users!updateAppVersion", r -> {
@@ -93,11 +95,15 @@ public class BackendServer {
         on("app/publishs!getNewIsMain", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && t.getIntValue("isMain") == 1))));
         on("app/publishs!zlqTopicList", r -> page(r, where("topics", t -> published(t) && "ZHULIQIANG".equals(t.getString("topicConditionKey")))));
         on("app/publishs!topicList", r -> page(r, where("topics", t -> published(t)
-                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
+                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType")))
+                && matches(r.p("topic.topicCondition"), t, "topicConditionKey", "zlqRule") && matches(r.p("topic.topicTag"), t, "topicTag")
+                && str(t, "topicTheme").contains(r.p("topic.searchName")))));
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
         // ---- home, topic lists, search (J06-J09) ----
+        on("app/publishs!tagList", r -> obj("success", true, "data", where("tags", g -> g.getIntValue("authType") != 2
+                || (str(g, "userId").equals(r.p("userId")) && str(g, "userType").equals(r.p("userType"))))));
 
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
         on("app/publishs!view", BackendServer::view);
@@ -206,8 +212,121 @@ public class BackendServer {
         });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+        on("users!getCountByShortName", r -> obj("count", where("users", x -> r.p("phone").isEmpty()
+                ? "comp".equals(x.getString("accountType")) && r.p("nikeName").equals(x.getString("shortName"))
+                : "person".equals(x.getString("accountType")) && r.p("phone").equals(x.getString("phone"))).size()));
+        on("users!registered", BackendServer::registered);
+        on("users!updatePassword", r -> {
+            JSONObject u = r.p("phone").isEmpty() ? null : person(r.p("phone"));
+            if (u == null || r.p("newpassword").isEmpty()) return obj("isSuccess", false, "msg", u == null ? "该手机号没有注册" : "请输入新密码");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!rePassword", r -> {
+            JSONObject u = sessionUser(r.p("token"), r.p("accountType"));
+            if (u == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+            if (!r.p("oldpassword").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "原密码错误");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!uploadSrcPic", BackendServer::uploaded);
+        on("app/users!uploadAuthPic", BackendServer::uploaded);
+        on("users!sendVlidateCodePer", r -> sendCode(r.p("phone")));
+        on("users!sendValidateCode", r -> sendCode(r.p("email")));
+        on("users!validateCode", r -> {
+            JSONObject c = first("codes", x -> r.p("account").equals(x.getString("account")));
+            boolean ok = c != null && !r.p("checkCode").isEmpty() && r.p("checkCode").equals(c.getString("code"));
+            if (ok) table("codes").remove(c);
+            return obj("isSuccess", ok, "msg", ok ? "" : "验证码错误");
+        });
+        on("users!selectRegBusinessCount", r -> obj("count", where("users", x -> "comp".equals(x.getString("accountType"))
+                && !r.p("email").isEmpty() && r.p("email").equalsIgnoreCase(x.getString("email"))).size()));
+        on("userinfo/users!industry", r -> where("dictionaries", x -> "industry".equals(x.getString("dicType"))));
+        on("users!findAllPerCompInfo", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return me == null ? obj("success", false, "msg", "登录已失效") : obj("success", true, "data", ownedComps(me));
+        });
+        on("users!getBindCompCountByToken", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return obj("count", me == null ? 0 : ownedComps(me).size());
+        });
+        on("users!changAccount", BackendServer::changAccount);
+        on("users!insertcompUser", BackendServer::insertcompUser);
+        on("app/users!addCompAuth", BackendServer::addCompAuth);
+        on("users!getWSHCompAuth", r -> {
+            List<JSONObject> l = where("compAuths", x -> str(x, "userId").equals(r.p("compAuth.userId")));
+            return obj("success", !l.isEmpty(), "total", l.size(), "data", l.isEmpty() ? null : newest(l).get(0));
+        });
+        on("users!deleteAudit", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            JSONObject c = me == null ? null : first("users", x -> "comp".equals(x.getString("accountType"))
+                    && str(x, "userId").equals(r.p("compuserid")) && str(x, "perUserId").equals(str(me, "userId")) && x.getIntValue("auditStatus") != 2);
+            if (c == null) return obj("isSuccess", false, "msg", "没有可删除的申请");
+            table("users").remove(c);
+            table("compAuths").removeAll(where("compAuths", x -> str(x, "userId").equals(str(c, "userId"))));
+            return obj("isSuccess", true);
+        });
 
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+        on("publishs!getAllPara", r -> {
+            JSONObject data = new JSONObject(true);
+            for (JSONObject p : where("paras", x -> !"PARTINFO".equals(x.getString("paraGroup")))) {
+                if (!data.containsKey(p.getString("paraGroup"))) data.put(p.getString("paraGroup"), new JSONArray());
+                data.getJSONArray(p.getString("paraGroup")).add(Arrays.asList(p.getString("paraKey"), p.getString("paraLabel")));
+            }
+            return obj("success", true, "data", data);
+        });
+        on("publishs!getPara", r -> {   // PARTINFO: {"key": [keys in order], key: label, ...}
+            JSONObject info = obj("key", new JSONArray());
+            for (JSONObject p : where("paras", x -> "PARTINFO".equals(x.getString("paraGroup")))) {
+                info.getJSONArray("key").add(p.getString("paraKey"));
+                info.put(p.getString("paraKey"), p.getString("paraLabel"));
+            }
+            return obj("success", true, "data", obj("PARTINFO", info));
+        });
+        on("publishs!GetTopic", r -> {
+            JSONObject t = first("topics", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            return t == null ? obj("success", false, "msg", "no such topic") : obj("success", true, "data", t);
+        });
+        on("publishs!uploadPic", BackendServer::uploadPic);
+        on("users!uploadPicture", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "result", f.path);
+        });
+        on("publishs!addTag", BackendServer::addTag);
+        on("publishs!delTag", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), tag = first("tags", x -> str(x, "id").equals(r.p("tag.id")));
+            boolean mine = u != null && tag != null && tag.getIntValue("authType") == 2
+                    && str(tag, "userId").equals(str(u, "userId")) && str(tag, "userType").equals(str(u, "accountType"));
+            if (mine) table("tags").remove(tag);
+            return obj("success", mine);
+        });
+        on("publishs!saveTopic", BackendServer::saveTopic);
+        on("chats!findListByIds", r -> {   // IM user names ("person_1002" or "1002") -> the persons
+            List<String> ids = new ArrayList<>();
+            for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
+            return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
+        });
+        on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
+            boolean mine = u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
+            if (mine) t.put("state", r.i("topic.state", t.getIntValue("state")));
+            return obj("success", mine);
+        });
+        on("publishs!exportUserReceiveToExcel", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("search.topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权导出");
+            return obj("success", true, "data", where("details", d -> str(d, "topicId").equals(str(t, "topicId"))));
+        });
+        on("publishs!searchOnCreateGroup", r -> {   // condition 1: every participant, 2: those who received it; their user ids
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权建群");
+            List<String> ids = new ArrayList<>();
+            for (String table : r.i("searchConditionNum", 1) == 2 ? Arrays.asList("details") : Arrays.asList("participates", "details"))
+                for (JSONObject x : where(table, x -> str(x, "topicId").equals(str(t, "topicId"))))
+                    if (!ids.contains(str(x, "userId"))) ids.add(str(x, "userId"));
+            return obj("success", true, "data", ids);
+        });
 
         // ---- Free Ring, friends (J28, J29) ----
 
@@ -259,6 +378,12 @@ public class BackendServer {
 
     // ---- home, topic lists, search (J06-J09) ----
 
+    /** A list filter: true when the filter value is blank or equals one of the row's fields. */
+    static boolean matches(String value, JSONObject row, String... fields) {
+        for (String f : fields) if (value.equals(str(row, f))) return true;
+        return value.isEmpty();
+    }
+
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
     static JSONObject topic(String id) { return id.isEmpty() ? null : first("topics", t -> str(t, "topicId").equals(id)); }
@@ -266,6 +391,15 @@ public class BackendServer {
     /** The account with this id (of this type, if one is given). */
     static JSONObject account(String id, String type) {
         return id.isEmpty() ? null : first("users", u -> str(u, "userId").equals(id) && (type.isEmpty() || str(u, "accountType").equals(type)));
+    }
+
+    /** Another user's record as a viewer sees it: without password and session. */
+    static JSONObject profile(JSONObject u) {
+        if (u == null) return null;
+        JSONObject c = new JSONObject(new LinkedHashMap<>(u));
+        c.remove("password");
+        c.remove("token");
+        return c;
     }
 
     static String nameOf(JSONObject u) { return u == null ? "" : "comp".equals(u.getString("accountType")) ? str(u, "shortName") : str(u, "nickname"); }
@@ -377,7 +511,7 @@ public class BackendServer {
         return obj("success", true, "msg", "参与成功", "participateId", p.get("participateId"));
     }
 
-    /** Claims the topic when the user may (see receiveKey): a ticket row, the next of the topic's card codes, one more received. */
+    /** Claims the topic when the user may (see receiveKey): a ticket row, the next of the topic's card codes, one more received, a participation. */
     static Object insertDetailes(Req r) {
         JSONObject t = topic(r.p("participateDetailes.topicId"));
         String userId = r.p("participateDetailes.userId"), key = receiveKey(t, userId, r.p("participateDetailes.userType"));
@@ -395,6 +529,9 @@ public class BackendServer {
                 "topicCondition", str(t, "topicConditionKey"), "cardnum", n < codes.length ? codes[n].trim() : "");
         table("details").add(d);
         t.put("receiveNum", t.getIntValue("receiveNum") + 1);
+        if (participation(str(t, "topicId"), userId) == null)   // who claims takes part
+            table("participates").add(obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", time));
         return obj("success", true, "time", time, "detailsid", d.get("detailsid"));
     }
 
@@ -539,7 +676,148 @@ public class BackendServer {
 
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
+    /** A person account from a phone and a password (the phone's code was checked before). */
+    static Object registered(Req r) {
+        String phone = r.p("phone");
+        if (!phone.matches("1\\d{10}") || r.p("password").isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号和密码");
+        if (person(phone) != null) return obj("isSuccess", false, "msg", "该手机号已注册");
+        table("users").add(obj("userId", nextId("users", "userId"), "accountType", "person", "phone", phone, "password", r.p("password"),
+                "nickname", phone.substring(0, 3) + "****" + phone.substring(7), "sex", 2, "source", "", "state", 0, "createTime", now()));
+        return obj("isSuccess", true);
+    }
+
+    /** An uploaded picture (field imagefile): its path on this server. */
+    static Object uploaded(Req r) {
+        Upload f = r.files.get("imagefile");
+        return f == null ? obj("success", false, "result", "") : obj("success", true, "result", f.path);
+    }
+
+    /** A six-digit code for a phone or an e-mail address, kept in "codes" (a test reads it there, as a user reads the message). */
+    static Object sendCode(String account) {
+        if (account.isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号或邮箱");
+        table("codes").removeAll(where("codes", x -> account.equals(x.getString("account"))));
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        table("codes").add(obj("account", account, "code", code, "createTime", now()));
+        return obj("isSuccess", true, "msg", "验证码已发送");
+    }
+
+    /** For seeInfo of a company (accountType comp, userid): that company, when the session is its owner's or one of the owner's companies'. */
+    static JSONObject ownComp(Req r) {
+        JSONObject me = "comp".equals(r.p("accountType")) ? sessionUser(r.p("token"), "") : null;
+        JSONObject owner = me == null ? null : "person".equals(me.getString("accountType")) ? me : first("users", x -> "person".equals(x.getString("accountType")) && str(x, "userId").equals(str(me, "perUserId")));
+        return owner == null ? null : first("users", x -> ownedComps(owner).contains(x) && str(x, "userId").equals(r.p("userid")));
+    }
+
+    static List<JSONObject> ownedComps(JSONObject person) {
+        return where("users", x -> "comp".equals(x.getString("accountType")) && str(x, "perUserId").equals(str(person, "userId")));
+    }
+
+    /** Switches the person of the session (token) to one of its approved companies, or back to itself: a new session. */
+    static Object changAccount(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        if (me == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+        JSONObject u = "comp".equals(r.p("accountType"))
+                ? first("users", x -> ownedComps(me).contains(x) && r.p("account").equalsIgnoreCase(x.getString("email")))
+                : r.p("account").equals(me.getString("phone")) ? me : null;
+        if (u == null || !r.p("password").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "账号或密码错误");
+        if (u != me && u.getIntValue("auditStatus") != 2) return obj("isSuccess", false, "msg", "该商家账号尚未通过审核");
+        return obj("isSuccess", true, "sessionid", newSession(u));
+    }
+
+    /** A company account of the session's person, waiting for its application (addCompAuth). */
+    static Object insertcompUser(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject in = r.p("compuser").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("compuser"));
+        if (me == null || str(in, "email").isEmpty() || str(in, "password").isEmpty()) return obj("info", false, "msg", "资料不全");
+        if (!where("users", x -> "comp".equals(x.getString("accountType")) && str(in, "email").equalsIgnoreCase(x.getString("email"))).isEmpty())
+            return obj("info", false, "msg", "该邮箱已被注册");
+        JSONObject c = obj("userId", nextId("users", "userId"), "accountType", "comp", "perUserId", me.get("userId"));
+        for (Map.Entry<String, Object> e : in.entrySet()) if (!str(in, e.getKey()).isEmpty()) c.put(e.getKey(), e.getValue());
+        c.put("auditStatus", 0);
+        c.put("authorizationRole", "2");
+        c.put("state", 0);
+        c.put("createTime", now());
+        table("users").add(c);
+        return obj("info", true, "userId", c.get("userId"));
+    }
+
+    /** The company's application (a new one, or the one named by compAuth.authId again): under review (auditStatus 1). */
+    static Object addCompAuth(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject c = me == null ? null : first("users", x -> ownedComps(me).contains(x) && str(x, "userId").equals(r.p("compAuth.userId")));
+        if (c == null || r.p("compAuth.compName").isEmpty() || r.p("compAuth.shortName").isEmpty()) return obj("success", false, "msg", "资料不全");
+        JSONObject a = first("compAuths", x -> str(x, "authId").equals(r.p("compAuth.authId")) && str(x, "userId").equals(str(c, "userId")));
+        if (a == null) table("compAuths").add(a = obj("authId", nextId("compAuths", "authId"), "userId", c.get("userId")));
+        for (String k : new String[] {"userType", "creator", "compName", "shortName", "legalPerson", "businessLicenseNum", "businessLicensePic"})
+            a.put(k, r.p("compAuth." + k));
+        a.put("auditStatus", 1);
+        a.put("reason", "");
+        a.put("approverTime", "");
+        a.put("createTime", now());
+        c.put("auditStatus", 1);
+        c.put("shortName", r.p("compAuth.shortName"));
+        c.put("legalPerson", r.p("compAuth.legalPerson"));
+        c.put("businessLicensePic", r.p("compAuth.businessLicensePic"));
+        return obj("success", true);
+    }
+
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    /** A topic picture (cover: picType 1-3, detail: 4): stored, and served also under the "site_" name the screens ask for. */
+    static Object uploadPic(Req r) {
+        Upload f = r.files.get("imagefile");
+        if (f == null || sessionUser(r.p("token"), "") == null) return obj("success", false, "msg", "no file or no session");
+        String name = f.path.substring(f.path.lastIndexOf('/') + 1);
+        FILES.put("site_" + name, f);
+        return obj("success", true, "data", obj("result", f.path, "filename", name));
+    }
+
+    /** A custom tag of the session's account (authType 2, deletable); total counts the account's tags. */
+    static Object addTag(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicTag").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicTag"));
+        String name = str(in, "tagName").trim();
+        if (u == null || name.isEmpty()) return obj("success", false, "total", 0, "msg", "no session or no name");
+        Predicate<JSONObject> own = x -> str(x, "userId").equals(str(u, "userId")) && str(x, "userType").equals(str(u, "accountType"));
+        JSONObject tag = first("tags", x -> name.equals(x.getString("tagName")) && (own.test(x) || x.getIntValue("authType") != 2));
+        if (tag == null) {
+            tag = obj("id", nextId("tags", "id"), "tagName", name, "authType", 2, "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "creator", str(in, "creator"), "createTime", now());
+            table("tags").add(tag);
+        }
+        return obj("success", true, "total", where("tags", own).size(), "data", tag);
+    }
+
+    /**
+     * Saves (state 0) or publishes (state 1) the topic in topicPara as a row of "topics", in the shape the lists
+     * read. A draft (operType 0) of the same account is updated in place; anything else becomes a new topic.
+     */
+    static Object saveTopic(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicPara").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicPara"));
+        if (u == null) return obj("success", false, "msg", "no session");
+        String userType = u.getString("accountType");
+        JSONObject t = "0".equals(str(in, "operType")) ? first("topics", x -> str(x, "topicId").equals(str(in, "topicId"))
+                && str(x, "userId").equals(str(u, "userId")) && userType.equals(x.getString("userType"))) : null;
+        if (t == null) {
+            t = obj("topicId", nextId("topics", "topicId"), "userId", u.get("userId"), "userType", userType,
+                    "createTime", now(), "pv", 0, "receiveNum", 0, "commentCount", 0, "transformNum", 0, "isMain", 0, "topicZxTheme", "", "url", "");
+            table("topics").add(t);
+        }
+        for (Map.Entry<String, Object> e : in.entrySet())
+            if (!Arrays.asList("topicId", "operType", "detailId", "userId", "userType", "topicCondition").contains(e.getKey())) t.put(e.getKey(), e.getValue());
+        JSONObject cond = first("paras", x -> "TOPICCONDITION".equals(x.getString("paraGroup")) && str(x, "paraKey").equals(str(in, "topicCondition")));
+        t.put("topicConditionKey", str(in, "topicCondition"));
+        t.put("topicCondition", cond == null ? "" : cond.getString("paraLabel"));
+        t.put("nickName", "comp".equals(userType) ? str(u, "shortName") : str(u, "nickname"));
+        t.put("avatar", str(u, "avatar"));
+        t.put("title", str(in, "topicTheme"));
+        t.put("description", str(in, "topicExplain"));
+        if (str(t, "thumbnail").startsWith("/")) t.put("thumbnail", "http://www.appserver.example" + t.getString("thumbnail"));
+        List<String> pics = new ArrayList<>();
+        for (String d : str(t, "detailchart").split(",")) if (!d.isEmpty()) pics.add(d.startsWith("/") ? "http://www.appserver.example" + d : d);
+        t.put("detailchart", String.join(",", pics));
+        t.put("newDate", now());
+        return obj("success", true, "data", t);
+    }
 
     // ---- Free Ring, friends (J28, J29) ----
 
@@ -659,7 +937,8 @@ public class BackendServer {
             else parseForm(new String(body, StandardCharsets.UTF_8), r);
             Object answer;
             synchronized (LOCK) {
-                if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
+                if (path.equals("/__state") && "POST".equals(r.method)) db.put(r.p("table"), answer = JSON.parse(new String(body, StandardCharsets.UTF_8), Feature.OrderedField));
+                else if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
                 else if (path.endsWith("download/update.json")) answer = db.get("update");
                 else {
                     Action a = action(path);
