@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -200,7 +201,9 @@ public class MyPageTest {
         cachePerson("301");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "306")).setup().get();
-        Object page = shadowOf(find(details.getWindow().getDecorView(), PullToRefreshWebView.class).getRefreshableView()).getJavascriptInterface("details");
+        WebView web = ((PullToRefreshWebView) details.findViewById(R.id.webView)).getRefreshableView();
+        waitFor(() -> shadowOf(web).getJavascriptInterface("details") != null);   // the page's part, as the page calls it
+        Object page = shadowOf(web).getJavascriptInterface("details");
         Method isCollect = page.getClass().getMethod("isCollect");
         isCollect.setAccessible(true);
         isCollect.invoke(page);

@@ -115,7 +115,8 @@ public class StarsAndRatingsTest {
         assertEquals(ReceiveSucessActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals("star", ticket.getStringExtra("star"));
         JSONObject detail = serverRow("details", "detailsid", ticket.getStringExtra("detailsid"));
-        assertEquals("5", detail.getString("topicId"));
+        assertEquals(ticket.getStringExtra("topicId"), detail.getString("topicId"));
+        assertEquals(1, serverRow("topics", "topicId", detail.getString("topicId")).getIntValue("isMain"));   // the campaign's own
         assertEquals("301", detail.getString("userId"));
     }
 
@@ -130,11 +131,12 @@ public class StarsAndRatingsTest {
 
         click(get);
         follow(stars, StarShareActivity.class);
-        assertEquals(null, ratingOrTicket("details", "302", "5"));
+        JSONObject campaign = JSON.parseObject(ACache.get(stars).getAsString("xiangqing"));
+        assertEquals(null, ratingOrTicket("details", "302", campaign.getString("topicId")));
 
         click(stars.findViewById(R.id.star_img_direction));
         DirectionActivity rules = follow(stars, DirectionActivity.class);
-        assertEquals(serverRow("topics", "topicId", 5).getString("topicExplain"), rules.getIntent().getStringExtra("explain"));
+        assertEquals(campaign.getString("topicExplain"), rules.getIntent().getStringExtra("explain"));
     }
     @Test
     public void aReceivedTopicShowsItsInfoItsQrTicketToUseAndItsRatings() throws Exception {
