@@ -6,6 +6,7 @@ import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.vellafen.freela.activity.AccountManageActivity;
+import com.vellafen.freela.activity.ApplicationRejectedActivity;
+import com.vellafen.freela.activity.CompAuthenticationInfoActivity;
+import com.vellafen.freela.activity.CompanyDataActivity;
+import com.vellafen.freela.activity.EmailChangeActivity;
+import com.vellafen.freela.activity.IndustryActivity;
+import com.vellafen.freela.activity.NormalTakePictureActivity;
 import com.vellafen.freela.activity.PersonSexActivity;
+import com.vellafen.freela.activity.RegisteredMerAccountActivity;
+import com.vellafen.freela.activity.SelectOrRegisterMerAccount;
+import com.vellafen.freela.model.Dictionary;
 import com.vellafen.freela.activity.PersonalDataActivity;
 import com.vellafen.freela.tools.ACache;
 import com.vellafen.freela.tools.CustomDialog;
@@ -51,6 +63,20 @@ public class ProfileAccountsTest {
         cache.put("accouttypes", "person");
         cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
         cache.put("userId", "" + userId);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Whether the newest picture the server received has this file name. */
+    private static boolean uploaded(String name) throws Exception {
+        if (serverRow("uploads", "filename", name) == null) {
+            return false;
+        }
+        Thread.sleep(300); // the answer reaches the screen just after the server holds the file
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     private static String text(Activity screen, int id) {
@@ -170,5 +196,183 @@ public class ProfileAccountsTest {
         screen.onDateSet(picker, 2100, 0, 1);
         assertEquals("必须小于当前日期", lastToast());
         assertEquals(before, serverRow("users", "userId", 400).getString("nickname"));
+    }
+
+    @Test
+    public void companyIndustryAndEmailChangeWithTheRightCodeOnly() throws Exception {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "comp");
+        cache.put("sessionid", "SEED-SESSION-PERSON-405");
+        cache.put("copSessionid", "SEED-SESSION-COMP-412");
+        final CompanyDataActivity company = open(CompanyDataActivity.class);
+        waitFor(() -> "资料小店".equals(text(company, R.id.compinfo_tv_username)));
+
+        click(company.findViewById(R.id.comp_comp_ll_Industry));
+        Intent industryIntent = shadowOf(company).peekNextStartedActivityForResult().intent;
+        final IndustryActivity industry = follow(company, IndustryActivity.class);
+        final ListView list = (ListView) industry.findViewById(R.id.industrychoice_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+        int education = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("教育".equals(((Dictionary) list.getAdapter().getItem(i)).getDicValue())) {
+                education = i;
+            }
+        }
+        list.performItemClick(null, education, education);
+        waitFor(industry::isFinishing);
+        shadowOf(company).receiveResult(industryIntent, Activity.RESULT_OK, shadowOf(industry).getResultIntent());
+        assertEquals("教育", text(company, R.id.compcom_tv_Industry));
+        assertEquals("教育", serverRow("users", "userId", 412).getString("industry"));
+
+        click(company.findViewById(R.id.comp_comp_ll_email));
+        final EmailChangeActivity email = follow(company, EmailChangeActivity.class);
+        type(email, R.id.emailchange_editnumber, "shop@example");
+        click(email.findViewById(R.id.emailchange_text_get));
+        assertEquals(email.getString(R.string.emailchange_tishi1), lastToast());
+        type(email, R.id.emailchange_editnumber, "shop@example.com");
+        click(email.findViewById(R.id.emailchange_text_get));
+        final String used = email.getString(R.string.emailchange_tishi3);
+        waitFor(() -> used.equals(lastToast()));
+        type(email, R.id.emailchange_editnumber, "new412@example.com");
+        click(email.findViewById(R.id.emailchange_text_get));
+        final String sent = email.getString(R.string.emailchange_tishi4);
+        waitFor(() -> sent.equals(lastToast()));
+        String code = AccountSettingsTest.sentCode("new412@example.com");
+
+        click(email.findViewById(R.id.emailchange_text_next));
+        assertEquals(email.getString(R.string.emailchange_tishi2), lastToast());
+        type(email, R.id.yanzhengma, code.equals("000000") ? "111111" : "000000");
+        click(email.findViewById(R.id.emailchange_text_next));
+        final String wrong = email.getString(R.string.emailchange_tishi5);
+        waitFor(() -> wrong.equals(lastToast()));
+        assertEquals("comp412@example.com", serverRow("users", "userId", 412).getString("email"));
+
+        type(email, R.id.yanzhengma, code);
+        click(email.findViewById(R.id.emailchange_text_next));
+        waitFor(email::isFinishing);
+        assertEquals("new412@example.com", serverRow("users", "userId", 412).getString("email"));
+        final CompanyDataActivity again = follow(email, CompanyDataActivity.class);
+        waitFor(() -> "new412@example.com".equals(text(again, R.id.compcom_tv_email)));
+        assertEquals("教育", text(again, R.id.compcom_tv_Industry));
+    }
+
+    /** The person's own screens up to the company accounts: profile, then "company account". */
+    private static SelectOrRegisterMerAccount companyChoice(int person, String nickname) throws Exception {
+        cachePerson(person);
+        PersonalDataActivity profile = personalData(nickname);
+        click(profile.findViewById(R.id.myinfo_btn_selectmeraccount));
+        return follow(profile, SelectOrRegisterMerAccount.class);
+    }
+
+    /** A photo taken through the app's picture screen, handed back to the screen that asked for it. */
+    private static void pickThroughPictureScreen(Activity from, int viewId, String name) throws Exception {
+        Thread.sleep(850); // the form ignores a second tap within 800 ms
+        click(from.findViewById(viewId));
+        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+        NormalTakePictureActivity picture = follow(from, NormalTakePictureActivity.class);
+        click(picture.findViewById(R.id.btnPickBySelect));
+        Intent pick = shadowOf(picture).getNextStartedActivityForResult().intent;
+        shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, pickedPicture(name));
+        assertTrue(picture.isFinishing());
+        shadowOf(from).receiveResult(asked, 20, shadowOf(picture).getResultIntent());
+    }
+
+    private static void submit(RegisteredMerAccountActivity form) throws Exception {
+        Thread.sleep(850); // the form ignores a second tap within 800 ms
+        click(form.findViewById(R.id.regiser_tv_submit));
+    }
+
+    @Test
+    public void anApplicationIsStoredUnderReviewAndAMissingFieldIsRefused() throws Exception {
+        SelectOrRegisterMerAccount choice = companyChoice(404, "申请商家");
+        click(choice.findViewById(R.id.select_apply_meraccount));
+        final RegisteredMerAccountActivity form = follow(choice, RegisteredMerAccountActivity.class);
+        type(form, R.id.merregister_edt_email, "comp490@example.com");
+        type(form, R.id.merregister_edt_username, "申请测试有限公司");
+        type(form, R.id.merregister_edt_shortname, "申");
+        type(form, R.id.merregister_edt_businessLicenseNum, "91310000MA1K400490");
+        type(form, R.id.registmer_edt_phonenumber, "韩梅梅");
+        type(form, R.id.merregister_edt_password, "abc123");
+        submit(form);
+        assertEquals(form.getString(R.string.registermer_tishi9), lastToast());
+        type(form, R.id.merregister_edt_shortname, "申请小店");
+        submit(form);
+        assertEquals(form.getString(R.string.registermer_tishi4), lastToast());
+
+        pickThroughPictureScreen(form, R.id.merregister_cimg_avator, "logo.jpg");
+        waitFor(() -> uploaded("compavator.jpg"));
+        submit(form);
+        assertEquals(form.getString(R.string.registermer_tishi1), lastToast());
+        pickThroughPictureScreen(form, R.id.registeredmer_img_businesslicense, "licence.jpg");
+        waitFor(() -> uploaded("businesslicense.jpg"));
+        submit(form);
+        final String stored = form.getString(R.string.registermer_tishi14);
+        waitFor(() -> stored.equals(lastToast()));
+
+        JSONObject comp = serverRow("users", "email", "comp490@example.com");
+        assertEquals("404", comp.getString("perUserId"));
+        assertEquals(1, comp.getIntValue("auditStatus"));
+        JSONObject application = serverRow("compAuths", "userId", comp.get("userId"));
+        assertEquals("申请测试有限公司", application.getString("compName"));
+        assertTrue(application.getString("businessLicensePic").startsWith("/files/"));
+
+        final AccountManageActivity accounts = follow(form, AccountManageActivity.class);
+        final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("申请小店", ((TextView) row.findViewById(R.id.item_person_tv_name)).getText().toString());
+        assertEquals("审批中", ((TextView) row.findViewById(R.id.item_comp_state)).getText().toString());
+        click(row.findViewById(R.id.btn_chakan));
+        final CompAuthenticationInfoActivity review = follow(accounts, CompAuthenticationInfoActivity.class);
+        final String underReview = review.getString(R.string.companyauth_tishi5);
+        waitFor(() -> underReview.equals(text(review, R.id.tv_title1)));
+    }
+
+    @Test
+    public void switchingToTheApprovedCompanyActsAsItAndARejectedOneIsDeleted() throws Exception {
+        final SelectOrRegisterMerAccount choice = companyChoice(403, "商家主人");
+        waitFor(() -> { // until the screen knows the person's companies
+            click(choice.findViewById(R.id.select_existing_meraccount));
+            return shadowOf(choice).peekNextStartedActivity() != null;
+        });
+        final AccountManageActivity accounts = follow(choice, AccountManageActivity.class);
+        final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        int approved = -1, rejected = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.item_person_tv_name)).getText().toString();
+            String state = ((TextView) row.findViewById(R.id.item_comp_state)).getText().toString();
+            if (name.equals("测试小店")) {
+                approved = i;
+                assertEquals("正常", state);
+            } else if (name.equals("被拒小店")) {
+                rejected = i;
+                assertEquals("审批拒绝", state);
+            }
+        }
+
+        // the rejected application: its review, its reason, and deleting it
+        click(list.getAdapter().getView(rejected, null, list).findViewById(R.id.btn_chakan));
+        final CompAuthenticationInfoActivity review = follow(accounts, CompAuthenticationInfoActivity.class);
+        final String refused = review.getString(R.string.companyauth_tishi8);
+        waitFor(() -> refused.equals(text(review, R.id.tv_title1)));
+        click(review.findViewById(R.id.renzheng_img_go));
+        ApplicationRejectedActivity rejectedScreen = follow(review, ApplicationRejectedActivity.class);
+        assertEquals("营业执照不清晰", text(rejectedScreen, R.id.rejected_tv_reason));
+        click(rejectedScreen.findViewById(R.id.rejected_btn_delete));
+        waitFor(rejectedScreen::isFinishing);
+        assertNull(serverRow("users", "userId", 411));
+        follow(rejectedScreen, AccountManageActivity.class);
+
+        // switching to the approved company: the app acts as that company
+        list.performItemClick(null, approved, approved);
+        waitFor(() -> shadowOf(accounts).peekNextStartedActivity() != null);
+        ACache cache = ACache.get(accounts);
+        assertEquals("comp", cache.getAsString("accouttypes"));
+        assertEquals(serverRow("users", "userId", 410).getString("token"), cache.getAsString("copSessionid"));
+        final CompanyDataActivity company = follow(accounts, CompanyDataActivity.class);
+        waitFor(() -> "测试小店".equals(text(company, R.id.compinfo_tv_username)));
+        assertEquals("comp410@example.com", text(company, R.id.compcom_tv_email));
     }
 }
