@@ -31,7 +31,9 @@ import com.vellafen.freela.activity.CompanyDataActivity;
 import com.vellafen.freela.activity.EmailChangeActivity;
 import com.vellafen.freela.activity.IndustryActivity;
 import com.vellafen.freela.activity.NormalTakePictureActivity;
+import com.vellafen.freela.activity.OneWordDesActivity;
 import com.vellafen.freela.activity.PersonSexActivity;
+import com.vellafen.freela.activity.PhChangeActivity;
 import com.vellafen.freela.activity.RegisteredMerAccountActivity;
 import com.vellafen.freela.activity.SelectOrRegisterMerAccount;
 import com.vellafen.freela.model.Dictionary;
@@ -171,6 +173,19 @@ public class ProfileAccountsTest {
                     && me.getIntValue("sex") == 0 && me.getString("avatar").startsWith("/files/");
         });
 
+        click(screen.findViewById(R.id.my_layout_phchange));
+        Intent phoneIntent = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        final PhChangeActivity phone = follow(screen, PhChangeActivity.class);
+        type(phone, R.id.phchange_edt_phone, "13800000480");
+        click(phone.findViewById(R.id.phchange_tv_getcode));
+        waitFor(() -> "验证码已发送".equals(lastToast()));
+        type(phone, R.id.phchange_edt_code, AccountSettingsTest.sentCode("13800000480"));
+        click(phone.findViewById(R.id.phchange_tv_next));
+        waitFor(phone::isFinishing);
+        shadowOf(screen).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+        assertEquals("138****0480", text(screen, R.id.myinfo_tv_phonenumber));
+        assertEquals("13800000480", serverRow("users", "userId", 400).getString("phone"));
+
         PersonalDataActivity again = personalData("新名字");
         assertEquals("杭州市西湖区", text(again, R.id.myinfo_tv_address));
         assertEquals("2000-01-15", text(again, R.id.myinfo_tv_age));
@@ -254,6 +269,15 @@ public class ProfileAccountsTest {
         final CompanyDataActivity again = follow(email, CompanyDataActivity.class);
         waitFor(() -> "new412@example.com".equals(text(again, R.id.compcom_tv_email)));
         assertEquals("教育", text(again, R.id.compcom_tv_Industry));
+
+        click(again.findViewById(R.id.compcomp_ll_simpleintruduct));
+        final OneWordDesActivity description = follow(again, OneWordDesActivity.class);
+        type(description, R.id.oneword_edt_setdescrip, "周末也营业");
+        click(description.findViewById(R.id.oneword_tv_save));
+        waitFor(description::isFinishing);
+        final CompanyDataActivity shown = follow(description, CompanyDataActivity.class);
+        waitFor(() -> "周末也营业".equals(text(shown, R.id.compcomp_tv_simpleintruduct)));
+        assertEquals("周末也营业", serverRow("users", "userId", 412).getString("description"));
     }
 
     /** The person's own screens up to the company accounts: profile, then "company account". */
