@@ -34,8 +34,10 @@ import com.vellafen.freela.activity.NormalTakePictureActivity;
 import com.vellafen.freela.activity.OneWordDesActivity;
 import com.vellafen.freela.activity.PersonSexActivity;
 import com.vellafen.freela.activity.PhChangeActivity;
+import com.vellafen.freela.activity.PhChangeActivity1;
 import com.vellafen.freela.activity.RegisteredMerAccountActivity;
 import com.vellafen.freela.activity.SelectOrRegisterMerAccount;
+import com.vellafen.freela.activity.SetPswActivity;
 import com.vellafen.freela.model.Dictionary;
 import com.vellafen.freela.activity.PersonalDataActivity;
 import com.vellafen.freela.tools.ACache;
@@ -194,7 +196,7 @@ public class ProfileAccountsTest {
     }
 
     @Test
-    public void aShortOrBlankNicknameAndAFutureBirthdayAreRefused() throws Exception {
+    public void aShortOrBlankNicknameABadTagAndAFutureBirthdayAreRefused() throws Exception {
         cachePerson(400);
         final PersonalDataActivity screen = personalData(serverRow("users", "userId", 400).getString("nickname"));
         String before = text(screen, R.id.myinfo_tv_username);
@@ -206,11 +208,54 @@ public class ProfileAccountsTest {
         assertEquals(screen.getString(R.string.persondata_tishi6), lastToast());
         assertEquals(before, text(screen, R.id.myinfo_tv_username));
 
+        click(withText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
+        answerDialog(" ");
+        assertEquals(screen.getString(R.string.persondata_tishi3), lastToast());
+        answerDialog("a#");
+        assertEquals(screen.getString(R.string.publish_simple_tishi7), lastToast());
+        answerDialog("读书");
+        assertEquals(screen.getString(R.string.persondata_tishi2), lastToast());
+
         click(screen.findViewById(R.id.my_layout_age));
         DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
         screen.onDateSet(picker, 2100, 0, 1);
         assertEquals("必须小于当前日期", lastToast());
         assertEquals(before, serverRow("users", "userId", 400).getString("nickname"));
+    }
+
+    @Test
+    public void anAccountWithoutPhoneMustBindOneAndSetsItsPassword() throws Exception {
+        cachePerson(406);
+        final PersonalDataActivity screen = personalData("QQ测试");
+        click(screen.findViewById(R.id.myinfo_tv_username));
+        assertEquals(screen.getString(R.string.persondata_tishi1), lastToast());
+
+        click(screen.findViewById(R.id.my_layout_phchange));
+        Intent bindIntent = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        final PhChangeActivity1 bind = follow(screen, PhChangeActivity1.class);
+        type(bind, R.id.phchange_edt_phone, "13800000486");
+        click(bind.findViewById(R.id.phchange_tv_getcode));
+        waitFor(() -> "验证码已发送".equals(lastToast()));
+        type(bind, R.id.phchange_edt_code, AccountSettingsTest.sentCode("13800000486"));
+        click(bind.findViewById(R.id.phchange_tv_next));
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        Intent passwordIntent = shadowOf(bind).peekNextStartedActivityForResult().intent;
+        final SetPswActivity password = follow(bind, SetPswActivity.class);
+        type(password, R.id.setpwd_edt_newpassword1, "pw0406");
+        type(password, R.id.setpwd_edt_newpassword2, "pw0407");
+        click(password.findViewById(R.id.setpwd_tv_tijiao));
+        assertEquals(password.getString(R.string.setpsw_tishi2), lastToast());
+        type(password, R.id.setpwd_edt_newpassword2, "pw0406");
+        click(password.findViewById(R.id.setpwd_tv_tijiao));
+        waitFor(password::isFinishing);
+        shadowOf(bind).receiveResult(passwordIntent, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+        assertTrue(bind.isFinishing());
+        shadowOf(screen).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+
+        assertEquals("138****0486", text(screen, R.id.myinfo_tv_phonenumber));
+        JSONObject me = serverRow("users", "userId", 406);
+        assertEquals("13800000486", me.getString("phone"));
+        assertEquals("pw0406", me.getString("password"));
     }
 
     @Test
