@@ -110,6 +110,23 @@ public class BackendServer {
         // ---- Free Ring, friends (J28, J29) ----
 
         // ---- AR hub, treasures, magic mirror (J30-J35) ----
+        on("app/users!lbsSearchTypeTopic", r -> obj("success", true, "data", nearGifts(r, r.p("lbsOnly"))));
+        on("app/users!lbsSearchC", r -> obj("success", true, "data", nearGifts(r, "")));
+        on("app/users!lbsSearchD", r -> obj("success", true, "data", nearGifts(r, "")));
+        on("app/users!lbsSearchDanMu", BackendServer::lbsSearchDanMu);
+        on("app/publishs!arTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "lbsOnly").isEmpty())));
+        on("app/stat!findTopicCollectNumByIds", BackendServer::findTopicCollectNumByIds);
+        on("app/publishs!getAdminMark", r -> obj("success", true, "data", where("gifs", g -> "mark".equals(g.getString("kind")))));
+        on("app/publishs!gifList", r -> obj("success", true, "data", where("gifs", g -> "gif".equals(g.getString("kind")))));
+        on("app/publishs!viewFaceTopic", r -> {
+            JSONObject t = r.p("topic.topicFaceId").isEmpty() ? null
+                    : first("topics", x -> published(x) && r.p("topic.topicFaceId").equals(x.getString("topicFaceId")));
+            return t == null ? obj("success", false, "msg", "没有这个人脸礼包") : obj("success", true, "data", t);
+        });
+        on("app/publishs!uploadVedio", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "data", obj("filename", f.path));
+        });
 
         // ---- feedback (FeedBackActivity) ----
         on("app/infos!insertInfo", r -> {
@@ -168,6 +185,58 @@ public class BackendServer {
     // ---- Free Ring, friends (J28, J29) ----
 
     // ---- AR hub, treasures, magic mirror (J30-J35) ----
+
+    /** Metres between two "lon,lat" points (haversine); a point that can't be read is infinitely far. */
+    static double metres(String a, String b) {
+        try {
+            String[] p = a.split(","), q = b.split(",");
+            double lat1 = Math.toRadians(Double.parseDouble(p[1].trim())), lat2 = Math.toRadians(Double.parseDouble(q[1].trim()));
+            double dLng = Math.toRadians(Double.parseDouble(q[0].trim()) - Double.parseDouble(p[0].trim()));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+        } catch (RuntimeException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    static String location(JSONObject t) { return str(t, "longitude") + "," + str(t, "latitude"); }
+
+    /** Published AR gifts (topics with an lbsOnly channel and a position) within `distance` metres of `positon`
+     *  ("lon,lat"), of the given channel if one is given, as the map search's records (MapData). */
+    static List<JSONObject> nearGifts(Req r, String lbsOnly) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : where("topics", x -> published(x) && !str(x, "lbsOnly").isEmpty()
+                && (lbsOnly.isEmpty() || lbsOnly.equals(str(x, "lbsOnly")))
+                && metres(r.p("positon"), location(x)) <= r.i("distance", 500)))
+            out.add(obj("_id", t.get("topicId"), "_location", location(t), "_name", str(t, "topicTheme"), "_address", str(t, "address"),
+                    "_createtime", str(t, "createTime"), "_updatetime", str(t, "createTime"), "_province", str(t, "province"),
+                    "_city", str(t, "city"), "_district", str(t, "district"), "topicId", str(t, "topicId"), "userId", str(t, "userId"),
+                    "pictureCode", str(t, "pictureCode"), "lbsOnly", str(t, "lbsOnly"),
+                    "detilschartUrl", str(t, str(t, "detailchart").isEmpty() ? "thumbnail" : "detailchart"),
+                    "topicPublisher", str(t, "nickName"), "topicPublisherIcon", str(t, "avatar")));
+        return out;
+    }
+
+    /** Bullet comments: the comments on the gifts of this channel near the position, with their writers' avatars. */
+    static Object lbsSearchDanMu(Req r) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : nearGifts(r, r.p("lbsOnly")))
+            for (JSONObject c : where("comments", x -> str(x, "businessId").equals(str(g, "topicId")))) {
+                JSONObject u = first("users", x -> str(x, "userId").equals(str(c, "userId")));
+                out.add(obj("avatar", u == null ? "" : str(u, "avatar"), "content", str(c, "content")));
+            }
+        return obj("success", true, "data", out);
+    }
+
+    /** The collect (like) counts of the topics named, in their order; none when an id names no topic. */
+    static Object findTopicCollectNumByIds(Req r) {
+        List<String> nums = new ArrayList<>();
+        for (String id : r.p("idsArray").split(",")) {
+            if (first("topics", t -> str(t, "topicId").equals(id.trim())) == null) return obj("success", false, "msg", "no topic " + id);
+            nums.add(String.valueOf(where("collections", c -> str(c, "topicId").equals(id.trim())).size()));
+        }
+        return obj("success", true, "data", obj("collentionNums", String.join(",", nums)));
+    }
 
     // ---------------------------------------------------------------- state helpers
 

@@ -328,6 +328,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                     ifHasload = true;
                     isCanPk = true;
                     getMapData(userId, 500,1);
+                    getMapData1(userId, 500);
                     stopLocation();
                 }
             }

@@ -1,0 +1,135 @@
+package com.vellafen.freela;
+
+import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.vellafen.freela.activity.ARAcitivity;
+import com.vellafen.freela.activity.ARLikePkActivity;
+import com.vellafen.freela.model.MapData;
+import com.vellafen.freela.tools.ACache;
+import com.vellafen.freela.view.HorizontalListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J30: the AR hub from the home screen's "start search", its channels at the seeded position, the like-PK ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class ARHubTest {
+
+    /** The session LoginActivity leaves for one of the AR accounts (persons 701-705 of the seed). */
+    static void login(int userId) {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "person");
+        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
+        cache.put("userId", "" + userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** MainActivity's "start search" opens the hub with no extras. */
+    static ARAcitivity openHub() {
+        return Robolectric.buildActivity(ARAcitivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ARAcitivity.class)).setup().get();
+    }
+
+    static Fragment channel(ARAcitivity hub) {
+        return hub.getSupportFragmentManager().findFragmentById(R.id.ll_menu_content);
+    }
+
+    /** The topic ids of the gifts a channel holds in its list field. */
+    @SuppressWarnings("unchecked")
+    static List<String> gifts(Object channel, String field) throws Exception {
+        Class<?> type = channel.getClass();
+        Field f = null;
+        while (f == null) {
+            try {
+                f = type.getDeclaredField(field);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+        f.setAccessible(true);
+        List<String> ids = new ArrayList<>();
+        List<MapData> list = (List<MapData>) f.get(channel);
+        if (list != null) {
+            for (MapData m : new ArrayList<>(list)) {
+                ids.add(m.getTopicId());
+            }
+        }
+        return ids;
+    }
+
+    /** The channel's strip of gifts has its adapter: the list is on the screen. */
+    static boolean shows(Fragment channel) {
+        return ((HorizontalListView) channel.getView().findViewById(R.id.hl_picture)).getAdapter() != null;
+    }
+
+    static ArrayList<View> texts(View in, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        in.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void eachChannelListsTheGiftsNearItAndNotTheFarOnes() throws Exception {
+        login(701);
+        ARAcitivity hub = openHub();
+        Fragment ball = channel(hub);
+        waitFor(() -> shows(ball));
+        assertTrue(gifts(ball, "mCloudItems").contains("702"));
+        assertFalse(gifts(ball, "mCloudItems").contains("703"));
+
+        click(hub.findViewById(R.id.ar_wodetian));
+        Fragment gold = channel(hub);
+        waitFor(() -> shows(gold));
+        assertTrue(gifts(gold, "mCloudItems").contains("704"));
+        assertFalse(gifts(gold, "mCloudItems").contains("705"));
+        // the bullet comments: those on the channel's gifts near here
+        waitFor(() -> !texts(gold.getView().findViewById(R.id.barrageview), "书店代金券到手！").isEmpty());
+
+        click(hub.findViewById(R.id.ar_gift));
+        Fragment mystery = channel(hub);
+        waitFor(() -> gifts(mystery, "mTopics").contains("708"));
+        assertFalse(gifts(mystery, "mTopics").contains("709"));
+
+        click(hub.findViewById(R.id.ar_guangchang));
+        Fragment square = channel(hub);
+        waitFor(() -> gifts(square, "mCloudItems").contains("710"));
+        assertFalse(gifts(square, "mCloudItems").contains("711"));
+    }
+
+    @Test
+    public void likePkRanksTheNearGiftsByTheirCollectCounts() throws Exception {
+        login(701);
+        ARAcitivity hub = openHub();
+        Fragment ball = channel(hub);
+        waitFor(() -> shows(ball));
+        click(ball.getView().findViewById(R.id.image_likepk));
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        ARLikePkActivity pk = AppTestSupport.follow(hub, ARLikePkActivity.class);
+        // 701 has three likes in the seed, 702 one
+        ListAdapter ranking = ((HorizontalListView) pk.findViewById(R.id.hlv_arlikepk_pvresult)).getAdapter();
+        assertEquals("701", ((MapData) ranking.getItem(0)).getTopicId());
+        assertEquals("702", ((MapData) ranking.getItem(1)).getTopicId());
+        assertEquals("2", ((TextView) pk.findViewById(R.id.tv_arlike_topicNum)).getText().toString());
+    }
+}
