@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.GridView;
@@ -79,6 +80,8 @@ public class TopicQRCodeTest {
         click(qr.findViewById(R.id.qrcode_save));
         assertTrue(lastToast().endsWith("QRCODE"));   // the screen names the folder it saved to
         assertTrue(new File(lastToast(), "qrcode.jpg").exists());
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "freela");
+        assertTrue(gallery.list().length > 0);
         assertTrue(qr.isFinishing());
     }
 
