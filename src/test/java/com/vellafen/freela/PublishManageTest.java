@@ -25,6 +25,7 @@ import com.vellafen.freela.activity.CommentActivity;
 import com.vellafen.freela.activity.OneNewGroupActivity;
 import com.vellafen.freela.activity.PublishManageActivity;
 import com.vellafen.freela.activity.PublishRequiredActivity;
+import com.vellafen.freela.model.PartInfo;
 import com.vellafen.freela.tools.ACache;
 
 import java.io.File;
@@ -93,6 +94,10 @@ public class PublishManageTest {
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.publishjoin_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() >= 4);   // header, 小红, 小刚, footer
         assertTrue(AppTestSupport.visibleTexts(screen).toString().contains("小红"));
+        list.performItemClick(list, 1, 0);   // 小红's receive info
+        ListView info = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_receivelist);
+        assertEquals("小红", ((PartInfo) info.getAdapter().getItem(0)).getPartValue());
 
         File sheetFile = new File(Environment.getExternalStorageDirectory(), "join.xls");
         sheetFile.delete();
