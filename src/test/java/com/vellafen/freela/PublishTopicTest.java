@@ -109,6 +109,7 @@ public class PublishTopicTest {
         click(friends.findViewById(R.id.selectfriends_cb_selectall));
         click(friends.findViewById(R.id.selectfriends_btn_sure));
         shadowOf(required).receiveResult(pick.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        EMContactManager.getInstance().deleteContact("person_500");
         EMChatManager.getInstance().logout();
         assertEquals("朋友", ((TextView) required.findViewById(R.id.publish_tv_population)).getText().toString());
         tap(required, R.id.publish_topicendtime);
