@@ -25,6 +25,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -214,6 +215,25 @@ public class TopicDetailTest {
         page(screen, "isFriends");
         waitFor(() -> row("friends", "owerName", "person_200", "friendName", "comp_205") != null);
         waitFor(() -> loaded("javascript:yesFriends()"));
+
+        // unfollow: through the IM stand-in
+        page(screen, "isFriends");
+        waitFor(() -> loaded("javascript:notFriends()"));
+        assertEquals(screen.getString(R.string.detail_tishi2), lastToast());
+
+        // share: the platforms' window, a platform, the stand-in counts the forward
+        int forwards = serverRow("topics", "topicId", 200).getIntValue("transformNum");
+        page(screen, "shareType", "lq");
+        page(screen, "zhuanfaling");
+        PopupWindow platforms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(platforms.isShowing());
+        GridView grid = (GridView) platforms.getContentView().findViewById(R.id.gd_shares);
+        ShareAction.nextShareSucceeds = true;
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> "分享成功".equals(lastToast()));
+        waitFor(() -> serverRow("topics", "topicId", 200).getIntValue("transformNum") > forwards);
+        click(button(platforms.getContentView(), "取消"));
+        assertTrue(!platforms.isShowing());
 
         // report
         page(screen, "getText", "活动信息不实");

@@ -1374,7 +1374,9 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			menuWindow.dismiss();
+			// the cancel button of whichever of the two windows is open; the other may never have been made
+			if (menuWindow != null) menuWindow.dismiss();
+			if (settingWindow != null) settingWindow.dismiss();
 			switch (v.getId()) {
 
 			}

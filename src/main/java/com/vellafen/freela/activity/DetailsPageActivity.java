@@ -163,8 +163,9 @@ public class DetailsPageActivity extends BaseActivity
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            menuWindow.dismiss();
-            settingWindow.dismiss();
+            // the cancel button of whichever of the two windows is open; the other may never have been made
+            if (menuWindow != null) menuWindow.dismiss();
+            if (settingWindow != null) settingWindow.dismiss();
             v.getId();
         }
     };
