@@ -354,6 +354,14 @@ public class TopicDetailTest {
         waitFor(scriptHas("perzhuliqiang", "阿橙"));
         page(friend, "loadcanyumore");
         waitFor(scriptHas("canyuZ", "阿紫"));
+
+        // the participant sees the boost in their own rank
+        login("202");
+        DetailsPageActivity again = openTopic("201");
+        waitFor(() -> {
+            page(again, "openMinePomorte");
+            return scriptHas("minepomorte", "\\\"promoteNum\\\":1").call();
+        });
     }
 
     /** The publisher's profile opened from the topic page, as jumpComandPerson opens it. */
