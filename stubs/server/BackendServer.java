@@ -141,7 +141,7 @@ public class BackendServer {
             return obj("success", true, "msg", "举报成功");
         });
         on("app/publishs!userTopicList", r -> page(r, where("topics", t -> str(t, "userId").equals(r.p("topic.userId")) && str(t, "userType").equals(r.p("topic.userType"))
-                && (published(t) || r.p("topic.userId").equals(r.p("topic.checkUserId")))
+                && (published(t) || r.p("topic.checkUserId").isEmpty() || r.p("topic.userId").equals(r.p("topic.checkUserId")))   // others see what is published
                 && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
         on("app/publishs!getTempUrl", r -> {
             JSONObject t = first("templates", x -> str(x, "tempId").equals(r.p("tempId")));
