@@ -60,7 +60,6 @@ import com.vellafen.freela.view.BannerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -376,7 +375,9 @@ public class HomeListsTest {
 
     @Test
     public void searchByKeywordAndByTagKeepsTheHistoryUntilCleared() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GroundZhuLiActivity list = Robolectric.buildActivity(GroundZhuLiActivity.class).setup().get();
+        click(list.findViewById(R.id.allfree_et_Search));
+        SearchActivity search = follow(list, SearchActivity.class);
         GridView tags = search.findViewById(R.id.search_gd_types);
         waitFor(() -> tags.getAdapter() != null);
         search(search.findViewById(R.id.search_etSearch), "露营");
@@ -414,7 +415,10 @@ public class HomeListsTest {
         }
         // a keyword inside the tag narrows it
         enter(result.findViewById(R.id.search_etSearch), "童书");
-        waitFor(() -> rows(byTag).equals(Collections.singletonList("116")));
+        waitFor(() -> rows(byTag).contains("116") && !rows(byTag).contains("111"));
+        for (String id : rows(byTag)) {
+            assertTrue(serverRow("topics", "topicId", id).getString("topicTheme").contains("童书"));
+        }
 
         // the history is cleared
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
