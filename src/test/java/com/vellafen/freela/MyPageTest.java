@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,16 @@ public class MyPageTest {
                 appendTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The index of the first row that shows this text. */
+    static int rowOf(View list, String text) {
+        String[] shown = rows(list).split("\n");
+        int row = 0;
+        while (!shown[row].contains(text)) {
+            row++;
+        }
+        return row;
     }
 
     static void tapRow(View list, int row) {
@@ -190,7 +201,9 @@ public class MyPageTest {
         cachePerson("301");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "306")).setup().get();
-        Object page = shadowOf(find(details.getWindow().getDecorView(), PullToRefreshWebView.class).getRefreshableView()).getJavascriptInterface("details");
+        WebView web = ((PullToRefreshWebView) details.findViewById(R.id.webView)).getRefreshableView();
+        waitFor(() -> shadowOf(web).getJavascriptInterface("details") != null);   // the page's part, as the page calls it
+        Object page = shadowOf(web).getJavascriptInterface("details");
         Method isCollect = page.getClass().getMethod("isCollect");
         isCollect.setAccessible(true);
         isCollect.invoke(page);
@@ -203,12 +216,7 @@ public class MyPageTest {
         waitFor(() -> rows(list).contains("读书会免费入场"));
 
         ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-        String[] shown = rows(list).split("\n");
-        int row = 0;
-        while (!shown[row].contains("读书会免费入场")) {
-            row++;
-        }
-        View rowView = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+        View rowView = lv.getAdapter().getView(rowOf(list, "读书会免费入场") + lv.getHeaderViewsCount(), null, lv);
         click(rowView.findViewById(R.id.collect_ll_deletecollect));
         waitFor(() -> !collected("301", "306"));
         waitFor(() -> !rows(list).contains("读书会免费入场"));
