@@ -30,6 +30,7 @@ import com.vellafen.freela.activity.CompAuthenticationInfoActivity;
 import com.vellafen.freela.activity.CompanyDataActivity;
 import com.vellafen.freela.activity.EmailChangeActivity;
 import com.vellafen.freela.activity.IndustryActivity;
+import com.vellafen.freela.activity.MainMyActivity;
 import com.vellafen.freela.activity.NormalTakePictureActivity;
 import com.vellafen.freela.activity.OneWordDesActivity;
 import com.vellafen.freela.activity.PersonSexActivity;
@@ -443,5 +444,9 @@ public class ProfileAccountsTest {
         final CompanyDataActivity company = follow(accounts, CompanyDataActivity.class);
         waitFor(() -> "测试小店".equals(text(company, R.id.compinfo_tv_username)));
         assertEquals("comp410@example.com", text(company, R.id.compcom_tv_email));
+        click(company.findViewById(R.id.regiser_back));
+        final MainMyActivity myPage = follow(company, MainMyActivity.class);
+        waitFor(() -> myPage.findViewById(R.id.compmy_tv_nickname) != null
+                && "测试小店".equals(text(myPage, R.id.compmy_tv_nickname)));
     }
 }
