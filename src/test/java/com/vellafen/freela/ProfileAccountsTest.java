@@ -399,6 +399,46 @@ public class ProfileAccountsTest {
     }
 
     @Test
+    public void aRejectedApplicationIsSentAgain() throws Exception {
+        final SelectOrRegisterMerAccount choice = companyChoice(403, "商家主人");
+        waitFor(() -> {
+            click(choice.findViewById(R.id.select_existing_meraccount));
+            return shadowOf(choice).peekNextStartedActivity() != null;
+        });
+        final AccountManageActivity accounts = follow(choice, AccountManageActivity.class);
+        final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            if ("再申小店".equals(((TextView) candidate.findViewById(R.id.item_person_tv_name)).getText().toString())) {
+                row = candidate;
+            }
+        }
+        click(row.findViewById(R.id.btn_chakan));
+        final CompAuthenticationInfoActivity review = follow(accounts, CompAuthenticationInfoActivity.class);
+        final String refused = review.getString(R.string.companyauth_tishi8);
+        waitFor(() -> refused.equals(text(review, R.id.tv_title1)));
+        click(review.findViewById(R.id.renzheng_img_go));
+        final ApplicationRejectedActivity rejected = follow(review, ApplicationRejectedActivity.class);
+        assertEquals("法人信息不符", text(rejected, R.id.rejected_tv_reason));
+        click(rejected.findViewById(R.id.rejected_btn_reedit));
+        waitFor(rejected::isFinishing);
+
+        final RegisteredMerAccountActivity form = follow(rejected, RegisteredMerAccountActivity.class);
+        waitFor(() -> "再申小店有限公司".equals(text(form, R.id.merregister_edt_username)));
+        assertEquals("comp413@example.com", text(form, R.id.merregister_edt_email));
+        type(form, R.id.registmer_edt_phonenumber, "王小明");
+        submit(form);
+        final String stored = form.getString(R.string.registermer_tishi14);
+        waitFor(() -> stored.equals(lastToast()));
+        JSONObject application = serverRow("compAuths", "authId", 402);
+        assertEquals(1, application.getIntValue("auditStatus"));
+        assertEquals("王小明", application.getString("legalPerson"));
+        assertEquals(1, serverRow("users", "userId", 413).getIntValue("auditStatus"));
+    }
+
+    @Test
     public void switchingToTheApprovedCompanyActsAsItAndARejectedOneIsDeleted() throws Exception {
         final SelectOrRegisterMerAccount choice = companyChoice(403, "商家主人");
         waitFor(() -> { // until the screen knows the person's companies

@@ -82,7 +82,7 @@ public class ApplicationRejectedActivity extends BaseActivity implements View.On
 		switch (view.getId()) {
 			case R.id.rejected_btn_reedit://重新申请
 				loadingDialog = CustomProgressDialog.createDialog(ApplicationRejectedActivity.this, R.drawable.loading1);
-				String sessionid = myACache.getAsString("copSessionid");
+				String sessionid = myACache.getAsString("sessionid");
 				String userid = compAuth.getUserId() + "";
 				String getCompUrl = "http://www.server.example/users!seeInfo.action?";
 				RequestParams params = new RequestParams();
