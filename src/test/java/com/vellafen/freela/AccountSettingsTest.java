@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +29,9 @@ import com.vellafen.freela.activity.LoginActivity;
 import com.vellafen.freela.activity.MainActivity;
 import com.vellafen.freela.activity.RegisterActivity;
 import com.vellafen.freela.activity.SettingActivity;
+import com.vellafen.freela.activity.SettingMsgActivity;
 import com.vellafen.freela.activity.SoundAndVibrateActivity;
+import com.vellafen.freela.huanxin.DemoHelper;
 import com.vellafen.freela.tools.ACache;
 
 import java.io.OutputStream;
@@ -191,6 +194,25 @@ public class AccountSettingsTest {
         } finally {
             setUpdate(published);
         }
+    }
+
+    @Test
+    public void theOtherMessageSettingsKeepTheSoundOffAfterItWasOn() {
+        SettingMsgActivity screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        CompoundButton sound = (CompoundButton) screen.findViewById(R.id.notifysound_button_switch);
+        assertTrue(sound.isChecked());
+        click(sound);
+        click(Robolectric.buildActivity(SettingMsgActivity.class).setup().get().findViewById(R.id.notifysound_button_switch));
+        screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        sound = (CompoundButton) screen.findViewById(R.id.notifysound_button_switch);
+        assertTrue(sound.isChecked());
+        click(sound);
+        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
+
+        screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        assertFalse(((CompoundButton) screen.findViewById(R.id.notifysound_button_switch)).isChecked());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.notifyvibrate_button_switch)).isChecked());
+        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class SettingMsgActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     myACache.put("sound1", "soundnews1");
+                    myACache.remove("sound");
                     demoModel.setSettingMsgSound(false);
 
                 }
