@@ -299,6 +299,10 @@ public class ProfileAccountsTest {
         final String sent = email.getString(R.string.emailchange_tishi4);
         waitFor(() -> sent.equals(lastToast()));
         String code = AccountSettingsTest.sentCode("new412@example.com");
+        TextView getCode = (TextView) email.findViewById(R.id.emailchange_text_get);
+        assertTrue(!getCode.isEnabled() && getCode.getText().toString().endsWith("秒后重试"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        assertTrue(getCode.isEnabled() && "重新获取".equals(getCode.getText().toString()));
 
         click(email.findViewById(R.id.emailchange_text_next));
         assertEquals(email.getString(R.string.emailchange_tishi2), lastToast());
