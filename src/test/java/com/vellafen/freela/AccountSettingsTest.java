@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.easeui.widget.EaseSwitchButton;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellafen.freela.activity.ChangePswordActivity;
 import com.vellafen.freela.activity.ForgetActivity;
 import com.vellafen.freela.activity.LoginActivity;
@@ -213,6 +214,19 @@ public class AccountSettingsTest {
         assertFalse(((CompoundButton) screen.findViewById(R.id.notifysound_button_switch)).isChecked());
         assertTrue(((CompoundButton) screen.findViewById(R.id.notifyvibrate_button_switch)).isChecked());
         assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
+    }
+
+    @Test
+    public void clearingTheImageCacheEmptiesIt() {
+        SettingActivity settings = settings(StartTest.SESSION);
+        ImageLoader.getInstance().getMemoryCache().put("http://www.appserver.example/img/a.png",
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        click(settings.findViewById(R.id.layout_clearmory_setting));
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(sure.isShowing());
+        ((android.support.v7.app.AlertDialog) sure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
     }
 
     @Test
