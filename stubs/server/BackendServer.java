@@ -703,12 +703,12 @@ public class BackendServer {
         return obj("isSuccess", true);
     }
 
-    /** An uploaded picture (field imagefile): its path on this server; "uploads" lists them. */
+    /** An uploaded picture (field imagefile): its address on this server (as the seed's pictures); "uploads" lists them. */
     static Object uploaded(Req r) {
         Upload f = r.files.get("imagefile");
         if (f == null) return obj("success", false, "result", "");
         table("uploads").add(obj("path", f.path, "filename", f.filename, "createTime", now()));
-        return obj("success", true, "result", f.path);
+        return obj("success", true, "result", "http://www.appserver.example" + f.path);
     }
 
     /** A six-digit code for a phone or an e-mail address, kept in "codes" (a test reads it there, as a user reads the message). */

@@ -173,7 +173,7 @@ public class ProfileAccountsTest {
             JSONObject me = serverRow("users", "userId", 400);
             return "新名字".equals(me.getString("nickname")) && "杭州市西湖区".equals(me.getString("address"))
                     && "读书,旅行".equals(me.getString("tags")) && "2000-01-15".equals(me.getString("birthday"))
-                    && me.getIntValue("sex") == 0 && me.getString("avatar").startsWith("/files/");
+                    && me.getIntValue("sex") == 0 && me.getString("avatar").contains("/files/");
         });
 
         click(screen.findViewById(R.id.my_layout_phchange));
@@ -267,6 +267,13 @@ public class ProfileAccountsTest {
         cache.put("copSessionid", "SEED-SESSION-COMP-412");
         final CompanyDataActivity company = open(CompanyDataActivity.class);
         waitFor(() -> "资料小店".equals(text(company, R.id.compinfo_tv_username)));
+
+        click(company.findViewById(R.id.compinfo_img_head));
+        assertEquals(View.VISIBLE, company.findViewById(R.id.ll_comp_takephoto).getVisibility());
+        click(company.findViewById(R.id.btnPickBySelect));
+        Intent pick = shadowOf(company).getNextStartedActivityForResult().intent;
+        shadowOf(company).receiveResult(pick, Activity.RESULT_OK, pickedPicture("shop.jpg"));
+        waitFor(() -> serverRow("users", "userId", 412).getString("avatar").contains("/files/"));
 
         click(company.findViewById(R.id.comp_comp_ll_Industry));
         Intent industryIntent = shadowOf(company).peekNextStartedActivityForResult().intent;
@@ -388,7 +395,7 @@ public class ProfileAccountsTest {
         assertEquals(1, comp.getIntValue("auditStatus"));
         JSONObject application = serverRow("compAuths", "userId", comp.get("userId"));
         assertEquals("申请测试有限公司", application.getString("compName"));
-        assertTrue(application.getString("businessLicensePic").startsWith("/files/"));
+        assertTrue(application.getString("businessLicensePic").contains("/files/"));
 
         final AccountManageActivity accounts = follow(form, AccountManageActivity.class);
         final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
