@@ -151,6 +151,10 @@ public class ProfileAccountsTest {
         answerDialog("杭州市西湖区");
         click(withText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
         answerDialog("旅行");
+        waitFor(() -> "读书,旅行".equals(serverRow("users", "userId", 400).getString("tags")));
+        withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").performLongClick();
+        View reading = (View) withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").getParent();
+        click(reading.findViewById(R.id.myinfo_delete_markView));
         click(screen.findViewById(R.id.my_layout_age));
         DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
         screen.onDateSet(picker, 2000, 0, 15);
@@ -172,7 +176,7 @@ public class ProfileAccountsTest {
         waitFor(() -> {
             JSONObject me = serverRow("users", "userId", 400);
             return "新名字".equals(me.getString("nickname")) && "杭州市西湖区".equals(me.getString("address"))
-                    && "读书,旅行".equals(me.getString("tags")) && "2000-01-15".equals(me.getString("birthday"))
+                    && "旅行".equals(me.getString("tags")) && "2000-01-15".equals(me.getString("birthday"))
                     && me.getIntValue("sex") == 0 && me.getString("avatar").contains("/files/");
         });
 
@@ -194,6 +198,7 @@ public class ProfileAccountsTest {
         assertEquals("2000-01-15", text(again, R.id.myinfo_tv_age));
         assertEquals("女", text(again, R.id.myinfo_tv_sex));
         assertTrue(withText(again.findViewById(R.id.myinfo_xfc_tags), "旅行") != null);
+        assertNull(withText(again.findViewById(R.id.myinfo_xfc_tags), "读书"));
     }
 
     @Test
@@ -214,7 +219,7 @@ public class ProfileAccountsTest {
         assertEquals(screen.getString(R.string.persondata_tishi3), lastToast());
         answerDialog("a#");
         assertEquals(screen.getString(R.string.publish_simple_tishi7), lastToast());
-        answerDialog("读书");
+        answerDialog(serverRow("users", "userId", 400).getString("tags").split(",")[0]); // a tag it has
         assertEquals(screen.getString(R.string.persondata_tishi2), lastToast());
 
         click(screen.findViewById(R.id.my_layout_age));
