@@ -17,18 +17,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.easeui.widget.EaseSwitchButton;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellafen.freela.activity.ChangePswordActivity;
 import com.vellafen.freela.activity.ForgetActivity;
 import com.vellafen.freela.activity.LoginActivity;
 import com.vellafen.freela.activity.MainActivity;
 import com.vellafen.freela.activity.RegisterActivity;
 import com.vellafen.freela.activity.SettingActivity;
+import com.vellafen.freela.activity.SettingMsgActivity;
 import com.vellafen.freela.activity.SoundAndVibrateActivity;
+import com.vellafen.freela.huanxin.DemoHelper;
 import com.vellafen.freela.tools.ACache;
 
 import java.io.OutputStream;
@@ -191,6 +195,38 @@ public class AccountSettingsTest {
         } finally {
             setUpdate(published);
         }
+    }
+
+    @Test
+    public void theOtherMessageSettingsKeepTheSoundOffAfterItWasOn() {
+        SettingMsgActivity screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        CompoundButton sound = (CompoundButton) screen.findViewById(R.id.notifysound_button_switch);
+        assertTrue(sound.isChecked());
+        click(sound);
+        click(Robolectric.buildActivity(SettingMsgActivity.class).setup().get().findViewById(R.id.notifysound_button_switch));
+        screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        sound = (CompoundButton) screen.findViewById(R.id.notifysound_button_switch);
+        assertTrue(sound.isChecked());
+        click(sound);
+        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
+
+        screen = Robolectric.buildActivity(SettingMsgActivity.class).setup().get();
+        assertFalse(((CompoundButton) screen.findViewById(R.id.notifysound_button_switch)).isChecked());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.notifyvibrate_button_switch)).isChecked());
+        assertFalse(DemoHelper.getInstance().getModel().getSettingMsgSound());
+    }
+
+    @Test
+    public void clearingTheImageCacheEmptiesIt() {
+        SettingActivity settings = settings(StartTest.SESSION);
+        ImageLoader.getInstance().getMemoryCache().put("http://www.appserver.example/img/a.png",
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        click(settings.findViewById(R.id.layout_clearmory_setting));
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(sure.isShowing());
+        ((android.support.v7.app.AlertDialog) sure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
     }
 
     @Test
