@@ -108,6 +108,13 @@ public class BackendServer {
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
 
         // ---- Free Ring, friends (J28, J29) ----
+        on("app/publishs!recommendList", r -> page(r, where("topics", t -> published(t) && t.getIntValue("isRecommend") == 1)));
+        on("app/attents!findAttentList", BackendServer::findAttentList);
+        on("app/chats!getPersonByPhone()", r -> nullData(searchUser(person(r.p("phone")))));
+        on("app/chats!getCompByEmail()", r -> obj("success", true, "data", searchUser(first("users", x -> "comp".equals(x.getString("accountType"))
+                && !r.p("email").isEmpty() && r.p("email").equalsIgnoreCase(x.getString("email"))))));
+        on("app/chats!getPersonByCondition", r -> obj("success", true, "data", searchUsers("person", r.p("chat.condition"))));
+        on("app/users!getUserIdList", r -> obj("success", true, "person", searchUsers("person", r.p("nikeName")), "comp", searchUsers("comp", r.p("nikeName"))));
 
         // ---- AR hub, treasures, magic mirror (J30-J35) ----
 
@@ -166,6 +173,42 @@ public class BackendServer {
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
 
     // ---- Free Ring, friends (J28, J29) ----
+
+    /** The published topics of the publishers the user follows (IM friends "type_id"), with "favonites" saying whether the user collected each. */
+    static Object findAttentList(Req r) {
+        String owner = r.p("userType") + "_" + r.p("userId");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : where("friends", x -> owner.equals(x.getString("owerName"))))
+            for (JSONObject t : where("topics", t -> published(t) && f.getString("friendName").equals(t.getString("userType") + "_" + t.getString("userId")))) {
+                JSONObject copy = new JSONObject(true);
+                copy.putAll(t);
+                boolean collected = first("collections", c -> str(c, "userId").equals(r.p("userId")) && str(c, "topicId").equals(str(t, "topicId"))) != null;
+                copy.put("favonites", collected ? "取消收藏" : "收藏");
+                out.add(copy);
+            }
+        return page(r, out);
+    }
+
+    /** What a friend search shows of an account (no password or session); null stays null. */
+    static JSONObject searchUser(JSONObject u) {
+        if (u == null) return null;
+        JSONObject o = obj("userId", u.get("userId"));
+        for (String k : new String[] {"nickname", "shortName", "avatar", "phone", "email"}) if (u.get(k) != null) o.put(k, u.get(k));
+        return o;
+    }
+
+    /** Accounts of this type whose nickname, short name or phone holds the text. */
+    static List<JSONObject> searchUsers(String type, String text) {
+        List<JSONObject> out = new ArrayList<>();
+        if (!text.isEmpty()) for (JSONObject u : where("users", x -> type.equals(x.getString("accountType"))
+                && (str(x, "nickname").contains(text) || str(x, "shortName").contains(text) || str(x, "phone").equals(text)))) out.add(searchUser(u));
+        return out;
+    }
+
+    /** {success, data} with a null data written out as JSON null (the phone search tells "nobody" so). */
+    static String nullData(Object data) {
+        return JSON.toJSONString(obj("success", true, "data", data), SerializerFeature.WriteMapNullValue);
+    }
 
     // ---- AR hub, treasures, magic mirror (J30-J35) ----
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * org.json 取值工具类。每个方法在 JSON 无法解析、键不存在或值为 null、类型不符时返回给定的默认值
- * （默认值可以是 null）。
+ * （默认值可以是 null）；getString 把 JSON null 读作 "null"。
  */
 public class JSONUtils {
 
@@ -38,8 +38,9 @@ public class JSONUtils {
         }
     }
 
+    /** A JSON null comes back as the text "null" (the phone search in AddContactActivity tests for it). */
     public static String getString(JSONObject jsonObject, String key, String defaultValue) {
-        if (jsonObject == null || key == null || jsonObject.isNull(key)) {
+        if (jsonObject == null || key == null || !jsonObject.has(key)) {
             return defaultValue;
         }
         try {
