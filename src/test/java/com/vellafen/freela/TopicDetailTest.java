@@ -1,0 +1,363 @@
+package com.vellafen.freela;
+
+import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.follow;
+import static com.vellafen.freela.AppTestSupport.lastToast;
+import static com.vellafen.freela.AppTestSupport.serverRow;
+import static com.vellafen.freela.AppTestSupport.serverTable;
+import static com.vellafen.freela.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.umeng.socialize.ShareAction;
+import com.vellafen.freela.activity.ARreceiveSucessActivity;
+import com.vellafen.freela.activity.HelpShareActivity;
+import com.vellafen.freela.activity.PhChangeActivity1;
+import com.vellafen.freela.activity.ReceiveSucessActivity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.vellafen.freela.activity.CompAndPersonInfoActivity;
+import com.vellafen.freela.activity.DetailsPageActivity;
+import com.vellafen.freela.activity.GeocoderActivity;
+import com.vellafen.freela.tools.ACache;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J10: a topic's detail page (DetailsPageActivity with its page xiangqing.html) for a logged-in user who
+ * opens it from a list. The page's part runs as the page would run it: through the "details" object the
+ * screen registers, reading what the screen hands the page with loadUrl("javascript:...").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TopicDetailTest.RecordingWebView.class)
+public class TopicDetailTest {
+
+    /** A WebView that keeps every URL and script the screen loads, in order. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> LOADED = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            LOADED.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Before
+    public void clearPages() {
+        RecordingWebView.LOADED.clear();
+    }
+
+    /** The cache a person's login leaves. */
+    static void login(String userId) {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("accouttypes", "person");
+        cache.put("userId", userId);
+        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
+    }
+
+    /** The topic opened from a list, as the lists open it; returns once its page is loaded. */
+    static DetailsPageActivity openTopic(String topicId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", topicId);
+        DetailsPageActivity screen = Robolectric.buildActivity(DetailsPageActivity.class, intent).setup().get();
+        waitFor(() -> loaded("file:///android_asset/xiangqing.html"));
+        return screen;
+    }
+
+    static WebView web(Activity screen) {
+        return ((PullToRefreshWebView) screen.findViewById(R.id.webView)).getRefreshableView();
+    }
+
+    /** What the page calls: a method of the object the screen registered as "details". */
+    static void page(Activity screen, String method, String... args) throws Exception {
+        Object details = shadowOf(web(screen)).getJavascriptInterface("details");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = details.getClass().getDeclaredMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(details, (Object[]) args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean loaded(String part) {
+        for (String url : new ArrayList<>(RecordingWebView.LOADED)) {
+            if (url.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last script that called this page function. */
+    static String script(String function) {
+        String last = null;
+        for (String url : new ArrayList<>(RecordingWebView.LOADED)) {
+            if (url.startsWith("javascript:" + function + "(")) {
+                last = url;
+            }
+        }
+        return last;
+    }
+
+    static Callable<Boolean> scriptHas(String function, String part) {
+        return () -> script(function) != null && script(function).contains(part);
+    }
+
+    static Button button(View root, String text) {
+        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button b = button(((ViewGroup) root).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JSONObject row(String table, String key, Object value, String key2, Object value2) throws Exception {
+        for (Object o : serverTable(table)) {
+            JSONObject r = (JSONObject) o;
+            if (String.valueOf(value).equals(r.getString(key)) && String.valueOf(value2).equals(r.getString(key2))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j10TheTopicShowsItsContentAndItsActionsWork() throws Exception {
+        login("200");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "getDetails");
+        page(screen, "getComment");
+        page(screen, "pubMsg");
+        waitFor(scriptHas("Deatils", "鲜花免费送：一支玫瑰"));
+        assertTrue(script("Deatils").contains("街角花店"));
+        assertTrue(script("commentInfo").contains("花很新鲜"));
+        assertTrue(script("publishmsg").contains("pvNum"));
+        page(screen, "readNum");
+        waitFor(scriptHas("getReadNum", "transformNum"));
+
+        // a comment, written in the dialog the page opens
+        page(screen, "opcomment");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) editText(dialog.getWindow().getDecorView())).setText("颜色很正");
+        click(button(dialog.getWindow().getDecorView(), "确定"));
+        waitFor(() -> row("comments", "businessId", 200, "content", "颜色很正") != null);
+        assertEquals("阿青", row("comments", "businessId", 200, "content", "颜色很正").getString("nickname"));
+        waitFor(scriptHas("commentInfo", "颜色很正"));
+
+        // a reply to the seeded comment: its replies show, then the new one
+        page(screen, "commentId", "阿蓝", "", "2018-03-02 09:00:00", "花很新鲜", "200");
+        waitFor(scriptHas("replayList", "谢谢喜欢"));
+        page(screen, "sendreplayInfo", "同感");
+        waitFor(scriptHas("replayList", "同感"));
+        assertEquals("200", row("comments", "parentId", 200, "content", "同感").getString("businessId"));
+
+        // collect, then uncollect
+        page(screen, "isCollect");
+        waitFor(() -> row("collections", "topicId", 200, "userId", 200) != null);
+        waitFor(() -> loaded("javascript:yesCollection()"));
+        page(screen, "isCollect");
+        waitFor(() -> row("collections", "topicId", 200, "userId", 200) == null);
+        waitFor(() -> loaded("javascript:noCollection()"));
+
+        // follow the publisher
+        page(screen, "isFriends");
+        waitFor(() -> row("friends", "owerName", "person_200", "friendName", "comp_205") != null);
+        waitFor(() -> loaded("javascript:yesFriends()"));
+
+        // report
+        page(screen, "getText", "活动信息不实");
+        waitFor(() -> row("reports", "topicId", 200, "reportDesc", "活动信息不实") != null);
+
+        // the location, and the publisher's profile
+        page(screen, "getTopicLocation");
+        GeocoderActivity map = follow(screen, GeocoderActivity.class);
+        assertEquals("北京市海淀区花园路1号", ((TextView) map.findViewById(R.id.geocoder_tv_address)).getText().toString());
+        page(screen, "jumpComandPerson");
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CompAndPersonInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("205", profile.getStringExtra("pubId"));
+        assertEquals("comp", profile.getStringExtra("pubType"));
+    }
+
+    @Test
+    public void aBlankCommentIsRefusedAndABlankReportToo() throws Exception {
+        login("206");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "opcomment");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) editText(dialog.getWindow().getDecorView())).setText("   ");
+        click(button(dialog.getWindow().getDecorView(), "确定"));
+        assertEquals("内容不能为空", lastToast());
+        assertTrue(dialog.isShowing());
+        assertNull(row("comments", "businessId", 200, "userId", 206));
+
+        page(screen, "getText", "");
+        assertEquals(screen.getString(R.string.detail_tishi6), lastToast());
+        assertNull(serverRow("reports", "userId", 206));
+    }
+
+    @Test
+    public void j11ClaimingGivesATicketWhoseCodeIsItsIdAndUsingItMarksItUsed() throws Exception {
+        login("202");
+        DetailsPageActivity screen = openTopic("204");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b11\\\""));
+        page(screen, "nullReceiveInfo");   // what the page's button does for b11 when the topic asks no receive info
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final ReceiveSucessActivity ticket = follow(screen, ReceiveSucessActivity.class);
+        JSONObject claimed = row("details", "topicId", 204, "userId", 202);
+        assertNotNull(claimed);
+        assertEquals(claimed.getString("detailsid"), ticket.getIntent().getStringExtra("detailsid"));
+
+        final View qr = ticket.findViewById(R.id.ticket_img_qrcode);
+        waitFor(() -> qr.getBackground() instanceof BitmapDrawable);
+        assertEquals(claimed.getString("detailsid"), decode(((BitmapDrawable) qr.getBackground()).getBitmap()));
+        final TextView code = (TextView) ticket.findViewById(R.id.ticket_tv_ticketnum);
+        waitFor(() -> code.getText().toString().equals("券码：FL-0001"));
+        click(ticket.findViewById(R.id.ticket_btn_paste));
+        assertEquals(ticket.getString(R.string.ticket_tishi1), lastToast());
+        ClipboardManager clip = (ClipboardManager) ticket.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("FL-0001", clip.getText().toString());
+
+        click(ticket.findViewById(R.id.ticket_btn_use));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(ticket).getNextStartedActivity().getAction());
+        waitFor(() -> row("details", "topicId", 204, "userId", 202).getIntValue("state") == 1);
+    }
+
+    @Test
+    public void anAlreadyClaimedTopicOpensTheTicketItGave() throws Exception {
+        login("206");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b10\\\""));
+        page(screen, "Toastb10");   // the page's button for b10
+        assertEquals("呃，你已经领取过了呢不要太贪心哦~", lastToast());
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ARreceiveSucessActivity ticket = follow(screen, ARreceiveSucessActivity.class);
+        assertEquals("200", ticket.getIntent().getStringExtra("detailsid"));
+    }
+
+    @Test
+    public void aUserWithoutAPhoneIsSentToBindOneFirst() throws Exception {
+        login("201");
+        DetailsPageActivity screen = openTopic("200");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b2\\\""));
+        page(screen, "toChangePhone");   // the page's button for b2
+        assertEquals(PhChangeActivity1.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(row("details", "topicId", 200, "userId", 201));
+    }
+
+    @Test
+    public void j11BoostingSharesForBoostsAndOthersBoostTheRanking() throws Exception {
+        login("202");
+        DetailsPageActivity screen = openTopic("201");
+        page(screen, "receiveInfo");
+        waitFor(scriptHas("receivezige", "\\\"b16\\\""));
+        page(screen, "zhuLiQiangZF");   // the page's button for b16: take part and share for boosts
+        waitFor(() -> row("participates", "topicId", 201, "userId", 202) != null);
+        HelpShareActivity share = followForResult(screen, HelpShareActivity.class);
+        int forwards = serverRow("topics", "topicId", 201).getIntValue("transformNum");
+        ShareAction.nextShareSucceeds = true;
+        GridView platforms = (GridView) share.findViewById(R.id.share_gd_disanfang);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> serverRow("topics", "topicId", 201).getIntValue("transformNum") == forwards + 1);
+
+        // another user boosts this participant: the ranking counts it
+        final String mine = row("participates", "topicId", 201, "userId", 202).getString("participateId");
+        login("204");
+        RecordingWebView.LOADED.clear();
+        DetailsPageActivity friend = openTopic("201");
+        page(friend, "participateId", mine, "阿紫");
+        waitFor(() -> loaded("zhuliqianglist.html"));
+        page(friend, "insertProme", mine);
+        waitFor(() -> "助力成功".equals(lastToast()));
+        assertEquals(1, row("participates", "topicId", 201, "userId", 202).getIntValue("promoteNum"));
+        page(friend, "insertProme", mine);
+        waitFor(() -> "您已经助力过了".equals(lastToast()));
+        RecordingWebView.LOADED.clear();
+        page(friend, "participateId", mine, "阿紫");   // the boosters' page asks for its list again
+        waitFor(() -> loaded("zhuliqianglist.html"));
+        page(friend, "zhuliperqiang");
+        waitFor(scriptHas("perzhuliqiang", "阿橙"));
+        page(friend, "loadcanyumore");
+        waitFor(scriptHas("canyuZ", "阿紫"));
+    }
+
+    static <T extends Activity> T followForResult(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The text a QR code image holds. */
+    static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        return new QRCodeReader().decode(image).getText();
+    }
+
+    static View editText(View root) {
+        if (root instanceof android.widget.EditText) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = editText(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
