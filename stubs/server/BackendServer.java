@@ -6,7 +6,8 @@
 // Run: java -cp fastjson.jar stubs/server/BackendServer.java <port> stubs/server/seed.json
 // Adding an action: one on("namespace/action!method", r -> ...) line (or a small method) in ACTIONS below.
 // Also served: /img/<name> (a generated placeholder PNG), /files/<name> (files uploaded in multipart posts),
-// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests).
+// any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests;
+// a POST with a JSON body sets it, e.g. the update a test offers).
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -76,7 +77,8 @@ public class BackendServer {
         on("users!isRegPerson", r -> obj("isSuccess", !r.p("phone").isEmpty() && person(r.p("phone")) != null));
         on("users!loginUser", BackendServer::loginUser);
         on("users!jointLogin", BackendServer::jointLogin);
-        on("users!seeInfo", r -> r.p("userid").isEmpty() ? sessionUser(r.p("token"), r.p("accountType")) : profile(account(r.p("userid"), r.p("accountType"))));   // bare record, or an empty answer
+        on("users!seeInfo", r -> ownComp(r) != null ? ownComp(r) : r.p("userid").isEmpty() ? sessionUser(r.p("token"), r.p("accountType"))
+                : profile(account(r.p("userid"), r.p("accountType"))));   // bare record, or an empty answer
         on("users!updatePer", r -> updateUser(r.p("peruser"), "person"));
         on("users!updateComp", r -> updateUser(r.p("compuser"), "comp"));
         on("app/users!updateAppVersion", r -> {
@@ -93,11 +95,15 @@ public class BackendServer {
         on("app/publishs!getNewIsMain", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && t.getIntValue("isMain") == 1))));
         on("app/publishs!zlqTopicList", r -> page(r, where("topics", t -> published(t) && "ZHULIQIANG".equals(t.getString("topicConditionKey")))));
         on("app/publishs!topicList", r -> page(r, where("topics", t -> published(t)
-                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
+                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType")))
+                && matches(r.p("topic.topicCondition"), t, "topicConditionKey", "zlqRule") && matches(r.p("topic.topicTag"), t, "topicTag")
+                && str(t, "topicTheme").contains(r.p("topic.searchName")))));
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
         // ---- home, topic lists, search (J06-J09) ----
+        on("app/publishs!tagList", r -> obj("success", true, "data", where("tags", g -> g.getIntValue("authType") != 2
+                || (str(g, "userId").equals(r.p("userId")) && str(g, "userType").equals(r.p("userType"))))));
 
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
         on("app/publishs!view", BackendServer::view);
@@ -188,10 +194,139 @@ public class BackendServer {
                 && str((JSONObject) x, "userId").equals(r.p("userFavonites.userId")))));
 
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+        on("app/msg-pushs!msgCount", BackendServer::msgCount);
+        on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
+        on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
+        on("app/publishs!topicReceiveList", BackendServer::topicReceiveList);
+        on("app/publishs!receiveList", r -> page(r, where("details", d -> str(d, "topicId").equals(r.p("search.topicId")))));
+        on("app/publishs!findParticipateNotReceive", r -> page(r, topicsOf(where("participates", p -> str(p, "userId").equals(r.p("topic.userId"))
+                && str(p, "userType").equals(r.p("topic.userType")) && detail(str(p, "topicId"), str(p, "userId")) == null))));
+        on("app/publishs!userTopicListByComment", r -> page(r, topicsOf(where("details", d -> str(d, "userId").equals(r.p("topic.userId"))
+                && str(d, "userType").equals(r.p("topic.userType")) && first("comments", c -> c.getIntValue("commentType") == 1
+                && str(c, "businessId").equals(str(d, "topicId")) && str(c, "userId").equals(str(d, "userId"))) == null))));
+        on("app/publishs!getIsChildList", r -> obj("success", true, "data", where("topics", t -> published(t) && t.getIntValue("isChild") == 1)));
+        on("app/collections!favonites", r -> page(r, topicsOf(where("collections", c -> str(c, "userId").equals(r.p("userFavonites.userId"))))));
+        on("app/comments!uploadSrcPic", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "没有图片") : obj("success", true, "result", f.path, "filename", f.path.substring(f.path.lastIndexOf('/') + 1));
+        });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+        on("users!getCountByShortName", r -> obj("count", where("users", x -> r.p("phone").isEmpty()
+                ? "comp".equals(x.getString("accountType")) && r.p("nikeName").equals(x.getString("shortName"))
+                : "person".equals(x.getString("accountType")) && r.p("phone").equals(x.getString("phone"))).size()));
+        on("users!registered", BackendServer::registered);
+        on("users!updatePassword", r -> {
+            JSONObject u = r.p("phone").isEmpty() ? null : person(r.p("phone"));
+            if (u == null || r.p("newpassword").isEmpty()) return obj("isSuccess", false, "msg", u == null ? "该手机号没有注册" : "请输入新密码");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!rePassword", r -> {
+            JSONObject u = sessionUser(r.p("token"), r.p("accountType"));
+            if (u == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+            if (!r.p("oldpassword").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "原密码错误");
+            u.put("password", r.p("newpassword"));
+            return obj("isSuccess", true);
+        });
+        on("users!uploadSrcPic", BackendServer::uploaded);
+        on("app/users!uploadAuthPic", BackendServer::uploaded);
+        on("users!sendVlidateCodePer", r -> sendCode(r.p("phone")));
+        on("users!sendValidateCode", r -> sendCode(r.p("email")));
+        on("users!validateCode", r -> {
+            JSONObject c = first("codes", x -> r.p("account").equals(x.getString("account")));
+            boolean ok = c != null && !r.p("checkCode").isEmpty() && r.p("checkCode").equals(c.getString("code"));
+            if (ok) table("codes").remove(c);
+            return obj("isSuccess", ok, "msg", ok ? "" : "验证码错误");
+        });
+        on("users!selectRegBusinessCount", r -> obj("count", where("users", x -> "comp".equals(x.getString("accountType"))
+                && !r.p("email").isEmpty() && r.p("email").equalsIgnoreCase(x.getString("email"))).size()));
+        on("userinfo/users!industry", r -> where("dictionaries", x -> "industry".equals(x.getString("dicType"))));
+        on("users!findAllPerCompInfo", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return me == null ? obj("success", false, "msg", "登录已失效") : obj("success", true, "data", ownedComps(me));
+        });
+        on("users!getBindCompCountByToken", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            return obj("count", me == null ? 0 : ownedComps(me).size());
+        });
+        on("users!changAccount", BackendServer::changAccount);
+        on("users!insertcompUser", BackendServer::insertcompUser);
+        on("app/users!addCompAuth", BackendServer::addCompAuth);
+        on("users!getWSHCompAuth", r -> {
+            List<JSONObject> l = where("compAuths", x -> str(x, "userId").equals(r.p("compAuth.userId")));
+            return obj("success", !l.isEmpty(), "total", l.size(), "data", l.isEmpty() ? null : newest(l).get(0));
+        });
+        on("users!deleteAudit", r -> {
+            JSONObject me = sessionUser(r.p("token"), "person");
+            JSONObject c = me == null ? null : first("users", x -> "comp".equals(x.getString("accountType"))
+                    && str(x, "userId").equals(r.p("compuserid")) && str(x, "perUserId").equals(str(me, "userId")) && x.getIntValue("auditStatus") != 2);
+            if (c == null) return obj("isSuccess", false, "msg", "没有可删除的申请");
+            table("users").remove(c);
+            table("compAuths").removeAll(where("compAuths", x -> str(x, "userId").equals(str(c, "userId"))));
+            return obj("isSuccess", true);
+        });
 
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+        on("publishs!getAllPara", r -> {
+            JSONObject data = new JSONObject(true);
+            for (JSONObject p : where("paras", x -> !"PARTINFO".equals(x.getString("paraGroup")))) {
+                if (!data.containsKey(p.getString("paraGroup"))) data.put(p.getString("paraGroup"), new JSONArray());
+                data.getJSONArray(p.getString("paraGroup")).add(Arrays.asList(p.getString("paraKey"), p.getString("paraLabel")));
+            }
+            return obj("success", true, "data", data);
+        });
+        on("publishs!getPara", r -> {   // PARTINFO: {"key": [keys in order], key: label, ...}
+            JSONObject info = obj("key", new JSONArray());
+            for (JSONObject p : where("paras", x -> "PARTINFO".equals(x.getString("paraGroup")))) {
+                info.getJSONArray("key").add(p.getString("paraKey"));
+                info.put(p.getString("paraKey"), p.getString("paraLabel"));
+            }
+            return obj("success", true, "data", obj("PARTINFO", info));
+        });
+        on("publishs!GetTopic", r -> {
+            JSONObject t = first("topics", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            return t == null ? obj("success", false, "msg", "no such topic") : obj("success", true, "data", t);
+        });
+        on("publishs!uploadPic", BackendServer::uploadPic);
+        on("users!uploadPicture", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "result", f.path);
+        });
+        on("publishs!addTag", BackendServer::addTag);
+        on("publishs!delTag", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), tag = first("tags", x -> str(x, "id").equals(r.p("tag.id")));
+            boolean mine = u != null && tag != null && tag.getIntValue("authType") == 2
+                    && str(tag, "userId").equals(str(u, "userId")) && str(tag, "userType").equals(str(u, "accountType"));
+            if (mine) table("tags").remove(tag);
+            return obj("success", mine);
+        });
+        on("publishs!saveTopic", BackendServer::saveTopic);
+        on("chats!findListByIds", r -> {   // IM user names ("person_1002" or "1002") -> the persons
+            List<String> ids = new ArrayList<>();
+            for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
+            return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
+        });
+        on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
+            boolean mine = u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
+            if (mine) t.put("state", r.i("topic.state", t.getIntValue("state")));
+            return obj("success", mine);
+        });
+        on("publishs!exportUserReceiveToExcel", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("search.topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权导出");
+            return obj("success", true, "data", where("details", d -> str(d, "topicId").equals(str(t, "topicId"))));
+        });
+        on("publishs!searchOnCreateGroup", r -> {   // condition 1: every participant, 2: those who received it; their user ids
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权建群");
+            List<String> ids = new ArrayList<>();
+            for (String table : r.i("searchConditionNum", 1) == 2 ? Arrays.asList("details") : Arrays.asList("participates", "details"))
+                for (JSONObject x : where(table, x -> str(x, "topicId").equals(str(t, "topicId"))))
+                    if (!ids.contains(str(x, "userId"))) ids.add(str(x, "userId"));
+            return obj("success", true, "data", ids);
+        });
 
         // ---- Free Ring, friends (J28, J29) ----
         on("app/publishs!recommendList", r -> page(r, where("topics", t -> published(t) && t.getIntValue("isRecommend") == 1)));
@@ -203,6 +338,23 @@ public class BackendServer {
         on("app/users!getUserIdList", r -> obj("success", true, "person", searchUsers("person", r.p("nikeName")), "comp", searchUsers("comp", r.p("nikeName"))));
 
         // ---- AR hub, treasures, magic mirror (J30-J35) ----
+        on("app/users!lbsSearchTypeTopic", r -> obj("success", true, "data", nearGifts(r, r.p("lbsOnly"))));
+        on("app/users!lbsSearchC", r -> obj("success", true, "data", nearGifts(r, "")));
+        on("app/users!lbsSearchD", r -> obj("success", true, "data", nearGifts(r, "")));
+        on("app/users!lbsSearchDanMu", BackendServer::lbsSearchDanMu);
+        on("app/publishs!arTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "lbsOnly").isEmpty())));
+        on("app/stat!findTopicCollectNumByIds", BackendServer::findTopicCollectNumByIds);
+        on("app/publishs!getAdminMark", r -> obj("success", true, "data", where("gifs", g -> "mark".equals(g.getString("kind")))));
+        on("app/publishs!gifList", r -> obj("success", true, "data", where("gifs", g -> "gif".equals(g.getString("kind")))));
+        on("app/publishs!viewFaceTopic", r -> {
+            JSONObject t = r.p("topic.topicFaceId").isEmpty() ? null
+                    : first("topics", x -> published(x) && r.p("topic.topicFaceId").equals(x.getString("topicFaceId")));
+            return t == null ? obj("success", false, "msg", "没有这个人脸礼包") : obj("success", true, "data", t);
+        });
+        on("app/publishs!uploadVedio", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "data", obj("filename", f.path));
+        });
 
         // ---- feedback (FeedBackActivity) ----
         on("app/infos!insertInfo", r -> {
@@ -249,6 +401,12 @@ public class BackendServer {
     }
 
     // ---- home, topic lists, search (J06-J09) ----
+
+    /** A list filter: true when the filter value is blank or equals one of the row's fields. */
+    static boolean matches(String value, JSONObject row, String... fields) {
+        for (String f : fields) if (value.equals(str(row, f))) return true;
+        return value.isEmpty();
+    }
 
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
@@ -488,7 +646,7 @@ public class BackendServer {
         JSONObject parent = first("comments", x -> str(x, "commentId").equals(str(c, "parentId")));
         String business = type == 2 && parent != null ? str(parent, "businessId") : str(c, "businessId");
         List<String> imgs = new ArrayList<>();
-        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        for (String s : str(c, "imgUrls").split(",")) if (!s.trim().isEmpty()) imgs.add(FILES.containsKey(s.trim()) ? "/files/" + s.trim() : s.trim());
         JSONObject row = obj("commentId", nextId("comments", "commentId"), "businessId", business, "commentType", type,
                 "parentId", str(c, "parentId").isEmpty() ? "0" : str(c, "parentId"), "content", str(c, "content"), "userId", u.get("userId"),
                 "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "createTime", now(),
@@ -499,9 +657,193 @@ public class BackendServer {
 
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
+    /** The messages pushed to msgPush.targetUserId / targetUserType whose msgType is one of "types" (e.g. "1,6,7,8"). */
+    static List<JSONObject> myMsgs(Req r) {
+        List<String> types = Arrays.asList(r.p("types").split(","));
+        return where("msgPushs", m -> str(m, "targetUserId").equals(r.p("msgPush.targetUserId"))
+                && str(m, "targetUserType").equals(r.p("msgPush.targetUserType")) && (r.p("types").isEmpty() || types.contains(str(m, "msgType"))));
+    }
+
+    /** The unread messages of each asked type: count1, count6, ... */
+    static Object msgCount(Req r) {
+        JSONObject out = obj("success", true);
+        for (String type : r.p("types").split(",")) if (!type.isEmpty()) out.put("count" + type.trim(), 0);
+        for (JSONObject m : myMsgs(r)) if (m.getIntValue("state") == 0) out.put("count" + str(m, "msgType"), out.getIntValue("count" + str(m, "msgType")) + 1);
+        return out;
+    }
+
+    static JSONObject detail(String topicId, String userId) {
+        return first("details", d -> str(d, "topicId").equals(topicId) && str(d, "userId").equals(userId));
+    }
+
+    /** The topics that rows (participations, tickets, collections) name, each with the row's detailsid and useTime if it has them. */
+    static List<JSONObject> topicsOf(List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject t = topic(str(row, "topicId"));
+            if (t == null) continue;
+            JSONObject c = new JSONObject(new LinkedHashMap<>(t));
+            if (row.containsKey("detailsid")) { c.put("detailsid", row.get("detailsid")); c.put("useTime", row.get("useTime")); }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** The tickets a user received; for the star road only those of child topics (isChild) received between startTime and endTime. */
+    static Object topicReceiveList(Req r) {
+        String child = r.p("participateDetailes.isChild");
+        long from = ms(r.p("participateDetailes.startTime")), to = ms(r.p("participateDetailes.endTime"));
+        return page(r, where("details", d -> str(d, "userId").equals(r.p("participateDetailes.userId")) && str(d, "userType").equals(r.p("participateDetailes.userType"))
+                && (child.isEmpty() || (topic(str(d, "topicId")) != null && str(topic(str(d, "topicId")), "isChild").equals(child)))
+                && (from == 0 || ms(d.get("createTime")) >= from) && (to == 0 || ms(d.get("createTime")) <= to)));
+    }
+
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
+    /** A person account from a phone and a password (the phone's code was checked before). */
+    static Object registered(Req r) {
+        String phone = r.p("phone");
+        if (!phone.matches("1\\d{10}") || r.p("password").isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号和密码");
+        if (person(phone) != null) return obj("isSuccess", false, "msg", "该手机号已注册");
+        table("users").add(obj("userId", nextId("users", "userId"), "accountType", "person", "phone", phone, "password", r.p("password"),
+                "nickname", phone.substring(0, 3) + "****" + phone.substring(7), "sex", 2, "source", "", "state", 0, "createTime", now()));
+        return obj("isSuccess", true);
+    }
+
+    /** An uploaded picture (field imagefile): its path on this server; "uploads" lists them. */
+    static Object uploaded(Req r) {
+        Upload f = r.files.get("imagefile");
+        if (f == null) return obj("success", false, "result", "");
+        table("uploads").add(obj("path", f.path, "filename", f.filename, "createTime", now()));
+        return obj("success", true, "result", f.path);
+    }
+
+    /** A six-digit code for a phone or an e-mail address, kept in "codes" (a test reads it there, as a user reads the message). */
+    static Object sendCode(String account) {
+        if (account.isEmpty()) return obj("isSuccess", false, "msg", "请输入手机号或邮箱");
+        table("codes").removeAll(where("codes", x -> account.equals(x.getString("account"))));
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        table("codes").add(obj("account", account, "code", code, "createTime", now()));
+        return obj("isSuccess", true, "msg", "验证码已发送");
+    }
+
+    /** For seeInfo of a company (accountType comp, userid): that company, when the session is its owner's or one of the owner's companies'. */
+    static JSONObject ownComp(Req r) {
+        JSONObject me = "comp".equals(r.p("accountType")) ? sessionUser(r.p("token"), "") : null;
+        JSONObject owner = me == null ? null : "person".equals(me.getString("accountType")) ? me : first("users", x -> "person".equals(x.getString("accountType")) && str(x, "userId").equals(str(me, "perUserId")));
+        return owner == null ? null : first("users", x -> ownedComps(owner).contains(x) && str(x, "userId").equals(r.p("userid")));
+    }
+
+    static List<JSONObject> ownedComps(JSONObject person) {
+        return where("users", x -> "comp".equals(x.getString("accountType")) && str(x, "perUserId").equals(str(person, "userId")));
+    }
+
+    /** Switches the person of the session (token) to one of its approved companies, or back to itself: a new session. */
+    static Object changAccount(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        if (me == null) return obj("isSuccess", false, "msg", "登录已失效，请重新登录");
+        JSONObject u = "comp".equals(r.p("accountType"))
+                ? first("users", x -> ownedComps(me).contains(x) && r.p("account").equalsIgnoreCase(x.getString("email")))
+                : r.p("account").equals(me.getString("phone")) ? me : null;
+        if (u == null || !r.p("password").equals(u.getString("password"))) return obj("isSuccess", false, "msg", "账号或密码错误");
+        if (u != me && u.getIntValue("auditStatus") != 2) return obj("isSuccess", false, "msg", "该商家账号尚未通过审核");
+        return obj("isSuccess", true, "sessionid", newSession(u));
+    }
+
+    /** A company account of the session's person, waiting for its application (addCompAuth). */
+    static Object insertcompUser(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject in = r.p("compuser").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("compuser"));
+        if (me == null || str(in, "email").isEmpty() || str(in, "password").isEmpty()) return obj("info", false, "msg", "资料不全");
+        if (!where("users", x -> "comp".equals(x.getString("accountType")) && str(in, "email").equalsIgnoreCase(x.getString("email"))).isEmpty())
+            return obj("info", false, "msg", "该邮箱已被注册");
+        JSONObject c = obj("userId", nextId("users", "userId"), "accountType", "comp", "perUserId", me.get("userId"));
+        for (Map.Entry<String, Object> e : in.entrySet()) if (!str(in, e.getKey()).isEmpty()) c.put(e.getKey(), e.getValue());
+        c.put("auditStatus", 0);
+        c.put("authorizationRole", "2");
+        c.put("state", 0);
+        c.put("createTime", now());
+        table("users").add(c);
+        return obj("info", true, "userId", c.get("userId"));
+    }
+
+    /** The company's application (a new one, or the one named by compAuth.authId again): under review (auditStatus 1). */
+    static Object addCompAuth(Req r) {
+        JSONObject me = sessionUser(r.p("token"), "person");
+        JSONObject c = me == null ? null : first("users", x -> ownedComps(me).contains(x) && str(x, "userId").equals(r.p("compAuth.userId")));
+        if (c == null || r.p("compAuth.compName").isEmpty() || r.p("compAuth.shortName").isEmpty()) return obj("success", false, "msg", "资料不全");
+        JSONObject a = first("compAuths", x -> str(x, "authId").equals(r.p("compAuth.authId")) && str(x, "userId").equals(str(c, "userId")));
+        if (a == null) table("compAuths").add(a = obj("authId", nextId("compAuths", "authId"), "userId", c.get("userId")));
+        for (String k : new String[] {"userType", "creator", "compName", "shortName", "legalPerson", "businessLicenseNum", "businessLicensePic"})
+            a.put(k, r.p("compAuth." + k));
+        a.put("auditStatus", 1);
+        a.put("reason", "");
+        a.put("approverTime", "");
+        a.put("createTime", now());
+        c.put("auditStatus", 1);
+        c.put("shortName", r.p("compAuth.shortName"));
+        c.put("legalPerson", r.p("compAuth.legalPerson"));
+        c.put("businessLicensePic", r.p("compAuth.businessLicensePic"));
+        return obj("success", true);
+    }
+
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    /** A topic picture (cover: picType 1-3, detail: 4): stored, and served also under the "site_" name the screens ask for. */
+    static Object uploadPic(Req r) {
+        Upload f = r.files.get("imagefile");
+        if (f == null || sessionUser(r.p("token"), "") == null) return obj("success", false, "msg", "no file or no session");
+        String name = f.path.substring(f.path.lastIndexOf('/') + 1);
+        FILES.put("site_" + name, f);
+        return obj("success", true, "data", obj("result", f.path, "filename", name));
+    }
+
+    /** A custom tag of the session's account (authType 2, deletable); total counts the account's tags. */
+    static Object addTag(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicTag").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicTag"));
+        String name = str(in, "tagName").trim();
+        if (u == null || name.isEmpty()) return obj("success", false, "total", 0, "msg", "no session or no name");
+        Predicate<JSONObject> own = x -> str(x, "userId").equals(str(u, "userId")) && str(x, "userType").equals(str(u, "accountType"));
+        JSONObject tag = first("tags", x -> name.equals(x.getString("tagName")) && (own.test(x) || x.getIntValue("authType") != 2));
+        if (tag == null) {
+            tag = obj("id", nextId("tags", "id"), "tagName", name, "authType", 2, "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "creator", str(in, "creator"), "createTime", now());
+            table("tags").add(tag);
+        }
+        return obj("success", true, "total", where("tags", own).size(), "data", tag);
+    }
+
+    /**
+     * Saves (state 0) or publishes (state 1) the topic in topicPara as a row of "topics", in the shape the lists
+     * read. A draft (operType 0) of the same account is updated in place; anything else becomes a new topic.
+     */
+    static Object saveTopic(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicPara").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicPara"));
+        if (u == null) return obj("success", false, "msg", "no session");
+        String userType = u.getString("accountType");
+        JSONObject t = "0".equals(str(in, "operType")) ? first("topics", x -> str(x, "topicId").equals(str(in, "topicId"))
+                && str(x, "userId").equals(str(u, "userId")) && userType.equals(x.getString("userType"))) : null;
+        if (t == null) {
+            t = obj("topicId", nextId("topics", "topicId"), "userId", u.get("userId"), "userType", userType,
+                    "createTime", now(), "pv", 0, "receiveNum", 0, "commentCount", 0, "transformNum", 0, "isMain", 0, "topicZxTheme", "", "url", "");
+            table("topics").add(t);
+        }
+        for (Map.Entry<String, Object> e : in.entrySet())
+            if (!Arrays.asList("topicId", "operType", "detailId", "userId", "userType", "topicCondition").contains(e.getKey())) t.put(e.getKey(), e.getValue());
+        JSONObject cond = first("paras", x -> "TOPICCONDITION".equals(x.getString("paraGroup")) && str(x, "paraKey").equals(str(in, "topicCondition")));
+        t.put("topicConditionKey", str(in, "topicCondition"));
+        t.put("topicCondition", cond == null ? "" : cond.getString("paraLabel"));
+        t.put("nickName", "comp".equals(userType) ? str(u, "shortName") : str(u, "nickname"));
+        t.put("avatar", str(u, "avatar"));
+        t.put("title", str(in, "topicTheme"));
+        t.put("description", str(in, "topicExplain"));
+        if (str(t, "thumbnail").startsWith("/")) t.put("thumbnail", "http://www.appserver.example" + t.getString("thumbnail"));
+        List<String> pics = new ArrayList<>();
+        for (String d : str(t, "detailchart").split(",")) if (!d.isEmpty()) pics.add(d.startsWith("/") ? "http://www.appserver.example" + d : d);
+        t.put("detailchart", String.join(",", pics));
+        t.put("newDate", now());
+        return obj("success", true, "data", t);
+    }
 
     // ---- Free Ring, friends (J28, J29) ----
 
@@ -542,6 +884,58 @@ public class BackendServer {
     }
 
     // ---- AR hub, treasures, magic mirror (J30-J35) ----
+
+    /** Metres between two "lon,lat" points (haversine); a point that can't be read is infinitely far. */
+    static double metres(String a, String b) {
+        try {
+            String[] p = a.split(","), q = b.split(",");
+            double lat1 = Math.toRadians(Double.parseDouble(p[1].trim())), lat2 = Math.toRadians(Double.parseDouble(q[1].trim()));
+            double dLng = Math.toRadians(Double.parseDouble(q[0].trim()) - Double.parseDouble(p[0].trim()));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
+        } catch (RuntimeException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    static String location(JSONObject t) { return str(t, "longitude") + "," + str(t, "latitude"); }
+
+    /** Published AR gifts (topics with an lbsOnly channel and a position) within `distance` metres of `positon`
+     *  ("lon,lat"), of the given channel if one is given, as the map search's records (MapData). */
+    static List<JSONObject> nearGifts(Req r, String lbsOnly) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : where("topics", x -> published(x) && !str(x, "lbsOnly").isEmpty()
+                && (lbsOnly.isEmpty() || lbsOnly.equals(str(x, "lbsOnly")))
+                && metres(r.p("positon"), location(x)) <= r.i("distance", 500)))
+            out.add(obj("_id", t.get("topicId"), "_location", location(t), "_name", str(t, "topicTheme"), "_address", str(t, "address"),
+                    "_createtime", str(t, "createTime"), "_updatetime", str(t, "createTime"), "_province", str(t, "province"),
+                    "_city", str(t, "city"), "_district", str(t, "district"), "topicId", str(t, "topicId"), "userId", str(t, "userId"),
+                    "pictureCode", str(t, "pictureCode"), "lbsOnly", str(t, "lbsOnly"),
+                    "detilschartUrl", str(t, str(t, "detailchart").isEmpty() ? "thumbnail" : "detailchart"),
+                    "topicPublisher", str(t, "nickName"), "topicPublisherIcon", str(t, "avatar")));
+        return out;
+    }
+
+    /** Bullet comments: the comments on the gifts of this channel near the position, with their writers' avatars. */
+    static Object lbsSearchDanMu(Req r) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : nearGifts(r, r.p("lbsOnly")))
+            for (JSONObject c : where("comments", x -> str(x, "businessId").equals(str(g, "topicId")))) {
+                JSONObject u = first("users", x -> str(x, "userId").equals(str(c, "userId")));
+                out.add(obj("avatar", u == null ? "" : str(u, "avatar"), "content", str(c, "content")));
+            }
+        return obj("success", true, "data", out);
+    }
+
+    /** The collect (like) counts of the topics named, in their order; none when an id names no topic. */
+    static Object findTopicCollectNumByIds(Req r) {
+        List<String> nums = new ArrayList<>();
+        for (String id : r.p("idsArray").split(",")) {
+            if (first("topics", t -> str(t, "topicId").equals(id.trim())) == null) return obj("success", false, "msg", "no topic " + id);
+            nums.add(String.valueOf(where("collections", c -> str(c, "topicId").equals(id.trim())).size()));
+        }
+        return obj("success", true, "data", obj("collentionNums", String.join(",", nums)));
+    }
 
     // ---------------------------------------------------------------- state helpers
 
@@ -657,7 +1051,8 @@ public class BackendServer {
             else parseForm(new String(body, StandardCharsets.UTF_8), r);
             Object answer;
             synchronized (LOCK) {
-                if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
+                if (path.equals("/__state") && "POST".equals(r.method)) db.put(r.p("table"), answer = JSON.parse(new String(body, StandardCharsets.UTF_8), Feature.OrderedField));
+                else if (path.equals("/__state")) answer = r.p("table").isEmpty() ? db : db.get(r.p("table"));
                 else if (path.endsWith("download/update.json")) answer = db.get("update");
                 else {
                     Action a = action(path);
