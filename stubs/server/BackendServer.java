@@ -307,6 +307,7 @@ public class BackendServer {
         JSONObject d = new JSONObject(new LinkedHashMap<>(t));
         d.put("freelaUVID", uv);
         d.put("favNum", where("collections", c -> str(c, "topicId").equals(str(t, "topicId"))).size());
+        d.put("sitethumbnail", str(t, "thumbnail"));   // the picture's full address (the AR success page shows it)
         JSONObject p = participation(str(t, "topicId"), r.p("userId"));
         if (p != null) d.put("participateId", p.get("participateId"));
         return obj("success", true, "data", d);
