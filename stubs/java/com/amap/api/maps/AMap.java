@@ -41,6 +41,7 @@ public class AMap {
     private float minZoom = 3f;
     private float maxZoom = 20f;
     OnMapTouchListener touchListener;
+    InfoWindowAdapter infoWindowAdapter;
 
     AMap() {
     }
@@ -50,7 +51,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
+        Marker marker = new Marker(options, markers, this);
         markers.add(marker);
         return marker;
     }
@@ -94,8 +95,23 @@ public class AMap {
         touchListener = listener;
     }
 
-    /** Info windows open on a tap on a marker, which the stand-in map has no picture to take. */
+    /** The markers on the map, as the SDK lists those on the screen (the stand-in's screen shows them all). */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    /** A tap on a marker opens its info window, which the adapter makes (Marker.showInfoWindow). */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /** Opens a marker's info window: the adapter's view, or its contents (null: the SDK's own window). */
+    public View showInfoWindow(Marker marker) {
+        if (infoWindowAdapter == null) {
+            return null;
+        }
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK's RouteSearch (com.amap.api:search). Route planning is done by AMap's
-// server, which is not here: every walking-route query is answered, on the main looper, with no result
-// and error code 1806 (connection to the server failed).
+// server, which is not here: every walking-route query is answered, on the main looper, with one straight
+// walk path from the start to the target and code 1000 (success).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Collections;
+
 public class RouteSearch {
 
-    static final int ERROR_CONNECTION = 1806;
+    static final int SUCCESS = 1000;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
@@ -53,12 +55,13 @@ public class RouteSearch {
         this.listener = listener;
     }
 
-    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+    public void calculateWalkRouteAsyn(final WalkRouteQuery query) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onWalkRouteSearched(null, ERROR_CONNECTION);
+                    listener.onWalkRouteSearched(new WalkRouteResult(Collections.singletonList(new WalkPath()),
+                            query.fromAndTo.from, query.fromAndTo.to), SUCCESS);
                 }
             }
         });

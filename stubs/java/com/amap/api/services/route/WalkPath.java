@@ -1,4 +1,5 @@
-// Stand-in for the AMap search SDK's WalkPath (com.amap.api:search). The app reads nothing from it.
+// Stand-in for the AMap search SDK's WalkPath (com.amap.api:search): one walking path, here the straight
+// way between the route's start and target (WalkRouteResult holds both). The app reads nothing from it.
 package com.amap.api.services.route;
 
 public class WalkPath {
