@@ -93,11 +93,15 @@ public class BackendServer {
         on("app/publishs!getNewIsMain", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && t.getIntValue("isMain") == 1))));
         on("app/publishs!zlqTopicList", r -> page(r, where("topics", t -> published(t) && "ZHULIQIANG".equals(t.getString("topicConditionKey")))));
         on("app/publishs!topicList", r -> page(r, where("topics", t -> published(t)
-                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType"))))));
+                && (r.p("topic.topicType").isEmpty() || r.p("topic.topicType").equals(t.getString("topicType")))
+                && matches(r.p("topic.topicCondition"), t, "topicConditionKey", "zlqRule") && matches(r.p("topic.topicTag"), t, "topicTag")
+                && str(t, "topicTheme").contains(r.p("topic.searchName")))));
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
         // ---- home, topic lists, search (J06-J09) ----
+        on("app/publishs!tagList", r -> obj("success", true, "data", where("tags", g -> g.getIntValue("authType") != 2
+                || (str(g, "userId").equals(r.p("userId")) && str(g, "userType").equals(r.p("userType"))))));
 
         // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
         on("app/publishs!view", BackendServer::view);
@@ -188,10 +192,85 @@ public class BackendServer {
                 && str((JSONObject) x, "userId").equals(r.p("userFavonites.userId")))));
 
         // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+        on("app/msg-pushs!msgCount", BackendServer::msgCount);
+        on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
+        on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
+        on("app/publishs!topicReceiveList", BackendServer::topicReceiveList);
+        on("app/publishs!receiveList", r -> page(r, where("details", d -> str(d, "topicId").equals(r.p("search.topicId")))));
+        on("app/publishs!findParticipateNotReceive", r -> page(r, topicsOf(where("participates", p -> str(p, "userId").equals(r.p("topic.userId"))
+                && str(p, "userType").equals(r.p("topic.userType")) && detail(str(p, "topicId"), str(p, "userId")) == null))));
+        on("app/publishs!userTopicListByComment", r -> page(r, topicsOf(where("details", d -> str(d, "userId").equals(r.p("topic.userId"))
+                && str(d, "userType").equals(r.p("topic.userType")) && first("comments", c -> c.getIntValue("commentType") == 1
+                && str(c, "businessId").equals(str(d, "topicId")) && str(c, "userId").equals(str(d, "userId"))) == null))));
+        on("app/publishs!getIsChildList", r -> obj("success", true, "data", where("topics", t -> published(t) && t.getIntValue("isChild") == 1)));
+        on("app/collections!favonites", r -> page(r, topicsOf(where("collections", c -> str(c, "userId").equals(r.p("userFavonites.userId"))))));
+        on("app/comments!uploadSrcPic", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "没有图片") : obj("success", true, "result", f.path, "filename", f.path.substring(f.path.lastIndexOf('/') + 1));
+        });
 
         // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
         // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+        on("publishs!getAllPara", r -> {
+            JSONObject data = new JSONObject(true);
+            for (JSONObject p : where("paras", x -> !"PARTINFO".equals(x.getString("paraGroup")))) {
+                if (!data.containsKey(p.getString("paraGroup"))) data.put(p.getString("paraGroup"), new JSONArray());
+                data.getJSONArray(p.getString("paraGroup")).add(Arrays.asList(p.getString("paraKey"), p.getString("paraLabel")));
+            }
+            return obj("success", true, "data", data);
+        });
+        on("publishs!getPara", r -> {   // PARTINFO: {"key": [keys in order], key: label, ...}
+            JSONObject info = obj("key", new JSONArray());
+            for (JSONObject p : where("paras", x -> "PARTINFO".equals(x.getString("paraGroup")))) {
+                info.getJSONArray("key").add(p.getString("paraKey"));
+                info.put(p.getString("paraKey"), p.getString("paraLabel"));
+            }
+            return obj("success", true, "data", obj("PARTINFO", info));
+        });
+        on("publishs!GetTopic", r -> {
+            JSONObject t = first("topics", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            return t == null ? obj("success", false, "msg", "no such topic") : obj("success", true, "data", t);
+        });
+        on("publishs!uploadPic", BackendServer::uploadPic);
+        on("users!uploadPicture", r -> {
+            Upload f = r.files.get("imagefile");
+            return f == null ? obj("success", false, "msg", "no file") : obj("success", true, "result", f.path);
+        });
+        on("publishs!addTag", BackendServer::addTag);
+        on("publishs!delTag", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), tag = first("tags", x -> str(x, "id").equals(r.p("tag.id")));
+            boolean mine = u != null && tag != null && tag.getIntValue("authType") == 2
+                    && str(tag, "userId").equals(str(u, "userId")) && str(tag, "userType").equals(str(u, "accountType"));
+            if (mine) table("tags").remove(tag);
+            return obj("success", mine);
+        });
+        on("publishs!saveTopic", BackendServer::saveTopic);
+        on("chats!findListByIds", r -> {   // IM user names ("person_1002" or "1002") -> the persons
+            List<String> ids = new ArrayList<>();
+            for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
+            return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
+        });
+        on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
+            boolean mine = u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
+            if (mine) t.put("state", r.i("topic.state", t.getIntValue("state")));
+            return obj("success", mine);
+        });
+        on("publishs!exportUserReceiveToExcel", r -> {
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("search.topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权导出");
+            return obj("success", true, "data", where("details", d -> str(d, "topicId").equals(str(t, "topicId"))));
+        });
+        on("publishs!searchOnCreateGroup", r -> {   // condition 1: every participant, 2: those who received it; their user ids
+            JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topicId"));
+            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权建群");
+            List<String> ids = new ArrayList<>();
+            for (String table : r.i("searchConditionNum", 1) == 2 ? Arrays.asList("details") : Arrays.asList("participates", "details"))
+                for (JSONObject x : where(table, x -> str(x, "topicId").equals(str(t, "topicId"))))
+                    if (!ids.contains(str(x, "userId"))) ids.add(str(x, "userId"));
+            return obj("success", true, "data", ids);
+        });
 
         // ---- Free Ring, friends (J28, J29) ----
 
@@ -259,6 +338,12 @@ public class BackendServer {
     }
 
     // ---- home, topic lists, search (J06-J09) ----
+
+    /** A list filter: true when the filter value is blank or equals one of the row's fields. */
+    static boolean matches(String value, JSONObject row, String... fields) {
+        for (String f : fields) if (value.equals(str(row, f))) return true;
+        return value.isEmpty();
+    }
 
     // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
 
@@ -425,6 +510,7 @@ public class BackendServer {
     static Object useDetailes(Req r) {
         JSONObject d = first("details", x -> str(x, "detailsid").equals(r.p("participateDetailes.detailsid")));
         if (d == null) return obj("success", false, "msg", "没有此券");
+        if (!r.p("participateDetailes.topicId").isEmpty() && !r.p("participateDetailes.topicId").equals(str(d, "topicId"))) return obj("success", false, "msg", "不是本活动的券");
         String creator = r.p("participateDetailes.creator");
         if (!creator.isEmpty() && !creator.equals(str(d, "publisherId"))) return obj("success", false, "msg", "无权使用此券");
         if (d.getIntValue("state") == 1) return obj("success", false, "msg", "该券已使用");
@@ -510,9 +596,106 @@ public class BackendServer {
 
     // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
 
+    /** The messages pushed to msgPush.targetUserId / targetUserType whose msgType is one of "types" (e.g. "1,6,7,8"). */
+    static List<JSONObject> myMsgs(Req r) {
+        List<String> types = Arrays.asList(r.p("types").split(","));
+        return where("msgPushs", m -> str(m, "targetUserId").equals(r.p("msgPush.targetUserId"))
+                && str(m, "targetUserType").equals(r.p("msgPush.targetUserType")) && (r.p("types").isEmpty() || types.contains(str(m, "msgType"))));
+    }
+
+    /** The unread messages of each asked type: count1, count6, ... */
+    static Object msgCount(Req r) {
+        JSONObject out = obj("success", true);
+        for (String type : r.p("types").split(",")) if (!type.isEmpty()) out.put("count" + type.trim(), 0);
+        for (JSONObject m : myMsgs(r)) if (m.getIntValue("state") == 0) out.put("count" + str(m, "msgType"), out.getIntValue("count" + str(m, "msgType")) + 1);
+        return out;
+    }
+
+    static JSONObject detail(String topicId, String userId) {
+        return first("details", d -> str(d, "topicId").equals(topicId) && str(d, "userId").equals(userId));
+    }
+
+    /** The topics that rows (participations, tickets, collections) name, each with the row's detailsid and useTime if it has them. */
+    static List<JSONObject> topicsOf(List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject t = topic(str(row, "topicId"));
+            if (t == null) continue;
+            JSONObject c = new JSONObject(new LinkedHashMap<>(t));
+            if (row.containsKey("detailsid")) { c.put("detailsid", row.get("detailsid")); c.put("useTime", row.get("useTime")); }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** The tickets a user received; for the star road only those of child topics (isChild) received between startTime and endTime. */
+    static Object topicReceiveList(Req r) {
+        String child = r.p("participateDetailes.isChild");
+        long from = ms(r.p("participateDetailes.startTime")), to = ms(r.p("participateDetailes.endTime"));
+        return page(r, where("details", d -> str(d, "userId").equals(r.p("participateDetailes.userId")) && str(d, "userType").equals(r.p("participateDetailes.userType"))
+                && (child.isEmpty() || (topic(str(d, "topicId")) != null && str(topic(str(d, "topicId")), "isChild").equals(child)))
+                && (from == 0 || ms(d.get("createTime")) >= from) && (to == 0 || ms(d.get("createTime")) <= to)));
+    }
+
     // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
 
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    /** A topic picture (cover: picType 1-3, detail: 4): stored, and served also under the "site_" name the screens ask for. */
+    static Object uploadPic(Req r) {
+        Upload f = r.files.get("imagefile");
+        if (f == null || sessionUser(r.p("token"), "") == null) return obj("success", false, "msg", "no file or no session");
+        String name = f.path.substring(f.path.lastIndexOf('/') + 1);
+        FILES.put("site_" + name, f);
+        return obj("success", true, "data", obj("result", f.path, "filename", name));
+    }
+
+    /** A custom tag of the session's account (authType 2, deletable); total counts the account's tags. */
+    static Object addTag(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicTag").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicTag"));
+        String name = str(in, "tagName").trim();
+        if (u == null || name.isEmpty()) return obj("success", false, "total", 0, "msg", "no session or no name");
+        Predicate<JSONObject> own = x -> str(x, "userId").equals(str(u, "userId")) && str(x, "userType").equals(str(u, "accountType"));
+        JSONObject tag = first("tags", x -> name.equals(x.getString("tagName")) && (own.test(x) || x.getIntValue("authType") != 2));
+        if (tag == null) {
+            tag = obj("id", nextId("tags", "id"), "tagName", name, "authType", 2, "userId", u.get("userId"),
+                    "userType", u.getString("accountType"), "creator", str(in, "creator"), "createTime", now());
+            table("tags").add(tag);
+        }
+        return obj("success", true, "total", where("tags", own).size(), "data", tag);
+    }
+
+    /**
+     * Saves (state 0) or publishes (state 1) the topic in topicPara as a row of "topics", in the shape the lists
+     * read. A draft (operType 0) of the same account is updated in place; anything else becomes a new topic.
+     */
+    static Object saveTopic(Req r) {
+        JSONObject u = sessionUser(r.p("token"), ""), in = r.p("topicPara").isEmpty() ? new JSONObject() : JSON.parseObject(r.p("topicPara"));
+        if (u == null) return obj("success", false, "msg", "no session");
+        String userType = u.getString("accountType");
+        JSONObject t = "0".equals(str(in, "operType")) ? first("topics", x -> str(x, "topicId").equals(str(in, "topicId"))
+                && str(x, "userId").equals(str(u, "userId")) && userType.equals(x.getString("userType"))) : null;
+        if (t == null) {
+            t = obj("topicId", nextId("topics", "topicId"), "userId", u.get("userId"), "userType", userType,
+                    "createTime", now(), "pv", 0, "receiveNum", 0, "commentCount", 0, "transformNum", 0, "isMain", 0, "topicZxTheme", "", "url", "");
+            table("topics").add(t);
+        }
+        for (Map.Entry<String, Object> e : in.entrySet())
+            if (!Arrays.asList("topicId", "operType", "detailId", "userId", "userType", "topicCondition").contains(e.getKey())) t.put(e.getKey(), e.getValue());
+        JSONObject cond = first("paras", x -> "TOPICCONDITION".equals(x.getString("paraGroup")) && str(x, "paraKey").equals(str(in, "topicCondition")));
+        t.put("topicConditionKey", str(in, "topicCondition"));
+        t.put("topicCondition", cond == null ? "" : cond.getString("paraLabel"));
+        t.put("nickName", "comp".equals(userType) ? str(u, "shortName") : str(u, "nickname"));
+        t.put("avatar", str(u, "avatar"));
+        t.put("title", str(in, "topicTheme"));
+        t.put("description", str(in, "topicExplain"));
+        if (str(t, "thumbnail").startsWith("/")) t.put("thumbnail", "http://www.appserver.example" + t.getString("thumbnail"));
+        List<String> pics = new ArrayList<>();
+        for (String d : str(t, "detailchart").split(",")) if (!d.isEmpty()) pics.add(d.startsWith("/") ? "http://www.appserver.example" + d : d);
+        t.put("detailchart", String.join(",", pics));
+        t.put("newDate", now());
+        return obj("success", true, "data", t);
+    }
 
     // ---- Free Ring, friends (J28, J29) ----
 
