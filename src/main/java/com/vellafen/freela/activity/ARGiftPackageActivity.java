@@ -41,6 +41,9 @@ import com.vellafen.freela.volley.IRequest;
 import com.vellafen.freela.volley.RequestListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,10 +191,9 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 					}else{
 						intent = new Intent(ARGiftPackageActivity.this, ARLbsHideGiftActivity.class);
 					}
-					// The library packages send a PNG byte array under KEY_GIFTPACKAGE_IMG, while
-					// showImg sends an ArrayList<TImage> under the same key. The receiver must
-					// check which type it got.
-					intent.putExtra(KEY_GIFTPACKAGE_IMG, getBitmapByte(rDrawable2Bitmap(R.drawable.libao_supercar)));
+					// The library packages send their picture as an ArrayList<TImage> under
+					// KEY_GIFTPACKAGE_IMG, as showImg does for a photo; the receivers cast it so.
+					intent.putExtra(KEY_GIFTPACKAGE_IMG, getPackageImages(rDrawable2Bitmap(R.drawable.libao_supercar)));
 					intent.putExtra(KEY_GIFTPACKAGE_URL, "http://www.qccr.com/semsale/20160629/NewOldUserHundred/index.shtml?redbagcode=YOUR_REDBAG_CODE");
 					intent.putExtra(KEY_GIFTPACKAGE_EXPLAIN, "开始时间1月20，结束时间3月20\n" + "失效3月20\n线索 汽车超人LOGO\n" + "口令红包兑换码使用流程：\n1、输入手机号，即可领取保养券，兑换后30天内有效。\n" +
 							"2、选择保养，选择门店付款下单，支付订单后收到核销码短信，验证成功后提供相应服务。\n满299元立减100元,满199立减50元。\n" +
@@ -207,7 +209,7 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 					}else{
 						intent = new Intent(ARGiftPackageActivity.this, ARLbsHideGiftActivity.class);
 					}
-					intent.putExtra(KEY_GIFTPACKAGE_IMG, getBitmapByte(rDrawable2Bitmap(R.drawable.libao_yugou)));
+					intent.putExtra(KEY_GIFTPACKAGE_IMG, getPackageImages(rDrawable2Bitmap(R.drawable.libao_yugou)));
 					intent.putExtra(KEY_GIFTPACKAGE_URL, "http://h5.glela.com/act/activity_code.htm");
 					intent.putExtra(KEY_GIFTPACKAGE_EXPLAIN,"1、线索说明：我们的Logo\n"+
 							"2、活动开始时间、结束时间、失效时间  即日起至2017年2月28日\n"
@@ -223,7 +225,7 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 					}else{
 						intent = new Intent(ARGiftPackageActivity.this, ARLbsHideGiftActivity.class);
 					}
-					intent.putExtra(KEY_GIFTPACKAGE_IMG, getBitmapByte(rDrawable2Bitmap(R.drawable.libao_xingjian)));
+					intent.putExtra(KEY_GIFTPACKAGE_IMG, getPackageImages(rDrawable2Bitmap(R.drawable.libao_xingjian)));
 					// This package has no link. Its explanation text tells the user how to claim
 					// it instead.
 					intent.putExtra(KEY_GIFTPACKAGE_URL, "");
@@ -241,7 +243,7 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 					}else{
 						intent = new Intent(ARGiftPackageActivity.this, ARLbsHideGiftActivity.class);
 					}
-					intent.putExtra(KEY_GIFTPACKAGE_IMG, getBitmapByte(rDrawable2Bitmap(R.drawable.libao_weisai)));
+					intent.putExtra(KEY_GIFTPACKAGE_IMG, getPackageImages(rDrawable2Bitmap(R.drawable.libao_weisai)));
 					intent.putExtra(KEY_GIFTPACKAGE_URL, "https://redbox.wepiao.com/index.html?pid=YOUR_PARTNER_ID&channelid=4&chid=2023");
 			        intent.putExtra(KEY_GIFTPACKAGE_EXPLAIN,"点击链接，输入手机号和验证码，领取优惠券即可。\n"+
 			                   "红包查看：登陆微赛体育APP（新用户需下载），点击右下角“我的” 点击“我的红包”查看，\n"+
@@ -329,8 +331,7 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 		}else{
 			intent = new Intent(ARGiftPackageActivity.this, ARLbsHideGiftActivity.class);
 		}
-		// The TImage list goes under the same key that the library packages use for their PNG byte
-		// arrays.
+		// The TImage list goes under the same key that the library packages use for theirs.
 		intent.putExtra(KEY_GIFTPACKAGE_IMG, images);
 		setResult(RESULT_OK, intent);
 		ARGiftPackageActivity.this.finish();
@@ -361,6 +362,31 @@ public class ARGiftPackageActivity extends TakePhotoActivity implements View.OnC
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		bitmapByte = baos.toByteArray();
 		return bitmapByte;
+	}
+
+	/**
+	 * 礼包图片存成文件，和拍照/相册选的图片一样以 TImage 列表返回
+	 */
+	private ArrayList<TImage> getPackageImages(Bitmap bitmap) {
+		ArrayList<TImage> images = new ArrayList<TImage>();
+		File file = new File(getCacheDir(), "giftpackage.png");
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(file);
+			fos.write(getBitmapByte(bitmap));
+			images.add(new TImage(file.getAbsolutePath()));
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return images;
 	}
 
 	@Override
