@@ -168,6 +168,13 @@ public class ARShareActivity extends BaseActivity implements View.OnClickListene
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             ar_share_img.setImageBitmap(bitmap);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         ar_share_img.setOnClickListener(this);
