@@ -10,18 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.vellafen.freela.activity.ARAcitivity;
 import com.vellafen.freela.activity.ARLikePkActivity;
+import com.vellafen.freela.model.Barrage;
 import com.vellafen.freela.model.MapData;
 import com.vellafen.freela.tools.ACache;
+import com.vellafen.freela.view.BarrageView;
 import com.vellafen.freela.view.HorizontalListView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,13 +85,14 @@ public class ARHubTest {
         return ((HorizontalListView) channel.getView().findViewById(R.id.hl_picture)).getAdapter() != null;
     }
 
-    static ArrayList<View> texts(View in, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        in.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found;
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void eachChannelListsTheGiftsNearItAndNotTheFarOnes() throws Exception {
         login(701);
         ARAcitivity hub = openHub();
@@ -103,8 +106,14 @@ public class ARHubTest {
         waitFor(() -> shows(gold));
         assertTrue(gifts(gold, "mCloudItems").contains("704"));
         assertFalse(gifts(gold, "mCloudItems").contains("705"));
-        // the bullet comments: those on the channel's gifts near here
-        waitFor(() -> !texts(gold.getView().findViewById(R.id.barrageview), "书店代金券到手！").isEmpty());
+        // the bullet comments: those on the channel's gifts near here, each flown across once
+        BarrageView barrage = (BarrageView) gold.getView().findViewById(R.id.barrageview);
+        waitFor(() -> (Integer) field(barrage, "nextIndex") > 0);
+        List<String> comments = new ArrayList<>();
+        for (Barrage b : (List<Barrage>) field(barrage, "sentenceList")) {
+            comments.add(b.getContent());
+        }
+        assertEquals(Arrays.asList("书店代金券到手！"), comments);
 
         click(hub.findViewById(R.id.ar_gift));
         Fragment mystery = channel(hub);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * 弹幕：评论（头像 + 内容）从右向左飘过，列表放完后从头再来
+ * 弹幕：评论（头像 + 内容）依次从右向左飘过一遍
  */
 public class BarrageView extends FrameLayout {
 
@@ -44,9 +44,12 @@ public class BarrageView extends FrameLayout {
                 return;
             }
             if (nextIndex >= sentenceList.size()) {
-                nextIndex = 0;
+                return;
             }
-            showBarrage(sentenceList.get(nextIndex++));
+            if (getWidth() > 0 && getHeight() > 0) {
+                // 还没布局好时这条等下一轮
+                showBarrage(sentenceList.get(nextIndex++));
+            }
             postDelayed(this, INTERVAL);
         }
     };
