@@ -309,18 +309,17 @@ public class BackendServer {
         });
         on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
             JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
-            boolean mine = u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
-            if (mine) t.put("state", r.i("topic.state", t.getIntValue("state")));
-            return obj("success", mine);
+            if (owns(u, t)) t.put("state", r.i("topic.state", t.getIntValue("state")));
+            return obj("success", owns(u, t));
         });
         on("publishs!exportUserReceiveToExcel", r -> {
             JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("search.topicId"));
-            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权导出");
+            if (!owns(u, t)) return obj("success", false, "msg", "无权导出");
             return obj("success", true, "data", where("details", d -> str(d, "topicId").equals(str(t, "topicId"))));
         });
         on("publishs!searchOnCreateGroup", r -> {   // condition 1: every participant, 2: those who received it; their user ids
             JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topicId"));
-            if (u == null || t == null || !str(t, "userId").equals(str(u, "userId"))) return obj("success", false, "msg", "无权建群");
+            if (!owns(u, t)) return obj("success", false, "msg", "无权建群");
             List<String> ids = new ArrayList<>();
             for (String table : r.i("searchConditionNum", 1) == 2 ? Arrays.asList("details") : Arrays.asList("participates", "details"))
                 for (JSONObject x : where(table, x -> str(x, "topicId").equals(str(t, "topicId"))))
@@ -782,6 +781,11 @@ public class BackendServer {
     }
 
     // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+
+    /** Whether the account (of a session) published the topic. */
+    static boolean owns(JSONObject u, JSONObject t) {
+        return u != null && t != null && str(t, "userId").equals(str(u, "userId")) && str(t, "userType").equals(str(u, "accountType"));
+    }
 
     /** A topic picture (cover: picType 1-3, detail: 4): stored, and served also under the "site_" name the screens ask for. */
     static Object uploadPic(Req r) {
