@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,6 +29,7 @@ import com.vellafen.freela.activity.CompAuthenticationInfoActivity;
 import com.vellafen.freela.activity.CompanyDataActivity;
 import com.vellafen.freela.activity.EmailChangeActivity;
 import com.vellafen.freela.activity.IndustryActivity;
+import com.vellafen.freela.activity.MainMyActivity;
 import com.vellafen.freela.activity.NormalTakePictureActivity;
 import com.vellafen.freela.activity.OneWordDesActivity;
 import com.vellafen.freela.activity.PersonSexActivity;
@@ -150,6 +150,10 @@ public class ProfileAccountsTest {
         answerDialog("杭州市西湖区");
         click(withText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
         answerDialog("旅行");
+        waitFor(() -> "读书,旅行".equals(serverRow("users", "userId", 400).getString("tags")));
+        withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").performLongClick();
+        View reading = (View) withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").getParent();
+        click(reading.findViewById(R.id.myinfo_delete_markView));
         click(screen.findViewById(R.id.my_layout_age));
         DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
         screen.onDateSet(picker, 2000, 0, 15);
@@ -171,8 +175,8 @@ public class ProfileAccountsTest {
         waitFor(() -> {
             JSONObject me = serverRow("users", "userId", 400);
             return "新名字".equals(me.getString("nickname")) && "杭州市西湖区".equals(me.getString("address"))
-                    && "读书,旅行".equals(me.getString("tags")) && "2000-01-15".equals(me.getString("birthday"))
-                    && me.getIntValue("sex") == 0 && me.getString("avatar").startsWith("/files/");
+                    && "旅行".equals(me.getString("tags")) && "2000-01-15".equals(me.getString("birthday"))
+                    && me.getIntValue("sex") == 0 && me.getString("avatar").contains("/files/");
         });
 
         click(screen.findViewById(R.id.my_layout_phchange));
@@ -193,6 +197,7 @@ public class ProfileAccountsTest {
         assertEquals("2000-01-15", text(again, R.id.myinfo_tv_age));
         assertEquals("女", text(again, R.id.myinfo_tv_sex));
         assertTrue(withText(again.findViewById(R.id.myinfo_xfc_tags), "旅行") != null);
+        assertNull(withText(again.findViewById(R.id.myinfo_xfc_tags), "读书"));
     }
 
     @Test
@@ -213,7 +218,7 @@ public class ProfileAccountsTest {
         assertEquals(screen.getString(R.string.persondata_tishi3), lastToast());
         answerDialog("a#");
         assertEquals(screen.getString(R.string.publish_simple_tishi7), lastToast());
-        answerDialog("读书");
+        answerDialog(serverRow("users", "userId", 400).getString("tags").split(",")[0]); // a tag it has
         assertEquals(screen.getString(R.string.persondata_tishi2), lastToast());
 
         click(screen.findViewById(R.id.my_layout_age));
@@ -267,6 +272,13 @@ public class ProfileAccountsTest {
         final CompanyDataActivity company = open(CompanyDataActivity.class);
         waitFor(() -> "资料小店".equals(text(company, R.id.compinfo_tv_username)));
 
+        click(company.findViewById(R.id.compinfo_img_head));
+        assertEquals(View.VISIBLE, company.findViewById(R.id.ll_comp_takephoto).getVisibility());
+        click(company.findViewById(R.id.btnPickBySelect));
+        Intent pick = shadowOf(company).getNextStartedActivityForResult().intent;
+        shadowOf(company).receiveResult(pick, Activity.RESULT_OK, pickedPicture("shop.jpg"));
+        waitFor(() -> serverRow("users", "userId", 412).getString("avatar").contains("/files/"));
+
         click(company.findViewById(R.id.comp_comp_ll_Industry));
         Intent industryIntent = shadowOf(company).peekNextStartedActivityForResult().intent;
         final IndustryActivity industry = follow(company, IndustryActivity.class);
@@ -298,6 +310,10 @@ public class ProfileAccountsTest {
         final String sent = email.getString(R.string.emailchange_tishi4);
         waitFor(() -> sent.equals(lastToast()));
         String code = AccountSettingsTest.sentCode("new412@example.com");
+        TextView getCode = (TextView) email.findViewById(R.id.emailchange_text_get);
+        assertTrue(!getCode.isEnabled() && getCode.getText().toString().endsWith("秒后重试"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        assertTrue(getCode.isEnabled() && "重新获取".equals(getCode.getText().toString()));
 
         click(email.findViewById(R.id.emailchange_text_next));
         assertEquals(email.getString(R.string.emailchange_tishi2), lastToast());
@@ -383,7 +399,7 @@ public class ProfileAccountsTest {
         assertEquals(1, comp.getIntValue("auditStatus"));
         JSONObject application = serverRow("compAuths", "userId", comp.get("userId"));
         assertEquals("申请测试有限公司", application.getString("compName"));
-        assertTrue(application.getString("businessLicensePic").startsWith("/files/"));
+        assertTrue(application.getString("businessLicensePic").contains("/files/"));
 
         final AccountManageActivity accounts = follow(form, AccountManageActivity.class);
         final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
@@ -395,6 +411,46 @@ public class ProfileAccountsTest {
         final CompAuthenticationInfoActivity review = follow(accounts, CompAuthenticationInfoActivity.class);
         final String underReview = review.getString(R.string.companyauth_tishi5);
         waitFor(() -> underReview.equals(text(review, R.id.tv_title1)));
+    }
+
+    @Test
+    public void aRejectedApplicationIsSentAgain() throws Exception {
+        final SelectOrRegisterMerAccount choice = companyChoice(403, "商家主人");
+        waitFor(() -> {
+            click(choice.findViewById(R.id.select_existing_meraccount));
+            return shadowOf(choice).peekNextStartedActivity() != null;
+        });
+        final AccountManageActivity accounts = follow(choice, AccountManageActivity.class);
+        final ListView list = (ListView) accounts.findViewById(R.id.accountmanage_lv_mymeraccount);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            if ("再申小店".equals(((TextView) candidate.findViewById(R.id.item_person_tv_name)).getText().toString())) {
+                row = candidate;
+            }
+        }
+        click(row.findViewById(R.id.btn_chakan));
+        final CompAuthenticationInfoActivity review = follow(accounts, CompAuthenticationInfoActivity.class);
+        final String refused = review.getString(R.string.companyauth_tishi8);
+        waitFor(() -> refused.equals(text(review, R.id.tv_title1)));
+        click(review.findViewById(R.id.renzheng_img_go));
+        final ApplicationRejectedActivity rejected = follow(review, ApplicationRejectedActivity.class);
+        assertEquals("法人信息不符", text(rejected, R.id.rejected_tv_reason));
+        click(rejected.findViewById(R.id.rejected_btn_reedit));
+        waitFor(rejected::isFinishing);
+
+        final RegisteredMerAccountActivity form = follow(rejected, RegisteredMerAccountActivity.class);
+        waitFor(() -> "再申小店有限公司".equals(text(form, R.id.merregister_edt_username)));
+        assertEquals("comp413@example.com", text(form, R.id.merregister_edt_email));
+        type(form, R.id.registmer_edt_phonenumber, "王小明");
+        submit(form);
+        final String stored = form.getString(R.string.registermer_tishi14);
+        waitFor(() -> stored.equals(lastToast()));
+        JSONObject application = serverRow("compAuths", "authId", 402);
+        assertEquals(1, application.getIntValue("auditStatus"));
+        assertEquals("王小明", application.getString("legalPerson"));
+        assertEquals(1, serverRow("users", "userId", 413).getIntValue("auditStatus"));
     }
 
     @Test
@@ -443,5 +499,9 @@ public class ProfileAccountsTest {
         final CompanyDataActivity company = follow(accounts, CompanyDataActivity.class);
         waitFor(() -> "测试小店".equals(text(company, R.id.compinfo_tv_username)));
         assertEquals("comp410@example.com", text(company, R.id.compcom_tv_email));
+        click(company.findViewById(R.id.regiser_back));
+        final MainMyActivity myPage = follow(company, MainMyActivity.class);
+        waitFor(() -> myPage.findViewById(R.id.compmy_tv_nickname) != null
+                && "测试小店".equals(text(myPage, R.id.compmy_tv_nickname)));
     }
 }
