@@ -1374,7 +1374,9 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			menuWindow.dismiss();
+			// the cancel button of whichever of the two windows is open; the other may never have been made
+			if (menuWindow != null) menuWindow.dismiss();
+			if (settingWindow != null) settingWindow.dismiss();
 			switch (v.getId()) {
 
 			}
@@ -1642,6 +1644,8 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 			if (accountState==0 || accountState==2) {
 				if (!BingPhoneFlag) {
 					toBingPhone();
+				} else {
+					showSettingUI(false);
 				}
 			}else if (accountState == 1) {
 				ToastUtils.show(this, R.string.square_tishi2);

@@ -163,8 +163,9 @@ public class DetailsPageActivity extends BaseActivity
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            menuWindow.dismiss();
-            settingWindow.dismiss();
+            // the cancel button of whichever of the two windows is open; the other may never have been made
+            if (menuWindow != null) menuWindow.dismiss();
+            if (settingWindow != null) settingWindow.dismiss();
             v.getId();
         }
     };
@@ -408,7 +409,7 @@ public class DetailsPageActivity extends BaseActivity
                     if (topic_tempId != null && !StringUtils.isBlank(topic_tempId) && !StringUtils.isEquals(topic_tempId, "null")) {
                         Intent intent = new Intent();
                         intent.putExtra("topicId", topic.getTopicId() + "");
-                        intent.putExtra("intentType", intentType);
+                        intent.putExtra("type", intentType);
                         intent.putExtra("ifHasWebData", StringUtils.isBlank(webData));
                         intent.setClass(DetailsPageActivity.this, CeshiActivity.class);
                         startActivity(intent);
