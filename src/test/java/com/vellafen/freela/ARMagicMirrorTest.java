@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import com.vellafen.freela.activity.ARFaceVideoDemo;
 import com.vellafen.freela.activity.ARNewGetSuccessActivity;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,32 +37,43 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** J34: the magic mirror from the home screen's "人脸识别": a face of a seeded group is found, matched and its gift claimed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ARMagicMirrorTest.ShadowDrawnSurfaceView.class)
+@Config(shadows = ARMagicMirrorTest.ShadowJpegYuvImage.class)
 public class ARMagicMirrorTest {
 
     /** A surface that can be drawn on, as a device's is (Robolectric's own gives no canvas). */
-    @Implements(SurfaceView.class)
-    public static class ShadowDrawnSurfaceView extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
-            }
+    static class DrawnSurfaceHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
+        }
 
-            @Override
-            public void unlockCanvasAndPost(Canvas canvas) {
-            }
-        };
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+        }
+    }
+
+    /** The device's YUV-to-JPEG encoder (Robolectric has none): the frame's luma as a grey JPEG. */
+    @Implements(YuvImage.class)
+    public static class ShadowJpegYuvImage {
+        @RealObject
+        private YuvImage real;
 
         @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+            int w = real.getWidth(), h = real.getHeight();
+            int[] pixels = new int[w * h];
+            for (int i = 0; i < pixels.length; i++) {
+                int y = real.getYuvData()[i] & 0xff;
+                pixels[i] = Color.rgb(y, y, y);
+            }
+            return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
     }
 
@@ -79,7 +95,10 @@ public class ARMagicMirrorTest {
         ARHubTest.login(userId);
         ActivityController<ARFaceVideoDemo> controller = Robolectric.buildActivity(ARFaceVideoDemo.class,
                 new Intent(RuntimeEnvironment.getApplication(), ARFaceVideoDemo.class)).setup();
-        // the preview surface comes up and the screen opens its camera
+        // the face frame's surface can be drawn on; the preview surface comes up and the screen opens its camera
+        Field holder = ShadowSurfaceView.class.getDeclaredField("fakeSurfaceHolder");
+        holder.setAccessible(true);
+        holder.set(Shadow.extract(controller.get().findViewById(R.id.sfv_face)), new DrawnSurfaceHolder());
         SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.sfv_preview);
         for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
