@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.vellafen.freela.activity.DetailsPageActivity;
 import com.vellafen.freela.activity.MainFreeRingActivity;
+import com.vellafen.freela.activity.MyCollectActivity;
 import com.vellafen.freela.tools.ACache;
 
 import java.lang.reflect.Method;
@@ -35,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J28: the Free Ring as the home screen's menu opens it, for the seed's new user 600 ("圈圈"): the recommended
- * topics, following a publisher on a topic's page, that publisher's topics under "关注", collecting one there.
+ * topics, following a publisher on a topic's page, that publisher's topics under "关注", collecting one there,
+ * which then shows in My collections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeRingTest {
@@ -146,6 +148,9 @@ public class FreeRingTest {
         click(bakery.findViewById(R.id.fragment_focus_collect));
         assertEquals("已收藏", label.getText().toString());
         waitFor(() -> collected(600, 600));
+        final MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectActivity.class)).setup().get();
+        waitFor(() -> FriendsTest.showsText(collections.findViewById(R.id.mycollect_ptrlv_list), "关注领：免费可颂一个"));
         // the person publisher 阿福 is not followed: his topic stays out of "关注"
         assertEquals(-1, row(focus, R.id.fragment_focus_title, "随心领：闲置绘本一套"));
     }
