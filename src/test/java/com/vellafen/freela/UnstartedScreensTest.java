@@ -69,7 +69,7 @@ public class UnstartedScreensTest {
     @SuppressWarnings("unchecked")
     public void eachOpensWithTheExtrasItReads() {
         FreeRingTest.login("600");
-        // the AR screens' bullet comments run for ever; frames are drawn only when asked, so each screen comes to rest
+        // the AR copies' floating gifts animate for ever (INFINITE repeats): frames are drawn only when asked, so each screen comes to rest
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
