@@ -136,7 +136,7 @@ public class PublishManageTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.publishmanage_viewpager);
         pager.setCurrentItem(2);
         waitFor(() -> "4.0".equals(text(screen.getWindow().getDecorView(), R.id.publishdjundge_tv_starnum)));
-        assertTrue(AppTestSupport.visibleTexts(screen).toString().contains("座位很舒服"));
+        waitFor(() -> AppTestSupport.visibleTexts(screen).toString().contains("座位很舒服"));
 
         pager.setCurrentItem(3);
         final ListView comments = ((PullToRefreshListView) screen.findViewById(R.id.publishcomments_listview)).getRefreshableView();
