@@ -1,6 +1,7 @@
 package com.vellafen.freela;
 
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.field;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.waitFor;
@@ -28,7 +29,6 @@ import com.vellafen.freela.activity.GiftActivity;
 import com.vellafen.freela.activity.POIKeySearchActivity;
 import com.vellafen.freela.view.CameraView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,12 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** J33: hiding a treasure from the treasure map (photo, text, place, a built-in package), then another user finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ARHideTreasureTest {
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     @Test
     public void aHiddenTreasureIsSavedAtThePlaceAndFoundOnTheMapByAnother() throws Exception {

@@ -1,6 +1,8 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.field;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import com.vellafen.freela.activity.ARAcitivity;
 import com.vellafen.freela.activity.ARLikePkActivity;
 import com.vellafen.freela.model.Barrage;
 import com.vellafen.freela.model.MapData;
-import com.vellafen.freela.tools.ACache;
 import com.vellafen.freela.view.BarrageView;
 import com.vellafen.freela.view.HorizontalListView;
 
@@ -38,10 +39,7 @@ public class ARHubTest {
 
     /** The session LoginActivity leaves for one of the AR accounts (persons 701-705 of the seed). */
     static void login(int userId) {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
-        cache.put("userId", "" + userId);
+        cachePersonSession("" + userId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
@@ -83,12 +81,6 @@ public class ARHubTest {
     /** The channel's strip of gifts has its adapter: the list is on the screen. */
     static boolean shows(Fragment channel) {
         return ((HorizontalListView) channel.getView().findViewById(R.id.hl_picture)).getAdapter() != null;
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

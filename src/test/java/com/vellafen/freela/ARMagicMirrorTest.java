@@ -1,6 +1,7 @@
 package com.vellafen.freela;
 
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.field;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -107,7 +108,7 @@ public class ARMagicMirrorTest {
     }
 
     static Camera camera(ARFaceVideoDemo mirror) throws Exception {
-        return (Camera) ARHideTreasureTest.field(mirror, "mCamera");
+        return (Camera) field(mirror, "mCamera");
     }
 
     /** The camera shows the frame for a while (the screen tracks faces on its own thread). */

@@ -1,6 +1,7 @@
 package com.vellafen.freela;
 
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.field;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -128,9 +129,9 @@ public class ARScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARShareActivity.class)
                 .putExtra("topicId", "701").putExtra("shareFlag", "false").putExtra("videoUrl", clip.getAbsolutePath());
         ARShareActivity share = Robolectric.buildActivity(ARShareActivity.class, intent).setup().get();
-        waitFor(() -> !"".equals(String.valueOf(ARHideTreasureTest.field(share, "httpUrl")))
-                && ARHideTreasureTest.field(share, "httpUrl") != null && ARHideTreasureTest.field(share, "topic") != null);
-        String uploaded = (String) ARHideTreasureTest.field(share, "httpUrl");
+        waitFor(() -> !"".equals(String.valueOf(field(share, "httpUrl")))
+                && field(share, "httpUrl") != null && field(share, "topic") != null);
+        String uploaded = (String) field(share, "httpUrl");
         try (InputStream in = new URL(System.getProperty("freela.server") + uploaded).openStream();
              Scanner s = new Scanner(in, "UTF-8")) {
             assertEquals("AR video frames", s.useDelimiter("\\A").next());   // the server serves what was uploaded

@@ -1,6 +1,9 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.collected;
+import static com.vellafen.freela.AppTestSupport.findText;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.visibleTexts;
@@ -13,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,14 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FreeRingTest {
 
-    /** The cache a person's login and the home screen leave. */
-    static void login(String userId) {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
-        cache.put("userId", userId);
-    }
-
     /** The Free Ring as the home screen's menu opens it (no extras). */
     static MainFreeRingActivity open() {
         return Robolectric.buildActivity(MainFreeRingActivity.class,
@@ -77,43 +71,20 @@ public class FreeRingTest {
         return -1;
     }
 
-    static View tab(ViewGroup root, String title) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-            if (v instanceof ViewGroup && tab((ViewGroup) v, title) != null) {
-                return tab((ViewGroup) v, title);
-            }
-        }
-        return null;
-    }
-
-    static boolean collected(int userId, int topicId) throws Exception {
-        for (Object o : serverTable("collections")) {
-            JSONObject c = (JSONObject) o;
-            if (c.getIntValue("userId") == userId && c.getIntValue("topicId") == topicId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void j28RecommendedTopicsThenAFollowedPublishersTopicsToCollect() throws Exception {
-        login("600");
+        cachePersonSession("600");
         final MainFreeRingActivity ring = open();
         waitFor(() -> shows(ring, "关注领：免费可颂一个") && shows(ring, "随心领：闲置绘本一套"));
         assertTrue(shows(ring, "圈子面包房"));
 
         // nothing followed yet: the focus tab says so
-        click(tab((ViewGroup) ring.findViewById(R.id.freering_pageindicator), "关注"));
+        click(findText(ring.findViewById(R.id.freering_pageindicator), "关注"));
         final String noFocus = ring.getString(R.string.activity_noguanzhu);
         waitFor(() -> shows(ring, noFocus));
 
         // the recommended bakery topic opens; its page follows the publisher
-        click(tab((ViewGroup) ring.findViewById(R.id.freering_pageindicator), "推荐"));
+        click(findText(ring.findViewById(R.id.freering_pageindicator), "推荐"));
         PullToRefreshListView recommend = (PullToRefreshListView) ring.findViewById(R.id.fragment_recommend_list);
         int position = row(recommend, R.id.fragment_recommend_title, "关注领：免费可颂一个");
         ListView rows = recommend.getRefreshableView();
@@ -139,7 +110,7 @@ public class FreeRingTest {
 
         // the Free Ring opened again: "关注" shows the bakery's topic, which the user collects there
         final MainFreeRingActivity again = open();
-        click(tab((ViewGroup) again.findViewById(R.id.freering_pageindicator), "关注"));
+        click(findText(again.findViewById(R.id.freering_pageindicator), "关注"));
         final PullToRefreshListView focus = (PullToRefreshListView) again.findViewById(R.id.fragment_focus_list);
         waitFor(() -> row(focus, R.id.fragment_focus_title, "关注领：免费可颂一个") > 0);
         View bakery = focus.getRefreshableView().getChildAt(row(focus, R.id.fragment_focus_title, "关注领：免费可颂一个")
@@ -147,7 +118,7 @@ public class FreeRingTest {
         TextView label = (TextView) bakery.findViewById(R.id.fragment_text_collect);
         click(bakery.findViewById(R.id.fragment_focus_collect));
         assertEquals("已收藏", label.getText().toString());
-        waitFor(() -> collected(600, 600));
+        waitFor(() -> collected("600", "600"));
         final MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectActivity.class)).setup().get();
         waitFor(() -> FriendsTest.showsText(collections.findViewById(R.id.mycollect_ptrlv_list), "关注领：免费可颂一个"));

@@ -1,5 +1,6 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.waitFor;
@@ -40,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FriendsTest {
 
     static <T extends Activity> T open(Class<T> screen) {
-        FreeRingTest.login("600");
+        cachePersonSession("600");
         EMChatManager.getInstance().login("person_600", "IM_PASSWORD_PLACEHOLDER", null);
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }

@@ -1,9 +1,12 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.collected;
+import static com.vellafen.freela.AppTestSupport.find;
+import static com.vellafen.freela.AppTestSupport.findText;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.serverRow;
-import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.vellafen.freela.activity.DetailsPageActivity;
@@ -43,13 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
-    static void cachePerson(String userId) {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
-        cache.put("userId", userId);
-    }
-
     static MainMyActivity openMyPage() {
         return Robolectric.buildActivity(MainMyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainMyActivity.class)).setup().get();
@@ -59,21 +54,6 @@ public class MyPageTest {
     static String badge(Activity screen) {
         BadgeView badge = find(screen.getWindow().getDecorView(), BadgeView.class);
         return badge == null || badge.getVisibility() != View.VISIBLE ? null : badge.getText().toString();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of a list's row views (the pull-to-refresh header excluded). */
@@ -124,24 +104,9 @@ public class MyPageTest {
         click(tab);
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPersonsPageShowsTheNameAndTheTopicsOfEachOfItsFourTabs() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         MainMyActivity my = openMyPage();
         TextView name = (TextView) my.findViewById(R.id.my_tv_nickname);
         waitFor(() -> "集星人".equals(name.getText().toString()));
@@ -198,7 +163,7 @@ public class MyPageTest {
 
     @Test
     public void aTopicCollectedOnItsPageIsListedInMyCollectionsAndDeletedThere() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "306")).setup().get();
         WebView web = ((PullToRefreshWebView) details.findViewById(R.id.webView)).getRefreshableView();
@@ -222,19 +187,9 @@ public class MyPageTest {
         waitFor(() -> !rows(list).contains("读书会免费入场"));
     }
 
-    static boolean collected(String userId, String topicId) throws Exception {
-        for (Object row : serverTable("collections")) {
-            JSONObject c = (JSONObject) row;
-            if (userId.equals(c.getString("userId")) && topicId.equals(c.getString("topicId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void messagesAreListedReadingThemClearsTheBadgeAndOneOpensItsTopic() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         MainMyActivity my = openMyPage();
         waitFor(() -> "3".equals(badge(my)));
 

@@ -1,9 +1,13 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.button;
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.findText;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
+import static com.vellafen.freela.AppTestSupport.type;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,9 +20,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,17 +63,6 @@ public class ProfileAccountsTest {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    private static void cachePerson(int userId) {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
-        cache.put("userId", "" + userId);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Whether the newest picture the server received has this file name. */
     private static boolean uploaded(String name) throws Exception {
         if (serverRow("uploads", "filename", name) == null) {
@@ -94,36 +84,6 @@ public class ProfileAccountsTest {
         click(button(dialog.getWindow().getDecorView(), "确定"));
     }
 
-    private static View button(View view, String word) {
-        if (view instanceof Button && word.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = button(((ViewGroup) view).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A picture in the phone's gallery, as the system picker hands it back. */
     static Intent pickedPicture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -141,18 +101,18 @@ public class ProfileAccountsTest {
 
     @Test
     public void personalFieldsAreSavedAndShownAgain() throws Exception {
-        cachePerson(400);
+        cachePersonSession("400");
         final PersonalDataActivity screen = personalData("资料测试");
 
         click(screen.findViewById(R.id.myinfo_tv_username));
         answerDialog("新名字");
         click(screen.findViewById(R.id.my_layout_address));
         answerDialog("杭州市西湖区");
-        click(withText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
+        click(findText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
         answerDialog("旅行");
         waitFor(() -> "读书,旅行".equals(serverRow("users", "userId", 400).getString("tags")));
-        withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").performLongClick();
-        View reading = (View) withText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").getParent();
+        findText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").performLongClick();
+        View reading = (View) findText(screen.findViewById(R.id.myinfo_xfc_tags), "读书").getParent();
         click(reading.findViewById(R.id.myinfo_delete_markView));
         click(screen.findViewById(R.id.my_layout_age));
         DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
@@ -196,13 +156,13 @@ public class ProfileAccountsTest {
         assertEquals("杭州市西湖区", text(again, R.id.myinfo_tv_address));
         assertEquals("2000-01-15", text(again, R.id.myinfo_tv_age));
         assertEquals("女", text(again, R.id.myinfo_tv_sex));
-        assertTrue(withText(again.findViewById(R.id.myinfo_xfc_tags), "旅行") != null);
-        assertNull(withText(again.findViewById(R.id.myinfo_xfc_tags), "读书"));
+        assertTrue(findText(again.findViewById(R.id.myinfo_xfc_tags), "旅行") != null);
+        assertNull(findText(again.findViewById(R.id.myinfo_xfc_tags), "读书"));
     }
 
     @Test
     public void aShortOrBlankNicknameABadTagAndAFutureBirthdayAreRefused() throws Exception {
-        cachePerson(400);
+        cachePersonSession("400");
         final PersonalDataActivity screen = personalData(serverRow("users", "userId", 400).getString("nickname"));
         String before = text(screen, R.id.myinfo_tv_username);
 
@@ -213,7 +173,7 @@ public class ProfileAccountsTest {
         assertEquals(screen.getString(R.string.persondata_tishi6), lastToast());
         assertEquals(before, text(screen, R.id.myinfo_tv_username));
 
-        click(withText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
+        click(findText(screen.findViewById(R.id.myinfo_xfc_tags), "    +    "));
         answerDialog(" ");
         assertEquals(screen.getString(R.string.persondata_tishi3), lastToast());
         answerDialog("a#");
@@ -230,7 +190,7 @@ public class ProfileAccountsTest {
 
     @Test
     public void anAccountWithoutPhoneMustBindOneAndSetsItsPassword() throws Exception {
-        cachePerson(406);
+        cachePersonSession("406");
         final PersonalDataActivity screen = personalData("QQ测试");
         click(screen.findViewById(R.id.myinfo_tv_username));
         assertEquals(screen.getString(R.string.persondata_tishi1), lastToast());
@@ -343,7 +303,7 @@ public class ProfileAccountsTest {
 
     /** The person's own screens up to the company accounts: profile, then "company account". */
     private static SelectOrRegisterMerAccount companyChoice(int person, String nickname) throws Exception {
-        cachePerson(person);
+        cachePersonSession("" + person);
         PersonalDataActivity profile = personalData(nickname);
         click(profile.findViewById(R.id.myinfo_btn_selectmeraccount));
         return follow(profile, SelectOrRegisterMerAccount.class);

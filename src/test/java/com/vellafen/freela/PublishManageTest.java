@@ -26,7 +26,6 @@ import com.vellafen.freela.activity.OneNewGroupActivity;
 import com.vellafen.freela.activity.PublishManageActivity;
 import com.vellafen.freela.activity.PublishRequiredActivity;
 import com.vellafen.freela.model.PartInfo;
-import com.vellafen.freela.tools.ACache;
 
 import java.io.File;
 
@@ -47,10 +46,7 @@ public class PublishManageTest {
 
     @Before
     public void cachePersonSession() {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-1001");
-        cache.put("userId", "1001");
+        AppTestSupport.cachePersonSession("1001");
     }
 
     /** The manage screen as the My page's published tab opens it for a row. */

@@ -1,6 +1,8 @@
 package com.vellafen.freela;
 
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.find;
+import static com.vellafen.freela.AppTestSupport.findText;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
@@ -67,10 +69,7 @@ public class PublishTopicTest {
 
     @Before
     public void cachePersonSession() {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-1001");
-        cache.put("userId", "1001");
+        AppTestSupport.cachePersonSession("1001");
     }
 
     @Test
@@ -91,10 +90,10 @@ public class PublishTopicTest {
         tap(required, R.id.publish_ll_shuliangshangxian);
         CustomDialog quantity = (CustomDialog) ShadowDialog.getLatestDialog();
         quantity.getEditText().setText("");
-        click(byText(quantity.getWindow().getDecorView(), "确定"));
+        click(findText(quantity.getWindow().getDecorView(), "确定"));
         assertEquals(required.getString(R.string.publishrequired_shijiantishi10), lastToast());
         quantity.getEditText().setText("30");
-        click(byText(quantity.getWindow().getDecorView(), "确定"));
+        click(findText(quantity.getWindow().getDecorView(), "确定"));
 
         // only friends may claim it: the IM contact 小红
         EMChatManager.getInstance().login("person_1001", "123456", null);
@@ -163,7 +162,7 @@ public class PublishTopicTest {
         tags.performItemClick(null, tags.getAdapter().getCount() - 1, 0);   // "+自定义"
         CustomDialog addTag = (CustomDialog) ShadowDialog.getLatestDialog();
         addTag.getEditText().setText("读书");
-        click(byText(addTag.getWindow().getDecorView(), "确定"));
+        click(findText(addTag.getWindow().getDecorView(), "确定"));
         waitFor(() -> "读书".equals(tagName(tags, 0)));
         click(toPublish.findViewById(R.id.topublish_btn_publish));
         waitFor(() -> toPublish.getString(R.string.publishtopublish_tishi8).equals(lastToast()));
@@ -260,7 +259,7 @@ public class PublishTopicTest {
         date.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
         clock.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
         clock.setCurrentMinute(time.get(Calendar.MINUTE));
-        click(byText(root, "确定"));
+        click(findText(root, "确定"));
     }
 
     /** The picker the screen opened answers with pictures, as NormalTakePictureActivity does (result 20). */
@@ -303,35 +302,5 @@ public class PublishTopicTest {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View byText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

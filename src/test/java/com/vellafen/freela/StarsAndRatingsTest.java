@@ -1,12 +1,13 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.decodeQr;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.waitFor;
-import static com.vellafen.freela.MyPageTest.cachePerson;
 import static com.vellafen.freela.MyPageTest.openMyPage;
 import static com.vellafen.freela.MyPageTest.rowOf;
 import static com.vellafen.freela.MyPageTest.rows;
@@ -32,10 +33,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.vellafen.freela.activity.CollectStarActivity;
 import com.vellafen.freela.activity.DirectionActivity;
 import com.vellafen.freela.activity.JudgeActivity;
@@ -98,7 +95,7 @@ public class StarsAndRatingsTest {
 
     @Test
     public void allStarsGetTheCampaignsTicketAfterSharing() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         CollectStarActivity stars = openStars();
         GridView grid = (GridView) stars.findViewById(R.id.grid_star_view);
         assertEquals(grid.getAdapter().getCount(), collected(grid));
@@ -122,7 +119,7 @@ public class StarsAndRatingsTest {
 
     @Test
     public void aStarShortSeesHowManyAndIsOfferedSharingAndTheRules() throws Exception {
-        cachePerson("302");
+        cachePersonSession("302");
         CollectStarActivity stars = openStars();
         GridView grid = (GridView) stars.findViewById(R.id.grid_star_view);
         assertEquals(1, collected(grid));
@@ -140,7 +137,7 @@ public class StarsAndRatingsTest {
     }
     @Test
     public void aReceivedTopicShowsItsInfoItsQrTicketToUseAndItsRatings() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         ACache.get(RuntimeEnvironment.getApplication())
                 .put("perjson", serverRow("users", "userId", 301).toJSONString());   // as the My page leaves it
         Intent fromReceivedTab = new Intent(RuntimeEnvironment.getApplication(), ReceiveManageActivity.class)
@@ -167,13 +164,6 @@ public class StarsAndRatingsTest {
         waitFor(() -> rows(ratings).contains("券很实用"));
     }
 
-    static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
     /** A tap on the rating bar at this share of its width (0: no star). */
     static void touchStars(Activity screen, float share) {
         RatingBar bar = (RatingBar) screen.findViewById(R.id.judge_rb_commentnum);
@@ -195,7 +185,7 @@ public class StarsAndRatingsTest {
 
     @Test
     public void aRatingWithStarsTextAndTwoPhotosIsStoredAndLeavesTheNotRatedTab() throws Exception {
-        cachePerson("301");
+        cachePersonSession("301");
         MainMyActivity my = openMyPage();
         waitFor(() -> "集星人".equals(((TextView) my.findViewById(R.id.my_tv_nickname)).getText().toString()));
         tab(my, R.id.fragment_my_pageindicator, my.getResources().getStringArray(R.array.my_arrays)[3]);
@@ -241,7 +231,7 @@ public class StarsAndRatingsTest {
 
     @Test
     public void aRatingWithoutTextOrWithoutStarsIsRefused() throws Exception {
-        cachePerson("302");
+        cachePersonSession("302");
         ACache.get(RuntimeEnvironment.getApplication())
                 .put("perjson", serverRow("users", "userId", 302).toJSONString());
         FragmentMyNotJudge.topic = JSON.parseObject(

@@ -1,11 +1,11 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static com.vellafen.freela.TopicDetailTest.loaded;
-import static com.vellafen.freela.TopicDetailTest.login;
 import static com.vellafen.freela.TopicDetailTest.page;
 import static com.vellafen.freela.TopicDetailTest.row;
 import static com.vellafen.freela.TopicDetailTest.scriptHas;
@@ -54,7 +54,7 @@ public class TemplateTopicTest {
 
     @Test
     public void j12ATemplateTopicShowsItsBarsAndItsFormGivesATicket() throws Exception {
-        login("204");
+        cachePersonSession("204");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "202")).setup().get();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
@@ -112,7 +112,7 @@ public class TemplateTopicTest {
 
     @Test
     public void anEmptyReceiveInfoFieldIsRefused() throws Exception {
-        login("206");
+        cachePersonSession("206");
         CommentPaticipateH5Activity formPage = subPage("202", "h5toreceiveinfo", "h5goreceiveinfo", "addreciveinfo.html");
         page(formPage, "getReceiveInfo", "{\"key\":[\"姓名\",\"电话\"],\"姓名\":\"\",\"电话\":\"13800000206\"}");
         page(formPage, "inSertGet");

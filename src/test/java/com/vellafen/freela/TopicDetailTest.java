@@ -1,6 +1,10 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.button;
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.decodeQr;
+import static com.vellafen.freela.AppTestSupport.find;
 import static com.vellafen.freela.AppTestSupport.follow;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
@@ -22,14 +26,9 @@ import com.vellafen.freela.adapter.MyPublishListAdapter;
 import com.vellafen.freela.model.Topics;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.umeng.socialize.ShareAction;
 import com.vellafen.freela.activity.ARreceiveSucessActivity;
 import com.vellafen.freela.activity.HelpShareActivity;
@@ -37,9 +36,9 @@ import com.vellafen.freela.activity.PhChangeActivity1;
 import com.vellafen.freela.activity.ReceiveSucessActivity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +46,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.vellafen.freela.activity.CompAndPersonInfoActivity;
 import com.vellafen.freela.activity.DetailsPageActivity;
 import com.vellafen.freela.activity.GeocoderActivity;
-import com.vellafen.freela.tools.ACache;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -91,14 +89,6 @@ public class TopicDetailTest {
     @Before
     public void clearPages() {
         RecordingWebView.LOADED.clear();
-    }
-
-    /** The cache a person's login leaves. */
-    static void login(String userId) {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("userId", userId);
-        cache.put("sessionid", "SEED-SESSION-PERSON-" + userId);
     }
 
     /** The topic opened from a list, as the lists open it; returns once its page is loaded. */
@@ -148,21 +138,6 @@ public class TopicDetailTest {
         return () -> script(function) != null && script(function).contains(part);
     }
 
-    static Button button(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     static JSONObject row(String table, String key, Object value, String key2, Object value2) throws Exception {
         for (Object o : serverTable(table)) {
             JSONObject r = (JSONObject) o;
@@ -175,7 +150,7 @@ public class TopicDetailTest {
 
     @Test
     public void j10TheTopicShowsItsContentAndItsActionsWork() throws Exception {
-        login("200");
+        cachePersonSession("200");
         DetailsPageActivity screen = openTopic("200");
         page(screen, "getDetails");
         page(screen, "getComment");
@@ -190,7 +165,7 @@ public class TopicDetailTest {
         // a comment, written in the dialog the page opens
         page(screen, "opcomment");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) editText(dialog.getWindow().getDecorView())).setText("颜色很正");
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("颜色很正");
         click(button(dialog.getWindow().getDecorView(), "确定"));
         waitFor(() -> row("comments", "businessId", 200, "content", "颜色很正") != null);
         assertEquals("阿青", row("comments", "businessId", 200, "content", "颜色很正").getString("nickname"));
@@ -252,11 +227,11 @@ public class TopicDetailTest {
 
     @Test
     public void aBlankCommentIsRefusedAndABlankReportToo() throws Exception {
-        login("206");
+        cachePersonSession("206");
         DetailsPageActivity screen = openTopic("200");
         page(screen, "opcomment");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) editText(dialog.getWindow().getDecorView())).setText("   ");
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("   ");
         click(button(dialog.getWindow().getDecorView(), "确定"));
         assertEquals("内容不能为空", lastToast());
         assertTrue(dialog.isShowing());
@@ -269,7 +244,7 @@ public class TopicDetailTest {
 
     @Test
     public void j11ClaimingGivesATicketWhoseCodeIsItsIdAndUsingItMarksItUsed() throws Exception {
-        login("202");
+        cachePersonSession("202");
         DetailsPageActivity screen = openTopic("204");
         page(screen, "receiveInfo");
         waitFor(scriptHas("receivezige", "\\\"b11\\\""));
@@ -282,7 +257,7 @@ public class TopicDetailTest {
 
         final View qr = ticket.findViewById(R.id.ticket_img_qrcode);
         waitFor(() -> qr.getBackground() instanceof BitmapDrawable);
-        assertEquals(claimed.getString("detailsid"), decode(((BitmapDrawable) qr.getBackground()).getBitmap()));
+        assertEquals(claimed.getString("detailsid"), decodeQr(((BitmapDrawable) qr.getBackground()).getBitmap()));
         final TextView code = (TextView) ticket.findViewById(R.id.ticket_tv_ticketnum);
         waitFor(() -> code.getText().toString().equals("券码：FL-0001"));
         click(ticket.findViewById(R.id.ticket_btn_paste));
@@ -297,7 +272,7 @@ public class TopicDetailTest {
 
     @Test
     public void anAlreadyClaimedTopicOpensTheTicketItGave() throws Exception {
-        login("206");
+        cachePersonSession("206");
         DetailsPageActivity screen = openTopic("200");
         page(screen, "receiveInfo");
         waitFor(scriptHas("receivezige", "\\\"b10\\\""));
@@ -310,7 +285,7 @@ public class TopicDetailTest {
 
     @Test
     public void aUserWithoutAPhoneIsSentToBindOneFirst() throws Exception {
-        login("201");
+        cachePersonSession("201");
         DetailsPageActivity screen = openTopic("200");
         page(screen, "receiveInfo");
         waitFor(scriptHas("receivezige", "\\\"b2\\\""));
@@ -321,7 +296,7 @@ public class TopicDetailTest {
 
     @Test
     public void j11BoostingSharesForBoostsAndOthersBoostTheRanking() throws Exception {
-        login("202");
+        cachePersonSession("202");
         DetailsPageActivity screen = openTopic("201");
         page(screen, "receiveInfo");
         waitFor(scriptHas("receivezige", "\\\"b16\\\""));
@@ -337,7 +312,7 @@ public class TopicDetailTest {
 
         // another user boosts this participant: the ranking counts it
         final String mine = row("participates", "topicId", 201, "userId", 202).getString("participateId");
-        login("204");
+        cachePersonSession("204");
         RecordingWebView.LOADED.clear();
         DetailsPageActivity friend = openTopic("201");
         page(friend, "participateId", mine, "阿紫");
@@ -356,7 +331,7 @@ public class TopicDetailTest {
         waitFor(scriptHas("canyuZ", "阿紫"));
 
         // the participant sees the boost in their own rank
-        login("202");
+        cachePersonSession("202");
         DetailsPageActivity again = openTopic("201");
         waitFor(() -> {
             page(again, "openMinePomorte");
@@ -390,7 +365,7 @@ public class TopicDetailTest {
 
     @Test
     public void j13ACompanysProfileListsItsTopicsAndCanBeFollowed() throws Exception {
-        login("206");
+        cachePersonSession("206");
         final CompAndPersonInfoActivity profile = openProfile("205", "comp");
         final TextView name = (TextView) profile.findViewById(R.id.compmy_tv_nickname);
         waitFor(() -> "街角花店".equals(name.getText().toString()));
@@ -410,7 +385,7 @@ public class TopicDetailTest {
 
     @Test
     public void j13APersonsProfileListsWhatTheyPublished() throws Exception {
-        login("206");
+        cachePersonSession("206");
         final CompAndPersonInfoActivity profile = openProfile("203", "person");
         final TextView name = (TextView) profile.findViewById(R.id.my_tv_nickname);
         waitFor(() -> "阿蓝".equals(name.getText().toString()));
@@ -421,29 +396,5 @@ public class TopicDetailTest {
         Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** The text a QR code image holds. */
-    static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(image).getText();
-    }
-
-    static View editText(View root) {
-        if (root instanceof android.widget.EditText) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = editText(((ViewGroup) root).getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.vellafen.freela;
 
 import static com.vellafen.freela.AppTestSupport.click;
+import static com.vellafen.freela.AppTestSupport.decodeQr;
+import static com.vellafen.freela.AppTestSupport.find;
 import static com.vellafen.freela.AppTestSupport.lastToast;
 import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.waitFor;
@@ -20,17 +22,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.socialize.ShareAction;
 import com.vellafen.freela.Zxing.CaptureActivity;
 import com.vellafen.freela.activity.PublishManageActivity;
 import com.vellafen.freela.activity.QRCodeActivity;
-import com.vellafen.freela.tools.ACache;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,10 +46,7 @@ public class TopicQRCodeTest {
 
     @Before
     public void cachePersonSession() {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("accouttypes", "person");
-        cache.put("sessionid", "SEED-SESSION-PERSON-1001");
-        cache.put("userId", "1001");
+        AppTestSupport.cachePersonSession("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -68,7 +62,7 @@ public class TopicQRCodeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_img_code)).getBackground()).getBitmap();
-        assertEquals("500", decode(code));
+        assertEquals("500", decodeQr(code));
 
         ShareAction.nextShareSucceeds = true;
         click(qr.findViewById(R.id.qrcode_share));
@@ -107,7 +101,7 @@ public class TopicQRCodeTest {
         ShadowActivity.IntentForResult request = shadowOf(manage).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
         final CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
-        SurfaceView preview = PublishTopicTest.find(scanner.getWindow().getDecorView(), SurfaceView.class);
+        SurfaceView preview = find(scanner.getWindow().getDecorView(), SurfaceView.class);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
@@ -134,12 +128,5 @@ public class TopicQRCodeTest {
             }
         }
         return frame;
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

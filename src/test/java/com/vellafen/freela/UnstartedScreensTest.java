@@ -1,5 +1,7 @@
 package com.vellafen.freela;
 
+import static com.vellafen.freela.AppTestSupport.cachePersonSession;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +70,7 @@ public class UnstartedScreensTest {
     @Test
     @SuppressWarnings("unchecked")
     public void eachOpensWithTheExtrasItReads() {
-        FreeRingTest.login("600");
+        cachePersonSession("600");
         // the AR copies' floating gifts animate for ever (INFINITE repeats): frames are drawn only when asked, so each screen comes to rest
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
