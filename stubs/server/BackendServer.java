@@ -121,7 +121,7 @@ public class BackendServer {
         on("app/publishs!insertParticipate", BackendServer::insertParticipate);
         on("app/publishs!insertDetailes", BackendServer::insertDetailes);
         on("app/publishs!getDetailsIdByUserIdAndTopicId", r -> {
-            JSONObject d = first("details", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId")));
+            JSONObject d = detail(r.p("topicId"), r.p("userId"));
             return d == null ? obj("success", false, "msg", "没有领取记录") : obj("success", true, "data", d.get("detailsid"));
         });
         on("app/publishs!getParticipateDetailesById", r -> {
@@ -183,10 +183,10 @@ public class BackendServer {
             if (!l.isEmpty()) m.put("countavg", String.format("%.1f", sum / l.size()));
             return obj("success", true, "data", Arrays.asList(m));
         });
-        on("app/collections!isCollection", r -> obj("success", first("collections", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId"))) != null));
+        on("app/collections!isCollection", r -> obj("success", collection(r.p("topicId"), r.p("userId")) != null));
         on("app/collections!add", r -> {
             if (topic(r.p("topicId")) == null || r.p("userId").isEmpty()) return obj("success", false, "msg", "参数错误");
-            if (first("collections", x -> str(x, "topicId").equals(r.p("topicId")) && str(x, "userId").equals(r.p("userId"))) == null)
+            if (collection(r.p("topicId"), r.p("userId")) == null)
                 table("collections").add(obj("collectionId", nextId("collections", "collectionId"), "topicId", r.i("topicId", 0), "userId", r.i("userId", 0), "createTime", now()));
             return obj("success", true);
         });
@@ -285,7 +285,7 @@ public class BackendServer {
             return obj("success", true, "data", obj("PARTINFO", info));
         });
         on("publishs!GetTopic", r -> {
-            JSONObject t = first("topics", x -> str(x, "topicId").equals(r.p("topic.topicId")));
+            JSONObject t = topic(r.p("topic.topicId"));
             return t == null ? obj("success", false, "msg", "no such topic") : obj("success", true, "data", t);
         });
         on("publishs!uploadPic", BackendServer::uploadPic);
@@ -444,6 +444,19 @@ public class BackendServer {
         return first("participates", p -> str(p, "topicId").equals(topicId) && str(p, "userId").equals(userId));
     }
 
+    static JSONObject newParticipation(JSONObject t, JSONObject u, String time) {
+        JSONObject p = obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
+                "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", time);
+        table("participates").add(p);
+        return p;
+    }
+
+    static JSONObject collection(String topicId, String userId) {
+        return first("collections", c -> str(c, "topicId").equals(topicId) && str(c, "userId").equals(userId));
+    }
+
+    static int favNum(String topicId) { return where("collections", c -> str(c, "topicId").equals(topicId)).size(); }
+
     /** The topic with the viewer's visit id (a new visitor counts one pv), its collection count and the viewer's participation. */
     static Object view(Req r) {
         JSONObject t = r.p("topic.topicId").isEmpty() && !r.p("topic.topicFaceId").isEmpty()
@@ -453,7 +466,7 @@ public class BackendServer {
         if (uv.isEmpty()) { uv = UUID.randomUUID().toString(); t.put("pv", t.getIntValue("pv") + 1); }
         JSONObject d = new JSONObject(new LinkedHashMap<>(t));
         d.put("freelaUVID", uv);
-        d.put("favNum", where("collections", c -> str(c, "topicId").equals(str(t, "topicId"))).size());
+        d.put("favNum", favNum(str(t, "topicId")));
         d.put("sitethumbnail", str(t, "thumbnail"));   // the picture's full address (the AR success page shows it)
         JSONObject p = participation(str(t, "topicId"), r.p("userId"));
         if (p != null) d.put("participateId", p.get("participateId"));
@@ -475,7 +488,7 @@ public class BackendServer {
         return obj("topicId", t.get("topicId"), "pv", t.getIntValue("pv"), "transformNum", t.getIntValue("transformNum"),
                 "commentNum", where("comments", c -> str(c, "businessId").equals(id) && c.getIntValue("commentType") == 0).size(),
                 "judgeNum", where("comments", c -> str(c, "businessId").equals(id) && c.getIntValue("commentType") == 1).size(),
-                "favNum", where("collections", c -> str(c, "topicId").equals(id)).size(),
+                "favNum", favNum(id),
                 "participateNum", where("participates", p -> str(p, "topicId").equals(id)).size(),
                 "receiveNum", t.getIntValue("receiveNum"));
     }
@@ -507,7 +520,7 @@ public class BackendServer {
         if (ms(t.get("startTime")) > now) return "b7";
         if (ms(t.get("endTime")) > 0 && ms(t.get("endTime")) < now) return "b8";
         boolean zlq = "ZHULIQIANG".equals(str(t, "topicConditionKey"));
-        if (first("details", d -> str(d, "topicId").equals(str(t, "topicId")) && str(d, "userId").equals(userId)) != null) return zlq ? "b20" : "b10";
+        if (detail(str(t, "topicId"), userId) != null) return zlq ? "b20" : "b10";
         if (t.getIntValue("topicNum") > 0 && t.getIntValue("receiveNum") >= t.getIntValue("topicNum")) return "b6";
         if ("FRIEND".equals(str(t, "topicRange")) && !friends(self, pub)) return "b22";
         JSONObject p = participation(str(t, "topicId"), userId);
@@ -529,9 +542,7 @@ public class BackendServer {
         if (t == null || u == null) return obj("success", false, "msg", "参数错误");
         JSONObject p = participation(str(t, "topicId"), r.p("participate.userId"));
         if (p != null) return obj("success", false, "msg", "已参与过", "participateId", p.get("participateId"));
-        p = obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
-                "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", now());
-        table("participates").add(p);
+        p = newParticipation(t, u, now());
         return obj("success", true, "msg", "参与成功", "participateId", p.get("participateId"));
     }
 
@@ -553,9 +564,7 @@ public class BackendServer {
                 "topicCondition", str(t, "topicConditionKey"), "cardnum", n < codes.length ? codes[n].trim() : "");
         table("details").add(d);
         t.put("receiveNum", t.getIntValue("receiveNum") + 1);
-        if (participation(str(t, "topicId"), userId) == null)   // who claims takes part
-            table("participates").add(obj("participateId", nextId("participates", "participateId"), "topicId", t.get("topicId"), "userId", u.get("userId"),
-                    "userType", u.getString("accountType"), "nickname", nameOf(u), "avatar", str(u, "avatar"), "promoteNum", 0, "createTime", time));
+        if (participation(str(t, "topicId"), userId) == null) newParticipation(t, u, time);   // who claims takes part
         return obj("success", true, "time", time, "detailsid", d.get("detailsid"));
     }
 
@@ -839,7 +848,7 @@ public class BackendServer {
         JSONObject cond = first("paras", x -> "TOPICCONDITION".equals(x.getString("paraGroup")) && str(x, "paraKey").equals(str(in, "topicCondition")));
         t.put("topicConditionKey", str(in, "topicCondition"));
         t.put("topicCondition", cond == null ? "" : cond.getString("paraLabel"));
-        t.put("nickName", "comp".equals(userType) ? str(u, "shortName") : str(u, "nickname"));
+        t.put("nickName", nameOf(u));
         t.put("avatar", str(u, "avatar"));
         t.put("title", str(in, "topicTheme"));
         t.put("description", str(in, "topicExplain"));
@@ -861,8 +870,7 @@ public class BackendServer {
             for (JSONObject t : where("topics", t -> published(t) && f.getString("friendName").equals(t.getString("userType") + "_" + t.getString("userId")))) {
                 JSONObject copy = new JSONObject(true);
                 copy.putAll(t);
-                boolean collected = first("collections", c -> str(c, "userId").equals(r.p("userId")) && str(c, "topicId").equals(str(t, "topicId"))) != null;
-                copy.put("favonites", collected ? "取消收藏" : "收藏");
+                copy.put("favonites", collection(str(t, "topicId"), r.p("userId")) != null ? "取消收藏" : "收藏");
                 out.add(copy);
             }
         return page(r, out);
@@ -927,7 +935,7 @@ public class BackendServer {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : nearGifts(r, r.p("lbsOnly")))
             for (JSONObject c : where("comments", x -> str(x, "businessId").equals(str(g, "topicId")))) {
-                JSONObject u = first("users", x -> str(x, "userId").equals(str(c, "userId")));
+                JSONObject u = account(str(c, "userId"), "");
                 out.add(obj("avatar", u == null ? "" : str(u, "avatar"), "content", str(c, "content")));
             }
         return obj("success", true, "data", out);
@@ -937,8 +945,8 @@ public class BackendServer {
     static Object findTopicCollectNumByIds(Req r) {
         List<String> nums = new ArrayList<>();
         for (String id : r.p("idsArray").split(",")) {
-            if (first("topics", t -> str(t, "topicId").equals(id.trim())) == null) return obj("success", false, "msg", "no topic " + id);
-            nums.add(String.valueOf(where("collections", c -> str(c, "topicId").equals(id.trim())).size()));
+            if (topic(id.trim()) == null) return obj("success", false, "msg", "no topic " + id);
+            nums.add(String.valueOf(favNum(id.trim())));
         }
         return obj("success", true, "data", obj("collentionNums", String.join(",", nums)));
     }
