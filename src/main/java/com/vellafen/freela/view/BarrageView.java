@@ -46,8 +46,8 @@ public class BarrageView extends FrameLayout {
             if (nextIndex >= sentenceList.size()) {
                 return;
             }
+            // 还没布局好时这条留到下一次再放
             if (getWidth() > 0 && getHeight() > 0) {
-                // 还没布局好时这条等下一轮
                 showBarrage(sentenceList.get(nextIndex++));
             }
             postDelayed(this, INTERVAL);
@@ -69,10 +69,6 @@ public class BarrageView extends FrameLayout {
     private void showBarrage(Barrage barrage) {
         int width = getWidth();
         int height = getHeight();
-        if (width == 0 || height == 0) {
-            // 还没布局好，这条等下一轮
-            return;
-        }
         final LinearLayout item = new LinearLayout(getContext());
         item.setOrientation(LinearLayout.HORIZONTAL);
         item.setGravity(Gravity.CENTER_VERTICAL);
