@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.vellafen.freela.view.CameraView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** J33: hiding a treasure from the treasure map (photo, text, place, a built-in package), then another user finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ARHideTreasureTest {
+
+    /** ARHideGiftActivity's death policy is process-wide; the next test class stands for a new process. */
+    @After
+    public void endProcessPolicy() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+    }
 
     @Test
     public void aHiddenTreasureIsSavedAtThePlaceAndFoundOnTheMapByAnother() throws Exception {
