@@ -1,8 +1,6 @@
 package com.vellafen.freela.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,9 +13,7 @@ import com.vellafen.freela.R;
 import com.vellafen.freela.tools.SysApplication;
 import com.vellafen.freela.util.HttpUrlUtils;
 import com.vellafen.freela.util.JSONUtils;
-import com.vellafen.freela.util.KjCountDownTimer;
 import com.vellafen.freela.util.NetWorkUtils;
-import com.vellafen.freela.util.RandomUtils;
 import com.vellafen.freela.util.RegExpValidatorUtils;
 import com.vellafen.freela.util.StringUtils;
 import com.vellafen.freela.util.ToastUtils;
@@ -29,15 +25,11 @@ import com.vellafen.freela.volley.RequestParams;
  * 忘记密码：已注册的手机号 + 短信验证码 + 新密码，重置后回到登录页。
  * LoginActivity 传的 extra "type" 总是 "1"（个人账号，手机号登录），故只处理个人账号。
  */
-public class ForgetActivity extends BaseActivity implements View.OnClickListener {
+public class ForgetActivity extends PhoneCodeActivity implements View.OnClickListener {
 
 	private EditText forget_edt_phone, forget_edt_code, forget_edt_newpassword1, forget_edt_newpassword2;
 	private TextView forget_tv_getcode, forget_tv_submit, register_biaoti;
 	private ImageView regiser_back;
-	/** 发送验证码的手机号，校验和重置都用它 */
-	private String phone;
-	private String randnumber;
-	private KjCountDownTimer kJCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +49,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		register_biaoti = $(R.id.register_biaoti);
 		regiser_back = $(R.id.regiser_back);
 		register_biaoti.setText("忘记密码");
-		randnumber = RandomUtils.getRandomNumbers(5);
+		getCodeView = forget_tv_getcode;
 		forget_tv_getcode.setOnClickListener(this);
 		forget_tv_submit.setOnClickListener(this);
 		regiser_back.setOnClickListener(this);
@@ -85,7 +77,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			} else if (!StringUtils.isEquals(password, forget_edt_newpassword2.getText().toString())) {
 				ToastUtils.show(this, "两次输入的密码不一致");
 			} else {
-				checkCode();
+				checkCode(forget_edt_code.getText().toString());
 			}
 			break;
 		case R.id.regiser_back:
@@ -118,51 +110,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		});
 	}
 
-	public void sendCode(final String number) {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("phone", number);
-		IRequest.post(this, HttpUrlUtils.GETPERVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					phone = number;
-					forget_tv_getcode.setEnabled(false);
-					kJCountDownTimer = new KjCountDownTimer(60000, 1000, mHandler);
-					kJCountDownTimer.start();
-					ToastUtils.show(ForgetActivity.this, "验证码已发送");
-				} else {
-					ToastUtils.show(ForgetActivity.this, JSONUtils.getString(json, "msg", "验证码发送失败"));
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(ForgetActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
-	}
-
-	public void checkCode() {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("account", phone);
-		params.put("checkCode", forget_edt_code.getText().toString().trim());
-		IRequest.post(this, HttpUrlUtils.CHECKMAILVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					resetPassword();
-				} else {
-					ToastUtils.show(ForgetActivity.this, "验证码错误");
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(ForgetActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
+	@Override
+	protected void onCodeChecked() {
+		resetPassword();
 	}
 
 	public void resetPassword() {
@@ -202,30 +152,4 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-
-	@Override
-	protected void onDestroy() {
-		if (kJCountDownTimer != null) {
-			kJCountDownTimer.cancel();
-		}
-		super.onDestroy();
-	}
-
-	/** 1：倒计时（obj 为剩余毫秒），2：倒计时结束 */
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				forget_tv_getcode.setBackgroundResource(R.drawable.button_hui_shape);
-				forget_tv_getcode.setText((Long) msg.obj / 1000 + "秒后重试");
-				break;
-			case 2:
-				forget_tv_getcode.setEnabled(true);
-				forget_tv_getcode.setBackgroundResource(R.drawable.button_red_shape);
-				forget_tv_getcode.setText("重新获取");
-				break;
-			}
-		}
-	};
 }

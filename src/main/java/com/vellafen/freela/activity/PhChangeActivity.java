@@ -2,8 +2,6 @@ package com.vellafen.freela.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +13,7 @@ import com.vellafen.freela.R;
 import com.vellafen.freela.tools.SysApplication;
 import com.vellafen.freela.util.HttpUrlUtils;
 import com.vellafen.freela.util.JSONUtils;
-import com.vellafen.freela.util.KjCountDownTimer;
 import com.vellafen.freela.util.NetWorkUtils;
-import com.vellafen.freela.util.RandomUtils;
 import com.vellafen.freela.util.ToastUtils;
 import com.vellafen.freela.volley.IRequest;
 import com.vellafen.freela.volley.RequestListener;
@@ -30,15 +26,11 @@ import org.json.JSONObject;
  * 更换手机号：新手机号（未注册）+ 短信验证码，校验通过后写入个人资料，
  * 以 extra "KEY_PERSON_PHONE" 返回新手机号。
  */
-public class PhChangeActivity extends BaseActivity implements View.OnClickListener {
+public class PhChangeActivity extends PhoneCodeActivity implements View.OnClickListener {
 
 	protected EditText phchange_edt_phone, phchange_edt_code;
 	protected TextView phchange_tv_getcode, phchange_tv_next, register_biaoti;
 	protected ImageView regiser_back;
-	/** 发送验证码的手机号 */
-	protected String phone;
-	protected String randnumber;
-	private KjCountDownTimer kJCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +44,7 @@ public class PhChangeActivity extends BaseActivity implements View.OnClickListen
 		register_biaoti = $(R.id.register_biaoti);
 		regiser_back = $(R.id.regiser_back);
 		register_biaoti.setText("更换手机号");
-		randnumber = RandomUtils.getRandomNumbers(5);
+		getCodeView = phchange_tv_getcode;
 		phchange_tv_getcode.setOnClickListener(this);
 		phchange_tv_next.setOnClickListener(this);
 		regiser_back.setOnClickListener(this);
@@ -75,7 +67,7 @@ public class PhChangeActivity extends BaseActivity implements View.OnClickListen
 			} else if (TextUtils.isEmpty(phchange_edt_code.getText().toString())) {
 				ToastUtils.show(this, "请输入验证码");
 			} else {
-				checkCode();
+				checkCode(phchange_edt_code.getText().toString());
 			}
 			break;
 		case R.id.regiser_back:
@@ -108,55 +100,9 @@ public class PhChangeActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	public void sendCode(final String number) {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("phone", number);
-		IRequest.post(this, HttpUrlUtils.GETPERVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					phone = number;
-					phchange_tv_getcode.setEnabled(false);
-					kJCountDownTimer = new KjCountDownTimer(60000, 1000, mHandler);
-					kJCountDownTimer.start();
-					ToastUtils.show(PhChangeActivity.this, "验证码已发送");
-				} else {
-					ToastUtils.show(PhChangeActivity.this, JSONUtils.getString(json, "msg", "验证码发送失败"));
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(PhChangeActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
-	}
-
-	public void checkCode() {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("account", phone);
-		params.put("checkCode", phchange_edt_code.getText().toString().trim());
-		IRequest.post(this, HttpUrlUtils.CHECKMAILVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					onPhoneChecked();
-				} else {
-					ToastUtils.show(PhChangeActivity.this, "验证码错误");
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(PhChangeActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
-	}
-
 	/** 验证码通过后：把新手机号写入当前登录者的资料 */
-	protected void onPhoneChecked() {
+	@Override
+	protected void onCodeChecked() {
 		JSONObject object = new JSONObject();
 		try {
 			object.accumulate("token", activityACache.getAsString("sessionid"));
@@ -191,30 +137,4 @@ public class PhChangeActivity extends BaseActivity implements View.OnClickListen
 		setResult(RESULT_OK, data);
 		finish();
 	}
-
-	@Override
-	protected void onDestroy() {
-		if (kJCountDownTimer != null) {
-			kJCountDownTimer.cancel();
-		}
-		super.onDestroy();
-	}
-
-	/** 1：倒计时（obj 为剩余毫秒），2：倒计时结束 */
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				phchange_tv_getcode.setBackgroundResource(R.drawable.button_hui_shape);
-				phchange_tv_getcode.setText((Long) msg.obj / 1000 + "秒后重试");
-				break;
-			case 2:
-				phchange_tv_getcode.setEnabled(true);
-				phchange_tv_getcode.setBackgroundResource(R.drawable.button_red_shape);
-				phchange_tv_getcode.setText("重新获取");
-				break;
-			}
-		}
-	};
 }

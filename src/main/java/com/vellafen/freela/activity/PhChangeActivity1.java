@@ -19,7 +19,7 @@ public class PhChangeActivity1 extends PhChangeActivity {
 	}
 
 	@Override
-	protected void onPhoneChecked() {
+	protected void onCodeChecked() {
 		Intent intent = new Intent(this, SetPswActivity.class);
 		intent.putExtra("phone", phone);
 		startActivityForResult(intent, SET_PASSWORD_CODE);

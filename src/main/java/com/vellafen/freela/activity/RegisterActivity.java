@@ -1,8 +1,6 @@
 package com.vellafen.freela.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +12,7 @@ import com.vellafen.freela.R;
 import com.vellafen.freela.tools.SysApplication;
 import com.vellafen.freela.util.HttpUrlUtils;
 import com.vellafen.freela.util.JSONUtils;
-import com.vellafen.freela.util.KjCountDownTimer;
 import com.vellafen.freela.util.NetWorkUtils;
-import com.vellafen.freela.util.RandomUtils;
 import com.vellafen.freela.util.RegExpValidatorUtils;
 import com.vellafen.freela.util.ToastUtils;
 import com.vellafen.freela.volley.IRequest;
@@ -27,15 +23,11 @@ import com.vellafen.freela.volley.RequestParams;
  * 个人账号注册：手机号 + 短信验证码 + 密码。
  * 获取验证码前先确认手机号未注册；提交时先校验验证码，再注册，成功后回到登录页。
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+public class RegisterActivity extends PhoneCodeActivity implements View.OnClickListener {
 
 	private EditText register_edt_phone, register_edt_code, register_edt_password;
 	private TextView register_tv_getcode, register_tv_submit, register_tv_agreement, register_biaoti;
 	private ImageView regiser_back;
-	/** 发送验证码的手机号，校验和注册都用它 */
-	private String phone;
-	private String randnumber;
-	private KjCountDownTimer kJCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		register_biaoti = $(R.id.register_biaoti);
 		regiser_back = $(R.id.regiser_back);
 		register_biaoti.setText("注册");
-		randnumber = RandomUtils.getRandomNumbers(5);
+		getCodeView = register_tv_getcode;
 		register_tv_getcode.setOnClickListener(this);
 		register_tv_submit.setOnClickListener(this);
 		register_tv_agreement.setOnClickListener(this);
@@ -81,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if (!RegExpValidatorUtils.IsPassword(register_edt_password.getText().toString())) {
 				ToastUtils.show(this, "密码为6-16位字母或数字");
 			} else {
-				checkCode();
+				checkCode(register_edt_code.getText().toString());
 			}
 			break;
 		case R.id.register_tv_agreement:
@@ -117,51 +109,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	public void sendCode(final String number) {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("phone", number);
-		IRequest.post(this, HttpUrlUtils.GETPERVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					phone = number;
-					register_tv_getcode.setEnabled(false);
-					kJCountDownTimer = new KjCountDownTimer(60000, 1000, mHandler);
-					kJCountDownTimer.start();
-					ToastUtils.show(RegisterActivity.this, "验证码已发送");
-				} else {
-					ToastUtils.show(RegisterActivity.this, JSONUtils.getString(json, "msg", "验证码发送失败"));
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
-	}
-
-	public void checkCode() {
-		RequestParams params = new RequestParams();
-		params.put("d", randnumber);
-		params.put("account", phone);
-		params.put("checkCode", register_edt_code.getText().toString().trim());
-		IRequest.post(this, HttpUrlUtils.CHECKMAILVOTIFY, params, new RequestListener() {
-			@Override
-			public void requestSuccess(String json) {
-				if (JSONUtils.getBoolean(json, "isSuccess", false)) {
-					register();
-				} else {
-					ToastUtils.show(RegisterActivity.this, "验证码错误");
-				}
-			}
-
-			@Override
-			public void requestError(VolleyError e) {
-				ToastUtils.show(RegisterActivity.this, R.string.network_fuwuqiyichang);
-			}
-		});
+	@Override
+	protected void onCodeChecked() {
+		register();
 	}
 
 	public void register() {
@@ -187,30 +137,4 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 	}
-
-	@Override
-	protected void onDestroy() {
-		if (kJCountDownTimer != null) {
-			kJCountDownTimer.cancel();
-		}
-		super.onDestroy();
-	}
-
-	/** 1：倒计时（obj 为剩余毫秒），2：倒计时结束 */
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				register_tv_getcode.setBackgroundResource(R.drawable.button_hui_shape);
-				register_tv_getcode.setText((Long) msg.obj / 1000 + "秒后重试");
-				break;
-			case 2:
-				register_tv_getcode.setEnabled(true);
-				register_tv_getcode.setBackgroundResource(R.drawable.button_red_shape);
-				register_tv_getcode.setText("重新获取");
-				break;
-			}
-		}
-	};
 }
