@@ -3,6 +3,7 @@ package com.vellafen.freela;
 import static com.vellafen.freela.AppTestSupport.cachePersonSession;
 import static com.vellafen.freela.AppTestSupport.click;
 import static com.vellafen.freela.AppTestSupport.field;
+import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.vellafen.freela.view.BarrageView;
 import com.vellafen.freela.view.HorizontalListView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J30: the AR hub from the home screen's "start search", its channels at the seeded position, the like-PK ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,20 @@ public class ARHubTest {
         Fragment square = channel(hub);
         waitFor(() -> gifts(square, "mCloudItems").contains("710"));
         assertFalse(gifts(square, "mCloudItems").contains("711"));
+
+        // road flags: the one gift near here (706) fills every flag, and a tap on any of them claims it
+        ShadowChoreographer.setPaused(true);   // the flags float for ever: stopped before a frame is drawn
+        click(hub.findViewById(R.id.ar_daolu));
+        hub.getSupportFragmentManager().executePendingTransactions();
+        View flags = channel(hub).getView();
+        for (String id : "f2 f3 f4 f5 f6 f7 f8 f9 fl2 fl3 fl4 fl5 fl6 fl7 fl8 fl9".split(" ")) {
+            flags.findViewById(hub.getResources().getIdentifier("ar_street_" + id, "id", hub.getPackageName())).clearAnimation();
+        }
+        ShadowChoreographer.setPaused(false);
+        shadowOf(hub.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> "706".equals(field(channel(hub), "topicId1")));
+        click(flags.findViewById(R.id.ar_street_fl3));
+        waitFor(() -> serverRow("details", "topicId", 706) != null);
     }
 
     @Test

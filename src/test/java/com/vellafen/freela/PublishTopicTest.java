@@ -177,6 +177,9 @@ public class PublishTopicTest {
         assertEquals("读书", topic.getString("topicTag"));
         assertEquals("NAME", topic.getString("partInfo"));
         assertEquals("北京市朝阳区三里屯路19号", topic.getString("address"));
+        Intent chosen = shadowOf(poi).getResultIntent();   // the position that the address screen returned
+        assertEquals(chosen.getStringExtra("KEY_TOPIC_LONGITUDE") + "," + chosen.getStringExtra("KEY_TOPIC_LATITUDE"),
+                topic.getString("longitude") + "," + topic.getString("latitude"));
         assertEquals("FRIEND", topic.getString("topicRange"));
         assertTrue(Arrays.asList(topic.getString("ranges").split(",")).contains("500"));   // and any IM group of mine
         assertEquals(2, topic.getString("detailchart").split(",").length);

@@ -694,7 +694,7 @@ public class PublishToPublish extends BaseActivity implements
                 object.accumulate("zlqRule", publish_topicZhuliRule);
             }
             if (publish_topicLongittude != null) {
-                object.accumulate("longitude", 107.328699);
+                object.accumulate("longitude", publish_topicLongittude);
             }
             if (public_topicTheme != null) {
                 object.accumulate("topicTheme",
@@ -714,7 +714,7 @@ public class PublishToPublish extends BaseActivity implements
                 object.accumulate("ruleTimes", topic.getRuleTimes());
             }
             if (publish_topicLatitude != null) {
-                object.accumulate("latitude", 29.888134);
+                object.accumulate("latitude", publish_topicLatitude);
             }
             String topicDetails = topic.getDetails();
             if (!StringUtils.isBlank(topicDetails)) {

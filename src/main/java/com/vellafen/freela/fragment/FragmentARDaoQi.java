@@ -304,22 +304,22 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.ar_street_fl1:
+            case R.id.ar_street_fl9:
                 if(!StringUtils.isBlank(topicId1)){
                     getDetailsInfo(topicId1);
                 }
                 break;
-            case R.id.ar_street_fl2:
+            case R.id.ar_street_fl8:
                 if(!StringUtils.isBlank(topicId2)){
                     getDetailsInfo(topicId2);
                 }
                 break;
-            case R.id.ar_street_fl3:
+            case R.id.ar_street_fl7:
                 if(!StringUtils.isBlank(topicId3)){
                     getDetailsInfo(topicId3);
                 }
                 break;
-            case R.id.ar_street_fl4:
+            case R.id.ar_street_fl6:
                 if(!StringUtils.isBlank(topicId4)){
                     getDetailsInfo(topicId4);
                 }
@@ -329,37 +329,37 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     getDetailsInfo(topicId5);
                 }
                 break;
-            case R.id.ar_street_fl6:
+            case R.id.ar_street_fl4:
                 if(!StringUtils.isBlank(topicId6)){
                     getDetailsInfo(topicId6);
                 }
                 break;
-            case R.id.ar_street_fl7:
+            case R.id.ar_street_fl3:
                 if(!StringUtils.isBlank(topicId7)){
                     getDetailsInfo(topicId7);
                 }
                 break;
-            case R.id.ar_street_fl8:
+            case R.id.ar_street_fl2:
                 if(!StringUtils.isBlank(topicId8)){
                     getDetailsInfo(topicId8);
                 }
                 break;
-            case R.id.ar_street_f1:
+            case R.id.ar_street_f9:
                 if(!StringUtils.isBlank(topicId1)){
                     getDetailsInfo(topicId1);
                 }
                 break;
-            case R.id.ar_street_f2:
+            case R.id.ar_street_f8:
                 if(!StringUtils.isBlank(topicId2)){
                     getDetailsInfo(topicId2);
                 }
                 break;
-            case R.id.ar_street_f3:
+            case R.id.ar_street_f7:
                 if(!StringUtils.isBlank(topicId3)){
                     getDetailsInfo(topicId3);
                 }
                 break;
-            case R.id.ar_street_f4:
+            case R.id.ar_street_f6:
                 if(!StringUtils.isBlank(topicId4)){
                     getDetailsInfo(topicId4);
                 }
@@ -369,17 +369,17 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     getDetailsInfo(topicId5);
                 }
                 break;
-            case R.id.ar_street_f6:
+            case R.id.ar_street_f4:
                 if(!StringUtils.isBlank(topicId6)){
                     getDetailsInfo(topicId6);
                 }
                 break;
-            case R.id.ar_street_f7:
+            case R.id.ar_street_f3:
                 if(!StringUtils.isBlank(topicId7)){
                     getDetailsInfo(topicId7);
                 }
                 break;
-            case R.id.ar_street_f8:
+            case R.id.ar_street_f2:
                 if(!StringUtils.isBlank(topicId8)){
                     getDetailsInfo(topicId8);
                 }
@@ -700,6 +700,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                             }else if((7 - jsonArray.length()) >= 0){
 
                                 if((7 - jsonArray.length()) == 6){
+                                    topicId2 = topicId3 = topicId4 = topicId5 = topicId6 = topicId7 = topicId8 = topicId1;
 
                                     if (i == 7){
                                         //头像2
@@ -800,6 +801,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                         }
                                     }
                                 }else if((7 - jsonArray.length()) ==5){
+                                    topicId3 = topicId5 = topicId7 = topicId1; topicId4 = topicId6 = topicId8 = topicId2;
 
                                     if (i == 7){
                                         //头像2
@@ -889,6 +891,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                         }
                                     }
                                 }else if((7 - jsonArray.length()) ==4){
+                                    topicId4 = topicId7 = topicId1; topicId5 = topicId8 = topicId2; topicId6 = topicId3;
 
                                     if (i == 7){
                                         //头像2
@@ -963,6 +966,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                         }
                                     }
                                 }else if((7 - jsonArray.length()) ==3){
+                                    topicId5 = topicId1; topicId6 = topicId2; topicId7 = topicId3; topicId8 = topicId4;
 
                                     if (i == 7){
                                         //头像2
@@ -1023,6 +1027,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                     }
                                 }
                                 if ((7 - jsonArray.length()) ==2){
+                                    topicId6 = topicId1; topicId7 = topicId2; topicId8 = topicId3;
 
                                     if (i == 5){
 
@@ -1069,6 +1074,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                         }
                                     }
                                 }else if ((7 - jsonArray.length()) ==1){
+                                    topicId7 = topicId2; topicId8 = topicId3;
 
                                     if (i == 6){
                                         //头像3
@@ -1100,6 +1106,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                                         }
                                     }
                                 }else if((7 - jsonArray.length()) ==0){
+                                    topicId8 = topicId3;
 
                                     if (i == 7){
                                         //头像2
