@@ -5,7 +5,8 @@
 // http proxy).
 // Run: java -cp fastjson.jar stubs/server/BackendServer.java <port> stubs/server/seed.json
 // Adding an action: one on("namespace/action!method", r -> ...) line (or a small method) in ACTIONS below.
-// Also served: /img/<name> (a generated placeholder PNG), /files/<name> (files uploaded in multipart posts),
+// Also served: /img/<name> (a generated placeholder PNG), /files/<name> (files uploaded in multipart posts,
+// found by name under any folder of /files/, e.g. the app's /files/resources/static/topic/<type>/<id>/<name>),
 // any path ending in download/update.json (the update check), GET /__state?table=<name> (a table, for tests;
 // a POST with a JSON body sets it, e.g. the update a test offers).
 
@@ -302,10 +303,11 @@ public class BackendServer {
             return obj("success", mine);
         });
         on("publishs!saveTopic", BackendServer::saveTopic);
-        on("chats!findListByIds", r -> {   // IM user names ("person_1002" or "1002") -> the persons
-            List<String> ids = new ArrayList<>();
-            for (String n : r.p("idsArray").split(",")) ids.add(n.trim().replace("person_", ""));
-            return obj("success", true, "data", where("users", x -> "person".equals(x.getString("accountType")) && ids.contains(str(x, "userId"))));
+        on("chats!findListByIds", r -> {   // IM user names ("person_1002", "comp_2001" or "1002") -> one profile each, in their order
+            List<JSONObject> found = new ArrayList<>();
+            for (String n : r.p("idsArray").split(",")) if (!n.trim().isEmpty())
+                found.add(searchUser(account(n.trim().replaceFirst("^(person|comp)_", ""), n.trim().startsWith("comp_") ? "comp" : "person")));
+            return obj("success", true, "data", found);
         });
         on("publishs!upState", r -> {   // withdraw (2) or publish (1) one of the session's own topics
             JSONObject u = sessionUser(r.p("token"), ""), t = topic(r.p("topic.topicId"));
@@ -1051,7 +1053,7 @@ public class BackendServer {
             if (path.startsWith("/img/")) { send(ex, 200, "image/png", png(path)); return; }
             if (path.startsWith("/template/")) { JSONObject t = first("templates", x -> path.equals("/template/" + str(x, "tempId") + ".html")); send(ex, t == null ? 404 : 200, "text/html;charset=UTF-8", (t == null ? "" : str(t, "html")).getBytes(StandardCharsets.UTF_8)); return; }
             if (path.startsWith("/files/")) {
-                Upload f = FILES.get(path.substring(7));
+                Upload f = FILES.get(path.substring(path.lastIndexOf('/') + 1));
                 if (f == null) { send(ex, status = 404, "text/plain", "no such file".getBytes()); return; }
                 send(ex, 200, f.contentType, f.bytes);
                 return;

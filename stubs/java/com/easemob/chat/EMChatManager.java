@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob (环信) IM SDK 2.x com.easemob.chat.EMChatManager (the SDK and its IM server are not
-// available). A plain in-memory stand-in: login always succeeds and remembers the current user.
+// available). A plain in-memory stand-in: login always succeeds, remembers the current user and hands him the
+// invitations kept for him.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -19,6 +20,7 @@ public class EMChatManager {
         synchronized (this) {
             currentUser = userName;
         }
+        EMContactManager.getInstance().deliverInvitations();
         if (callback != null) {
             callback.onSuccess();
         }

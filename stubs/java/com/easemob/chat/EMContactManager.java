@@ -1,5 +1,6 @@
 // Stand-in for the EaseMob (环信) IM SDK 2.x com.easemob.chat.EMContactManager (the SDK and its IM server are not
-// available). Contacts are kept in memory, per logged-in user.
+// available). Contacts are kept in memory, per logged-in user. An invitation is kept for the user it is addressed
+// to and handed to the contact listener once that user is logged in and the listener is set (at once if already so).
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -13,17 +14,49 @@ public class EMContactManager {
     private static final EMContactManager instance = new EMContactManager();
 
     private final Map<String, List<String>> contacts = new HashMap<String, List<String>>();
+    private final Map<String, List<String[]>> invitations = new HashMap<String, List<String[]>>();
+    private EMContactListener listener;
 
     public static EMContactManager getInstance() {
         return instance;
     }
 
-    /** Adds the user to the current user's contacts (the stand-in accepts the request at once). */
+    /**
+     * Adds the user to the current user's contacts (the stand-in accepts the request at once) and keeps the
+     * invitation for that user.
+     */
     public void addContact(String userName, String reason) throws EaseMobException {
         synchronized (contacts) {
             List<String> list = contactsOfCurrentUser();
             if (!list.contains(userName)) {
                 list.add(userName);
+            }
+            if (!invitations.containsKey(userName)) {
+                invitations.put(userName, new ArrayList<String[]>());
+            }
+            invitations.get(userName).add(new String[] { EMChatManager.getInstance().getCurrentUser(), reason });
+        }
+        deliverInvitations();
+    }
+
+    public void setContactListener(EMContactListener contactListener) {
+        synchronized (contacts) {
+            listener = contactListener;
+        }
+        deliverInvitations();
+    }
+
+    /** Hands the logged-in user's waiting invitations to the listener, on the calling thread. */
+    void deliverInvitations() {
+        List<String[]> waiting;
+        EMContactListener target;
+        synchronized (contacts) {
+            target = listener;
+            waiting = target == null ? null : invitations.remove(EMChatManager.getInstance().getCurrentUser());
+        }
+        if (waiting != null) {
+            for (String[] invitation : waiting) {
+                target.onContactInvited(invitation[0], invitation[1]);
             }
         }
     }

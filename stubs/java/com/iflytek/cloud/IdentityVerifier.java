@@ -4,9 +4,9 @@
 // of the image (the form FaceDetector's stand-in finds). Enrolling (sst "enroll", auth_id) stores the
 // level of the written image; "ipt" "add" (scope=person,group_id=..,auth_id=..) puts a face into a group;
 // identifying (sst "identify", group_id in the write params) scores each face of the group 100 minus
-// twice the level difference. The groups start with those the system property freela.faces lists
-// ("group:auth_id:level", ';'-separated; default: group 00000000 with the seed's face gift
-// freela-face-713 at level 224). Answers come through the listener, posted on the main looper.
+// twice the level difference and lists them best first. The groups start with those the system property
+// freela.faces lists ("group:auth_id:level", ';'-separated; default: group 00000000 with the seed's face
+// gift freela-face-713 at level 224). Answers come through the listener, posted on the main looper.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -82,8 +83,9 @@ public class IdentityVerifier {
                 FACES.put(parameters.get("auth_id"), level);
                 report(listener, "{\"ret\":0,\"auth_id\":\"" + parameters.get("auth_id") + "\"}", null);
             } else {
-                List<String> candidates = new ArrayList<String>();
-                for (String user : group(value(writeParams, "group_id"))) {
+                List<String> candidates = new ArrayList<String>(), users = new ArrayList<String>(group(value(writeParams, "group_id")));
+                Collections.sort(users, (a, b) -> Math.abs(level - FACES.get(a)) - Math.abs(level - FACES.get(b)));
+                for (String user : users) {
                     int score = Math.max(0, 100 - 2 * Math.abs(level - FACES.get(user)));
                     candidates.add("{\"user\":\"" + user + "\",\"score\":" + score + "}");
                 }

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * The stored IM invite ("new friend") messages and the count of unread ones, in the app's own
- * SQLite database. Messages come back newest first.
+ * SQLite database. Messages come back newest first. Each call closes the database after itself, so
+ * no open database is left to leak (ARHideGiftActivity's StrictMode policy kills the process on one).
  */
 public class InviteMessgeDao {
 
@@ -43,8 +44,20 @@ public class InviteMessgeDao {
 			}
 		} finally {
 			cursor.close();
+			db.close();
 		}
 		return msgs;
+	}
+
+	/** Stores a received invite and raises the unread count by one. */
+	public void saveMessage(InviteMessage message) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_NAME_FROM, message.getFrom());
+		db.insert(TABLE_NAME, null, values);
+		db.execSQL("INSERT OR REPLACE INTO " + UNREAD_TABLE_NAME + " VALUES (1, 1 + COALESCE((SELECT "
+				+ COLUMN_NAME_UNREAD_COUNT + " FROM " + UNREAD_TABLE_NAME + " WHERE " + BaseColumns._ID + " = 1), 0))");
+		db.close();
 	}
 
 	public void saveUnreadMessageCount(int count) {
@@ -53,6 +66,7 @@ public class InviteMessgeDao {
 		values.put(BaseColumns._ID, 1);
 		values.put(COLUMN_NAME_UNREAD_COUNT, count);
 		db.insertWithOnConflict(UNREAD_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		db.close();
 	}
 
 	/**

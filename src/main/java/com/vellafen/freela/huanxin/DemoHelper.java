@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
+import com.vellafen.freela.db.InviteMessgeDao;
+import com.vellafen.freela.model.InviteMessage;
 import com.vellafen.freela.tools.DemoModel;
 
 import java.util.HashMap;
@@ -63,10 +66,19 @@ public class DemoHelper {
 	}
 
 	/**
-	 * The stand-in IM SDK sends no contact or group events, so there is nothing to register;
-	 * getContactList() reads the contacts from the SDK each time instead.
+	 * Stores each friend invitation the IM server hands over (the sender's IM name) for
+	 * NewFriendsMsgActivity and raises the unread count. getContactList() reads the contacts from
+	 * the SDK each time.
 	 */
 	public void registerGroupAndContactListener() {
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				InviteMessage msg = new InviteMessage();
+				msg.setFrom(username);
+				new InviteMessgeDao(appContext).saveMessage(msg);
+			}
+		});
 	}
 
 	/**
