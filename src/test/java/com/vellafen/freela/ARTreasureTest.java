@@ -87,6 +87,7 @@ public class ARTreasureTest {
         marker(map(screen), "710").showInfoWindow();
         ARTreasureActivity scan = follow(screen, ARTreasureActivity.class);
         assertEquals("710", scan.getIntent().getStringExtra("ar_topicId"));
+        assertEquals(View.GONE, scan.findViewById(R.id.ar_animationlist_img).getVisibility());   // no gift before a scan finds it
         // the first two pictures find nothing (the code asks for more than two looks)
         capture(scan);
         waitFor(() -> scan.findViewById(R.id.arsearch_ll_notfind).getVisibility() == View.VISIBLE);

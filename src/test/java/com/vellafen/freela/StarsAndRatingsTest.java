@@ -162,6 +162,13 @@ public class StarsAndRatingsTest {
         tab(manage, R.id.id_pageindicator, titles[2]);
         View ratings = manage.findViewById(R.id.receivedjundge_lv_jundgelist);
         waitFor(() -> rows(ratings).contains("券很实用"));
+
+        ReceiveManageActivity noLink = Robolectric.buildActivity(ReceiveManageActivity.class,
+                new Intent(fromReceivedTab).putExtra("detailsId", "302").putExtra("topicId", "304")).setup().get();
+        tab(noLink, R.id.id_pageindicator, titles[1]);
+        TextView explain = (TextView) noLink.findViewById(R.id.ticket_tv_explain);
+        waitFor(() -> explain.getText().length() > 0);   // the topic, which has no link, has come
+        assertEquals(View.GONE, noLink.findViewById(R.id.ticket_btn_use).getVisibility());
     }
 
     /** A tap on the rating bar at this share of its width (0: no star). */
