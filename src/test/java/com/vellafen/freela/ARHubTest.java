@@ -12,8 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
