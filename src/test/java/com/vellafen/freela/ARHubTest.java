@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.vellafen.freela.activity.ARAcitivity;
 import com.vellafen.freela.activity.ARLikePkActivity;
+import com.vellafen.freela.activity.ARNewGetSuccessActivity;
 import com.vellafen.freela.model.Barrage;
 import com.vellafen.freela.model.MapData;
 import com.vellafen.freela.view.BarrageView;
@@ -121,7 +122,7 @@ public class ARHubTest {
         waitFor(() -> gifts(square, "mCloudItems").contains("710"));
         assertFalse(gifts(square, "mCloudItems").contains("711"));
 
-        // road flags: the one gift near here (706) fills every flag, and a tap on any of them claims it
+        // road flags: the one gift near here (706) fills every flag; a tap claims it and opens its success page, a second tap the same claim
         ShadowChoreographer.setPaused(true);   // the flags float for ever: stopped before a frame is drawn
         click(hub.findViewById(R.id.ar_daolu));
         hub.getSupportFragmentManager().executePendingTransactions();
@@ -132,8 +133,14 @@ public class ARHubTest {
         ShadowChoreographer.setPaused(false);
         shadowOf(hub.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> "706".equals(field(channel(hub), "topicId1")));
-        click(flags.findViewById(R.id.ar_street_fl3));
-        waitFor(() -> serverRow("details", "topicId", 706) != null);
+        for (int tap = 0; tap < 2; tap++) {
+            click(flags.findViewById(R.id.ar_street_fl3));
+            waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+            Intent success = shadowOf(hub).getNextStartedActivity();
+            assertEquals(ARNewGetSuccessActivity.class.getName(), success.getComponent().getClassName());
+            assertEquals("706", success.getStringExtra("arTopicId"));
+            assertEquals(serverRow("details", "topicId", 706).getString("detailsid"), success.getStringExtra("detailsid"));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vellafen.freela.fragment;
 
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.vellafen.freela.R;
+import com.vellafen.freela.activity.ARNewGetSuccessActivity;
+import com.vellafen.freela.activity.ARReceiveInfoActivity;
 import com.vellafen.freela.gyro.StreetViewHelper;
 import com.vellafen.freela.model.Comment;
 import com.vellafen.freela.model.MapData;
@@ -1138,6 +1141,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
 
     }
     public void getDetailsInfo(final String topicId){
+        this.topicId = topicId;   // the gift tapped: its claim's screens read the field
 
         loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
         String getDetailsUrl = "http://www.appserver.example/app/publishs!view.action";
@@ -1259,6 +1263,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         data.putString("arTopicId",topicId);
                         data.putString("receiveInfo", rePartInfo);
                         data.putString("url",PicUrl);
+                        startActivity(new Intent(getActivity(), ARReceiveInfoActivity.class).putExtras(data));
 
 
 
@@ -1279,6 +1284,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         data.putString("arTopicId",topicId);
                         data.putString("receiveInfo", rePartInfo);
                         data.putString("url",PicUrl);
+                        startActivity(new Intent(getActivity(), ARReceiveInfoActivity.class).putExtras(data));
 
 
                     }else {
@@ -1331,7 +1337,9 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         loadingDialog.cancel();
 
                     if(ifAddReceiveInfo){
-
+                        startActivity(new Intent(getActivity(), ARReceiveInfoActivity.class).putExtras(data));
+                    }else {
+                        startActivity(new Intent(getActivity(), ARNewGetSuccessActivity.class).putExtras(data));
                     }
                 }
             }
@@ -1365,6 +1373,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     Bundle data = new Bundle();
                     data.putString("detailsid",detailsId);
                     data.putString("arTopicId",topicIds);
+                    startActivity(new Intent(getActivity(), ARNewGetSuccessActivity.class).putExtras(data));
 
                 }else {
                     ToastUtils.show(getActivity(),"对不起，抢光了咧！！");
