@@ -145,6 +145,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
+			hintView.setText("将二维码放入框内，即可自动扫描");
 		} catch (Exception e) {
 			closeCamera();
 			hintView.setText("无法打开相机");
