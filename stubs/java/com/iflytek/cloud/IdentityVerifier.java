@@ -106,6 +106,10 @@ public class IdentityVerifier {
         }
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static Set<String> group(String id) {
         Set<String> g = GROUPS.get(id);
         if (g == null) {

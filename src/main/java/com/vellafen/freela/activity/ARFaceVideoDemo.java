@@ -100,7 +100,9 @@ public class ARFaceVideoDemo extends BaseActivity {
     private int PREVIEW_HEIGHT = 480;
 
     // 停止人脸跟踪线程的标志
-    private boolean mStopTrack;
+    private volatile boolean mStopTrack;
+    // 当前的人脸跟踪线程
+    private volatile Thread mTrackThread;
 
     // 缩放矩阵
     private Matrix mScaleMatrix = new Matrix();
@@ -255,7 +257,7 @@ public class ARFaceVideoDemo extends BaseActivity {
                         mLastClickTime = System.currentTimeMillis();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (System.currentTimeMillis() - mLastClickTime > 500) {
+                        if (null != mCamera && System.currentTimeMillis() - mLastClickTime > 500) {
                             mCamera.autoFocus(null);
                             return true;
                         }
@@ -389,6 +391,9 @@ public class ARFaceVideoDemo extends BaseActivity {
                         ischild = topic.getIschild();
                     }
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
+                        rePartInfo = null;
+                        PicUrl = "";
                         if (!StringUtils.isBlank(topic.getPartInfo())) {//展示领取资格的
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -532,6 +537,14 @@ public class ARFaceVideoDemo extends BaseActivity {
                     } else {
                         save();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    if (StringUtils.isNotBlank(msg)) {
+                        ToastUtils.show(ARFaceVideoDemo.this, msg);
+                    } else {
+                        ToastUtils.show(ARFaceVideoDemo.this, R.string.network_fuwuqiyichang);
+                    }
                 }
             }
 
@@ -669,7 +682,9 @@ public class ARFaceVideoDemo extends BaseActivity {
         mCamera.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
-                System.arraycopy(data, 0, nv21, 0, data.length);
+                synchronized (nv21) {
+                    System.arraycopy(data, 0, nv21, 0, data.length);
+                }
             }
         });
 
@@ -751,10 +766,10 @@ public class ARFaceVideoDemo extends BaseActivity {
         mStopTrack = false;
 
         // 启动后台线程不断获取摄像头采样数据进行人脸跟踪
-        new Thread(new Runnable() {
+        mTrackThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!mStopTrack) {
+                while (!mStopTrack && Thread.currentThread() == mTrackThread) {
                     // 从摄像头采集的数据，是NV21的格式。
                     if (null == nv21) {
                         continue;
@@ -826,7 +841,9 @@ public class ARFaceVideoDemo extends BaseActivity {
                                     if (faces.length == 1) {
                                         isCanSee = false;
                                         byte[] tmp = new byte[nv21.length];
-                                        System.arraycopy(nv21, 0, tmp, 0, nv21.length);
+                                        synchronized (nv21) {
+                                            System.arraycopy(nv21, 0, tmp, 0, nv21.length);
+                                        }
                                         verify(Bitmap2Bytes(RotateDeg90(decodeToBitMap(tmp))));
                                     }
                                 }
@@ -840,7 +857,8 @@ public class ARFaceVideoDemo extends BaseActivity {
                     }
                 }
             }
-        }).start();
+        });
+        mTrackThread.start();
     }
 
     private IdentityListener minInitListener = new IdentityListener() {
@@ -978,7 +996,12 @@ public class ARFaceVideoDemo extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mFaceDetector.destroy();
+        if (null != mFaceDetector) {
+            mFaceDetector.destroy();
+        }
+        if (null != mIdVerifier) {
+            mIdVerifier.destroy();
+        }
     }
 
     private void showTip(String message) {
@@ -1039,8 +1062,9 @@ public class ARFaceVideoDemo extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openActivity(MainActivity.class);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @OnClick(R.id.btn_arface_hide)
