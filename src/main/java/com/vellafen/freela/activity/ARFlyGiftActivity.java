@@ -121,6 +121,12 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
         xinfeng.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyLocation();
+        super.onDestroy();
+    }
+
     /**
      * 航标飞行的动画效果
      *
@@ -163,7 +169,7 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
         final Animation scaleAnimation = new ScaleAnimation(0f, 1.5f, 0f, 1.5f, Animation.RELATIVE_TO_SELF, 1f,
                 Animation.RELATIVE_TO_SELF, 1f);
         scaleAnimation.setDuration(time);
-        scaleAnimation.setRepeatMode(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.RESTART);
         scaleAnimation.setStartOffset(delay);
         scaleAnimation.setInterpolator(this, android.R.anim.decelerate_interpolator);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -207,7 +213,8 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
         //初始化client
         locationClient = new AMapLocationClient(SysApplication.getContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -284,7 +291,7 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
         String c = "," + mCenterPoint.getLatitude();
         String getMark = "http://www.app-server.example/app/users!lbsSearchTypeTopic.action?";
         RequestParams params = new RequestParams();
-        params.put("city", "北京");
+        params.put("city", location_City);
         params.put("positon", d + c);
         params.put("distance", "10000");
         params.put("userid", userId);
@@ -301,6 +308,7 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
                             JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                             mapData = JSON.parseObject(js.toString(), MapData.class);
                             topicId = mapData.getTopicId();
+                            PicUrl = mapData.getDetilschartUrl();
                             ImageLoader.getInstance().displayImage(mapData.getDetilschartUrl(), xinfeng1, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
@@ -324,10 +332,10 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
                             });
                         }
                     }
-                    animationSet(xinfeng, 500, 2000);
                     if (jsonArray == null || jsonArray.length() == 0) {
-                        animationSet(xinfeng, 500, 2000);
+                        return;
                     }
+                    animationSet(xinfeng, 500, 2000);
                 }
             }
 
@@ -343,7 +351,9 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.xinfeng://飞行的航标
                 ToastUtils.show(this, "点击", Toast.LENGTH_LONG);
-                getDetailsInfo(topicId);
+                if (topicId != null) {
+                    getDetailsInfo(topicId);
+                }
                 break;
             case R.id.ar_daolu:
                 ar_mygold_fl.setVisibility(View.GONE);
@@ -388,8 +398,11 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
                     myACache.put("arxiangqing", jsonDate);
                     topic = JSON.parseObject(jsonDate, Topic.class);
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
+                        rePartInfo = "";
                         if (!StringUtils.isBlank(topic.getPartInfo())) {
                             ifAddReceiveInfo = true;
+                            rePartInfo = topic.getPartInfo();
                         }
                         checkReceive(topicId);
                         freelaUVID = topic.getFreelaUVID();
@@ -508,6 +521,12 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             save(ptopicId);
                         }
+                    } else {
+                        loadingDialog.dismiss();
+                        loadingDialog.cancel();
+                        if (!StringUtils.isBlank(msg)) {
+                            ToastUtils.show(ARFlyGiftActivity.this, msg);
+                        }
                     }
                 }
             }
@@ -557,6 +576,10 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
                         openActivity(ARNewGetSuccessActivity.class, bundle);
                     }
 
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(ARFlyGiftActivity.this, R.string.network_fuwuqiyichang);
                 }
             }
 
