@@ -127,9 +127,10 @@ public class ARHideGiftActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case BAIDU_READ_PHONE_STATE:
-                // Only the first result, the storage read permission, is checked before setup
+                // The storage read result and the camera result must be granted before setup
                 // runs.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//有权限
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {//有权限
                     init();
                     initData();
                     animationStart();
@@ -313,6 +314,7 @@ public class ARHideGiftActivity extends BaseActivity implements View.OnClickList
                 saveToSDCard(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                hidegift_bt.setVisibility(View.GONE);
             }
         }
     };
@@ -339,8 +341,11 @@ public class ARHideGiftActivity extends BaseActivity implements View.OnClickList
         jpgFile = new File(fileFolder,filename);
         
         FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
-        outputStream.write(bs);
-        outputStream.close(); // 关闭输出流
+        try {
+            outputStream.write(bs);
+        } finally {
+            outputStream.close(); // 关闭输出流
+        }
     }
 
     @Override
@@ -453,11 +458,11 @@ public class ARHideGiftActivity extends BaseActivity implements View.OnClickList
         case KeyEvent.KEYCODE_BACK:
             openActivity(ARMapRedActivity.class);
             finish();
-            break;
+            return true;
         }
         
-        // Returning true consumes every key, not just back. Back always leads to ARMapRedActivity
-        // and closes this screen.
-        return true;
+        // Only back is consumed here; other keys get the default handling. Back always leads to
+        // ARMapRedActivity and closes this screen.
+        return super.onKeyDown(keyCode, event);
     }
 }
