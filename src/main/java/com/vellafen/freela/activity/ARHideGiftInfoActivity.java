@@ -456,6 +456,7 @@ public class ARHideGiftInfoActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void requestError(VolleyError e) {
+				publishSuccess = false;
 				loadingDialog.dismiss();
 				ToastUtils.show(ARHideGiftInfoActivity.this, R.string.network_fuwuqiyichang);
 			}
