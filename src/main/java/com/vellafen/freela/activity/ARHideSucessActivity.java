@@ -104,6 +104,9 @@ public class ARHideSucessActivity extends BaseActivity implements View.OnClickLi
                                     final int position, long id) {
                 initPlatforms();
 
+                if (topic == null) {
+                    return;
+                }
                 UMWeb web = new UMWeb("http://www.app-host.example/jsp/transpond/transpond-artranspond.jsp?topicId=" + topic.getTopicId() + "&userId=" + userId + "&userType=" + userType);
                 web.setTitle(topicTheme);//标题
                 web.setThumb(new UMImage(ARHideSucessActivity.this, topic.getThumbnail()));  //缩略图
