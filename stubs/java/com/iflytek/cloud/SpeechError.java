@@ -11,6 +11,10 @@ public class SpeechError {
         this.description = description;
     }
 
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? toString() : description;
+    }
+
     @Override
     public String toString() {
         return description + " (error code " + errorCode + ")";

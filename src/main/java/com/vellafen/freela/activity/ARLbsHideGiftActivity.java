@@ -123,6 +123,7 @@ public class ARLbsHideGiftActivity extends BaseActivity {
 
         @Override
         public void onError(SpeechError error) {
+            ToastUtils.show(ARLbsHideGiftActivity.this, error.getPlainDescription(true));
         }
 
         @Override
@@ -338,6 +339,16 @@ public class ARLbsHideGiftActivity extends BaseActivity {
         mLocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -369,6 +380,7 @@ public class ARLbsHideGiftActivity extends BaseActivity {
                             ImageLoader.getInstance().displayImage(gif_url, img_ar_lbshide_topicpic, SysApplication.initoptions());
                             if (bitmap != null) {
                                 bitmap.recycle();
+                                bitmap = null;
                             }
                         } else {
                             if (bitmap != null) {
@@ -438,6 +450,8 @@ public class ARLbsHideGiftActivity extends BaseActivity {
                 ToastUtils.show(ARLbsHideGiftActivity.this, "请输入活动数量");
             } else if (publish_topicType == 1 && StringUtils.isBlank(topicAddress)) {
                 ToastUtils.show(ARLbsHideGiftActivity.this, "未获得地址信息，请检查权限");
+            } else if (publish_topicType == 1 && StringUtils.isBlank(lunboUrl)) {
+                ToastUtils.show(ARLbsHideGiftActivity.this, "图片上传中，请稍后重试");
             } else {
                 if (!StringUtils.isBlank(gif_url)) {
                     topicThumbnail = gif_url;
@@ -489,12 +503,10 @@ public class ARLbsHideGiftActivity extends BaseActivity {
                 if (success) {//上传成功
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
-                    loadingDialog = null;
                     lunboUrl = JSONUtils.getString(filedata, "filename", null);
                 } else {//藏宝失败
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
-                    loadingDialog = null;
                     ToastUtils.show(ARLbsHideGiftActivity.this, "藏宝失败，请稍后重试");
                 }
             }
@@ -503,7 +515,6 @@ public class ARLbsHideGiftActivity extends BaseActivity {
             public void requestError(VolleyError volleyError) {
                 loadingDialog.dismiss();
                 loadingDialog.cancel();
-                loadingDialog = null;
                 ToastUtils.show(ARLbsHideGiftActivity.this, R.string.network_fuwuqiyichang);
             }
 
