@@ -298,7 +298,8 @@ public class ARMapRedActivity extends BaseActivity implements AMap.InfoWindowAda
 	 */
 	private void initLocation() {
 		locationClient = new AMapLocationClient(this.getApplicationContext());
-		locationClient.setLocationOption(getDefaultOption());
+		locationOption = getDefaultOption();
+		locationClient.setLocationOption(locationOption);
 		// 设置定位监听
 		locationClient.setLocationListener(locationListener);
 	}
@@ -326,7 +327,7 @@ public class ARMapRedActivity extends BaseActivity implements AMap.InfoWindowAda
 	private final AMapLocationListener locationListener = new AMapLocationListener() {
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
-			if (null != loc) {
+			if (null != loc && loc.getErrorCode() == 0) {
 				if (!ifHasload) {
 					mStartPoint=new LatLonPoint(loc.getLatitude(), loc.getLongitude());//设置开始位置
 					mCenterPoint=new LatLonPoint(loc.getLatitude(), loc.getLongitude());//设置中心点
@@ -563,14 +564,17 @@ public class ARMapRedActivity extends BaseActivity implements AMap.InfoWindowAda
 			}
 		}else{
 
+			boolean matched=false;
 			for(int i=0;i<myClickCloudItems.size();i++){
 				if(StringUtils.isEquals(marker.getTitle(),myClickCloudItems.get(i).getTopicId())){
 					ar_theme = myClickCloudItems.get(i).get_name();
 					tv_ar_theme.setText(ar_theme);
-				}else{
-					marker.setTitle("走近即可领取!");
+					matched=true;
 				}
 
+			}
+			if(!matched){
+				marker.setTitle("走近即可领取!");
 			}
 
 			mEndPoint=new LatLonPoint(marker.getPosition().latitude,marker.getPosition().longitude);//设置结束坐标
@@ -763,6 +767,9 @@ public class ARMapRedActivity extends BaseActivity implements AMap.InfoWindowAda
 
 	@Override
 	public void onTouch(MotionEvent motionEvent) {
+		if (mCenterPoint == null) {
+			return;
+		}
 		mAMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(mCenterPoint.getLatitude(), mCenterPoint.getLongitude())));
 	}
 
@@ -792,7 +799,7 @@ public class ARMapRedActivity extends BaseActivity implements AMap.InfoWindowAda
 
 			@Override
 			public void requestError(VolleyError error) {
-
+				getMapData(loc.getCity());
 			}
 		});
 	}
