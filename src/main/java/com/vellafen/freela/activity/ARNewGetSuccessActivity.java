@@ -222,6 +222,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
                                 .listener(new com.bumptech.glide.request.RequestListener<String, GifDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
+                                        loadingDialog.dismiss();
                                         return false;
                                     }
 
@@ -255,7 +256,8 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                                ar_success_ll_info.setVisibility(View.VISIBLE);
+                                loadingDialog.dismiss();
                             }
 
                             @Override
@@ -284,6 +286,9 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
                         myACache.remove("freelaUVID"+topicId+userType+userId);
                         myACache.put("freelaUVID"+topicId+userType+userId,freelaUVID);
                     }
+                } else {
+                    ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                    loadingDialog.dismiss();
                 }
             }
             @Override
@@ -363,9 +368,16 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
             @Override
             public void requestSuccess(String json) {
                 Log.i("点赞成功",json);
-                ar_success_tvtishi.setText((topic.getFavNum()+1)+"");
-                ar_getsuc_collet_img.setBackgroundResource(R.drawable.love);
-                Toast.makeText(ARNewGetSuccessActivity.this, "点赞", Toast.LENGTH_SHORT).show();
+                boolean addsuccess = JSONUtils.getBoolean(json,"success",false);
+                if(addsuccess) {
+                    if(topic != null) {
+                        ar_success_tvtishi.setText((topic.getFavNum()+1)+"");
+                    }
+                    ar_getsuc_collet_img.setBackgroundResource(R.drawable.love);
+                    Toast.makeText(ARNewGetSuccessActivity.this, "点赞", Toast.LENGTH_SHORT).show();
+                } else {
+                    ToastUtils.show(ARNewGetSuccessActivity.this,R.string.network_fuwuqiyichang);
+                }
             }
 
             @Override
