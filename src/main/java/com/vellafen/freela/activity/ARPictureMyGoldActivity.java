@@ -186,6 +186,7 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                     getMainStar();
                     parallelViewHelper = new ParallelViewHelper(this, hl_picture);
                     parallelViewHelper.setXuanzhuanListener(this);
+                    parallelViewHelper.start();//启动滚动
                 }else{
                     Toast.makeText(getApplicationContext(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
                 }
@@ -336,7 +337,8 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
         //初始化client
         locationClient = new AMapLocationClient(SysApplication.getContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -548,6 +550,8 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                 Log.i("获取lbs弹幕", json);
                 JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
                 if (jsonArray.length() != 0) {
+                    commentList.clear();
+                    date.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                         Comment commentDate = JSON.parseObject(js.toString(), Comment.class);
@@ -626,11 +630,14 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
             public void requestSuccess(String json) {
                 Log.i("获取活动列表收藏数", json);
                 String jsonDate = JSONUtils.getString(json, "data", null);
-                if (JSONUtils.getString(jsonDate, "collentionNums", null) != null) {
+                if (JSONUtils.getString(jsonDate, "collentionNums", null) != null && !mCloudItems.isEmpty()) {
                     listTopicidCollectNum = JSONUtils.getString(jsonDate, "collentionNums", null).split(",");
 
-                    for (int i = 0; i < listTopicidCollectNum.length; i++) {
-                        mCloudItems.get(i).setCollectNum(listTopicidCollectNum[i]);
+                    int k = 0;
+                    for (int i = 0; i < mCloudItems.size() && k < listTopicidCollectNum.length; i++) {
+                        if (!StringUtils.isBlank(mCloudItems.get(i).getTopicId())) {
+                            mCloudItems.get(i).setCollectNum(listTopicidCollectNum[k++]);
+                        }
                     }
                     if (types == 1) {
                         setData();
@@ -671,8 +678,10 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                 }
             }
         }
-        parent_fl.setVisibility(View.VISIBLE);
-        ar_mygold_fl.setVisibility(View.VISIBLE);
+        if (parent_fl != null) {
+            parent_fl.setVisibility(View.VISIBLE);
+            ar_mygold_fl.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -707,10 +716,11 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                     String jsonDate = JSONUtils.getString(json, "data", null);
                     myACache.put("arxiangqing", jsonDate);
                     topic = JSON.parseObject(jsonDate, Topic.class);
-                    if (topic.getIschild() != null) {
+                    if (topic != null && topic.getIschild() != null) {
                         ischild = topic.getIschild();
                     }
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
                         if (!StringUtils.isBlank(topic.getPartInfo())) {
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -829,6 +839,12 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                         } else {
                             save();
                         }
+                    } else {
+                        loadingDialog.dismiss();
+                        loadingDialog.cancel();
+                        if (!StringUtils.isBlank(msg)) {
+                            ToastUtils.show(ARPictureMyGoldActivity.this, msg);
+                        }
                     }
                 }
 
@@ -882,6 +898,10 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
                             openActivity(ARNewGetSuccessActivity.class, data);
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(ARPictureMyGoldActivity.this, R.string.network_fuwuqiyichang);
                 }
 
             }
