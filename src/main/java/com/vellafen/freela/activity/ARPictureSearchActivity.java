@@ -166,7 +166,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                     getMainStar();
                     parallelViewHelper = new ParallelViewHelper(this, hl_picture);
                     parallelViewHelper.setXuanzhuanListener(this);
-
+                    parallelViewHelper.start();
                 } else {
                     Toast.makeText(getApplicationContext(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
                 }
@@ -313,7 +313,8 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
     private void initLocation() {
         locationClient = new AMapLocationClient(SysApplication.getContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -543,8 +544,10 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                 String jsonDate = JSONUtils.getString(json, "data", null);
                 if (JSONUtils.getString(jsonDate, "collentionNums", null) != null) {
                     listTopicidCollectNum = JSONUtils.getString(jsonDate, "collentionNums", null).split(",");
-                    for (int i = 0; i < listTopicidCollectNum.length; i++) {
-                        mCloudItems.get(i).setCollectNum(listTopicidCollectNum[i]);
+                    for (int i = 0, j = 0; i < mCloudItems.size() && j < listTopicidCollectNum.length; i++) {
+                        if (!StringUtils.isBlank(mCloudItems.get(i).getTopicId())) {
+                            mCloudItems.get(i).setCollectNum(listTopicidCollectNum[j++]);
+                        }
                     }
                     if (types == 1) {
                         setData();
@@ -636,6 +639,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                         ischild = topic.getIschild();
                     }
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
                         if (!StringUtils.isBlank(topic.getPartInfo())) {
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -751,7 +755,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                         save();
                     }
                 } else {
-                    if (msg.equals("已参与过")) {
+                    if ("已参与过".equals(msg)) {
                         if (ifAddReceiveInfo) {
                             loadingDialog.dismiss();
                             loadingDialog.cancel();
@@ -768,6 +772,12 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                             openActivity(ARReceiveInfoActivity.class, data);
                         } else {
                             save();
+                        }
+                    } else {
+                        loadingDialog.dismiss();
+                        loadingDialog.cancel();
+                        if (!StringUtils.isBlank(msg)) {
+                            ToastUtils.show(ARPictureSearchActivity.this, msg);
                         }
                     }
                 }
@@ -827,6 +837,10 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
                             openActivity(ARNewGetSuccessActivity.class, data);
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(ARPictureSearchActivity.this, R.string.network_fuwuqiyichang);
                 }
             }
 
