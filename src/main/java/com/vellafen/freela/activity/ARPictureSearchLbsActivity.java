@@ -186,6 +186,7 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                     getMainStar();
                     parallelViewHelper = new ParallelViewHelper(this, hl_picture);
                     parallelViewHelper.setXuanzhuanListener(this);
+                    parallelViewHelper.start();
                 }
                 else
                 {
@@ -583,12 +584,15 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
             public void requestSuccess(String json) {
                 Log.i("获取活动列表收藏数", json);
                 String jsonDate = JSONUtils.getString(json, "data", null);
-                if (JSONUtils.getString(jsonDate, "collentionNums", null) != null) {
+                if (JSONUtils.getString(jsonDate, "collentionNums", null) != null && !mCloudItems.isEmpty()) {
                     listTopicidCollectNum = JSONUtils.getString(jsonDate,
                             "collentionNums", null).split(
                             ",");
-                    for (int i = 0; i < listTopicidCollectNum.length; i++) {
-                        mCloudItems.get(i).setCollectNum(listTopicidCollectNum[i]);
+                    int n = 0;
+                    for (int i = 0; i < mCloudItems.size() && n < listTopicidCollectNum.length; i++) {
+                        if (!StringUtils.isBlank(mCloudItems.get(i).getTopicId())) {
+                            mCloudItems.get(i).setCollectNum(listTopicidCollectNum[n++]);
+                        }
                     }
                     if (types == 1) {
                         setData();
@@ -608,7 +612,7 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
     protected void onResume() {
         super.onResume();
         startLocation();
-        if (ifSuccess) {
+        if (ifSuccess && mCenterPoint != null) {
             getMapData(userId, 500, 1);
             ifSuccess = false;
         }
@@ -645,10 +649,11 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                     topic = JSON.parseObject(jsonDate,
                             Topic.class);
 
-                    if (topic.getIschild() != null) {
+                    if (topic != null && topic.getIschild() != null) {
                         ischild = topic.getIschild();
                     }
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
                         if (!StringUtils.isBlank(topic.getPartInfo())) {
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -764,7 +769,7 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                         save();
                     }
                 }
-                else if (msg.equals("已参与过")){
+                else if ("已参与过".equals(msg)){
                     if (ifAddReceiveInfo) {
                         loadingDialog.dismiss();
                         loadingDialog.cancel();
@@ -778,6 +783,12 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                         openActivity(ARReceiveInfoActivity.class, data);
                     } else {
                         save();
+                    }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    if (!StringUtils.isBlank(msg)) {
+                        ToastUtils.show(ARPictureSearchLbsActivity.this, msg);
                     }
                 }
             }
@@ -828,6 +839,10 @@ public class ARPictureSearchLbsActivity extends BaseActivity implements Parallel
                     }else{
                         openActivity(ARNewGetSuccessActivity.class, data);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(ARPictureSearchLbsActivity.this, R.string.network_fuwuqiyichang);
                 }
             }
 
