@@ -402,6 +402,7 @@ public class ARReceiveInfoActivity extends BaseActivity implements View.OnClickL
 			loadingDialog = CustomProgressDialog.createDialog(this,
 					R.drawable.loading1);
 		}
+		loadingDialog.show();
 		String insertParticipate = "http://www.service.example/app/publishs!insertDetailes.action?";
 		RequestParams params = new RequestParams();
 		params.put("participateDetailes.topicId", topicId);
@@ -437,6 +438,7 @@ public class ARReceiveInfoActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void requestError(VolleyError error) {
+				loadingDialog.dismiss();
 				ToastUtils.show(ARReceiveInfoActivity.this,
 						R.string.network_fuwuqiyichang);
 			}
@@ -749,11 +751,13 @@ public class ARReceiveInfoActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 					} else if (10 < partInfo.length
+							&& i == 10
 							&& !StringUtils.isEquals(partInfo[10], "NAME")
 							&& !StringUtils.isEquals(partInfo[10], "TEL")
 							&& !StringUtils.isEquals(partInfo[10], "ADDRESS")) {
 
 					} else if (11 < partInfo.length
+							&& i == 11
 							&& !StringUtils.isEquals(partInfo[11], "NAME")
 							&& !StringUtils.isEquals(partInfo[11], "TEL")
 							&& !StringUtils.isEquals(partInfo[11], "ADDRESS")) {
