@@ -134,9 +134,9 @@ public class ARShareActivity extends BaseActivity implements View.OnClickListene
                 photoUrl = data.getString("screenUrl");
             }
         }
-        // Video-only case: show a frame as preview, then upload the file. Details are fetched
+        // Video case: show a frame as preview, then upload the file. Details are fetched
         // after the upload succeeds. Every other case fetches details right away.
-        if (!StringUtils.isBlank(urlPath) && StringUtils.isBlank(photoUrl)) {
+        if (!StringUtils.isBlank(urlPath)) {
 
             ar_share_video.setMediaController(new MediaController(this));
             Uri uri = Uri.parse(urlPath);
@@ -192,6 +192,9 @@ public class ARShareActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes platforms in the order initPlatforms adds them. topic is
                 // assigned only after a successful details response.
+                if (topic == null) {
+                    return;
+                }
                 ShareUtils.initSocialARShare(ARShareActivity.this, position,topic.getTopicTheme(), topic.getDetailchart(), "我在这里发现了AR新世界，快来寻找吧!", topicId, accountType, userId,
                         httpUrl, videoFlag, photoFlag, platforms, shareListener,tBitmap);
             }
@@ -343,7 +346,9 @@ public class ARShareActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void requestError(VolleyError e) {
-
+                    ToastUtils.show(ARShareActivity.this, R.string.network_fuwuqiyichang);
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
                 }
             });
 
