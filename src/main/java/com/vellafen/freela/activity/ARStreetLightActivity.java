@@ -78,7 +78,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 	/**
 	 * 标识是否进入场景
 	 */
-	private boolean xx = true;
+	private boolean xx = false;
 	/**
 	 * 外部容器
 	 */
@@ -369,15 +369,18 @@ public class ARStreetLightActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.ar_wodetian:
+			parallelViewHelper.stop();
 			openActivity(ARPictureMyGoldActivity.class);
 			finish();
 			break;
 		case R.id.ar_qiqiu:
+			parallelViewHelper.stop();
 			openActivity(ARPictureSearchLbsActivity.class);
 			finish();
 			break;
 
 		case R.id.ar_gift:
+			parallelViewHelper.stop();
 			openActivity(ARFlyGiftActivity.class);
 			finish();
 			break;
@@ -387,18 +390,18 @@ public class ARStreetLightActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ar_street_fl2:
-			if (!StringUtils.isBlank(topicId2)) {
-				getDetailsInfo(topicId2);
+			if (!StringUtils.isBlank(topicId8)) {
+				getDetailsInfo(topicId8);
 			}
 			break;
 		case R.id.ar_street_fl3:
-			if (!StringUtils.isBlank(topicId3)) {
-				getDetailsInfo(topicId3);
+			if (!StringUtils.isBlank(topicId7)) {
+				getDetailsInfo(topicId7);
 			}
 			break;
 		case R.id.ar_street_fl4:
-			if (!StringUtils.isBlank(topicId4)) {
-				getDetailsInfo(topicId4);
+			if (!StringUtils.isBlank(topicId6)) {
+				getDetailsInfo(topicId6);
 			}
 			break;
 		case R.id.ar_street_fl5:
@@ -407,18 +410,23 @@ public class ARStreetLightActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ar_street_fl6:
-			if (!StringUtils.isBlank(topicId6)) {
-				getDetailsInfo(topicId6);
+			if (!StringUtils.isBlank(topicId4)) {
+				getDetailsInfo(topicId4);
 			}
 			break;
 		case R.id.ar_street_fl7:
-			if (!StringUtils.isBlank(topicId7)) {
-				getDetailsInfo(topicId7);
+			if (!StringUtils.isBlank(topicId3)) {
+				getDetailsInfo(topicId3);
 			}
 			break;
 		case R.id.ar_street_fl8:
-			if (!StringUtils.isBlank(topicId8)) {
-				getDetailsInfo(topicId8);
+			if (!StringUtils.isBlank(topicId2)) {
+				getDetailsInfo(topicId2);
+			}
+			break;
+		case R.id.ar_street_fl9:
+			if (!StringUtils.isBlank(topicId1)) {
+				getDetailsInfo(topicId1);
 			}
 			break;
 			
@@ -428,18 +436,18 @@ public class ARStreetLightActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ar_street_f2:
-			if (!StringUtils.isBlank(topicId2)) {
-				getDetailsInfo(topicId2);
+			if (!StringUtils.isBlank(topicId8)) {
+				getDetailsInfo(topicId8);
 			}
 			break;
 		case R.id.ar_street_f3:
-			if (!StringUtils.isBlank(topicId3)) {
-				getDetailsInfo(topicId3);
+			if (!StringUtils.isBlank(topicId7)) {
+				getDetailsInfo(topicId7);
 			}
 			break;
 		case R.id.ar_street_f4:
-			if (!StringUtils.isBlank(topicId4)) {
-				getDetailsInfo(topicId4);
+			if (!StringUtils.isBlank(topicId6)) {
+				getDetailsInfo(topicId6);
 			}
 			break;
 		case R.id.ar_street_f5:
@@ -448,18 +456,23 @@ public class ARStreetLightActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ar_street_f6:
-			if (!StringUtils.isBlank(topicId6)) {
-				getDetailsInfo(topicId6);
+			if (!StringUtils.isBlank(topicId4)) {
+				getDetailsInfo(topicId4);
 			}
 			break;
 		case R.id.ar_street_f7:
-			if (!StringUtils.isBlank(topicId7)) {
-				getDetailsInfo(topicId7);
+			if (!StringUtils.isBlank(topicId3)) {
+				getDetailsInfo(topicId3);
 			}
 			break;
 		case R.id.ar_street_f8:
-			if (!StringUtils.isBlank(topicId8)) {
-				getDetailsInfo(topicId8);
+			if (!StringUtils.isBlank(topicId2)) {
+				getDetailsInfo(topicId2);
+			}
+			break;
+		case R.id.ar_street_f9:
+			if (!StringUtils.isBlank(topicId1)) {
+				getDetailsInfo(topicId1);
 			}
 			break;
 
@@ -637,7 +650,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 		String getMark;
 		getMark = "http://app.example/app/users!lbsSearchTypeTopic.action?";
 		RequestParams params = new RequestParams();
-		params.put("city", "北京");
+		params.put("city", location_City);
 		params.put("positon", longitude + s);
 		params.put("distance", "10000");
 		params.put("userid", userId);
@@ -909,7 +922,8 @@ public class ARStreetLightActivity extends BaseActivity implements
 
 			@Override
 			public void requestError(VolleyError e) {
-
+				ToastUtils.show(ARStreetLightActivity.this,
+						R.string.network_fuwuqiyichang);
 			}
 		});
 	}
@@ -943,10 +957,13 @@ public class ARStreetLightActivity extends BaseActivity implements
 							myACache.put("arxiangqing", jsonDate);
 							topic = JSON.parseObject(jsonDate, Topic.class);
 							if (topic != null) {
+								ifAddReceiveInfo = false;
 								// 判断话题是否需要领取
 								if (!StringUtils.isBlank(topic.getPartInfo())) {
 									// 需要领取或报名
 									ifAddReceiveInfo = true;
+									rePartInfo = topic.getPartInfo();
+									PicUrl = topic.getAvatar();
 								}
 								// 校验资格
 								checkReceive(topicId);
@@ -1065,7 +1082,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 
 								// 需要登记报名信息
 								Bundle data = new Bundle();
-								data.putString("arTopicId", topicId);
+								data.putString("arTopicId", ptopicId);
 								data.putString("receiveInfo", rePartInfo);
 								data.putString("url", PicUrl);
 								openActivity(ARReceiveInfoActivity.class, data);
@@ -1081,7 +1098,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 									loadingDialog.cancel();
 									// 需要登记报名信息
 									Bundle data = new Bundle();
-									data.putString("arTopicId", topicId);
+									data.putString("arTopicId", ptopicId);
 									data.putString("receiveInfo", rePartInfo);
 									data.putString("url", PicUrl);
 									openActivity(ARReceiveInfoActivity.class,
@@ -1091,6 +1108,11 @@ public class ARStreetLightActivity extends BaseActivity implements
 									save(ptopicId);
 								}
 
+							} else {
+								loadingDialog.dismiss();
+								loadingDialog.cancel();
+								ToastUtils.show(ARStreetLightActivity.this,
+										R.string.network_fuwuqiyichang);
 							}
 						}
 					}
@@ -1136,7 +1158,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 							Bundle data = new Bundle();
 							data.putString("getTime", getTime);
 							data.putString("detailsid", detailsid);
-							data.putString("arTopicId", topicId);
+							data.putString("arTopicId", stopicId);
 							data.putString("ischild", ischild + "");
 							data.putString("receiveInfo", rePartInfo);
 
@@ -1149,6 +1171,11 @@ public class ARStreetLightActivity extends BaseActivity implements
 								openActivity(ARNewGetSuccessActivity.class,
 										data);
 							}
+						} else {
+							loadingDialog.dismiss();
+							loadingDialog.cancel();
+							ToastUtils.show(ARStreetLightActivity.this,
+									R.string.network_fuwuqiyichang);
 						}
 					}
 
@@ -1251,7 +1278,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 	private void startLocation() {
 		if (null != locationClient) {
 			// 设置定位参数
-			locationClient.setLocationOption(locationOption);
+			locationClient.setLocationOption(getDefaultOption());
 			// 启动定位
 			locationClient.startLocation();
 		}
@@ -1279,6 +1306,12 @@ public class ARStreetLightActivity extends BaseActivity implements
 			locationClient = null;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyLocation();
+		super.onDestroy();
 	}
 
 	/**
