@@ -467,13 +467,13 @@ public class ARTreasureActivity extends BaseActivity implements View.OnClickList
                      * 判断是否需要确认参与人信息
                      **/
                     if (ifAddReceiveInfo) {
-                        if (myCamera != null) {
-                            myCamera.stopPreview();
+                        if (myCameraView != null && myCameraView.getMyCamera() != null) {
+                            myCameraView.getMyCamera().stopPreview();
                         }
                         openActivity(ARReceiveInfoActivity.class, data);
                     } else {
-                        if (myCamera != null) {
-                            myCamera.stopPreview();
+                        if (myCameraView != null && myCameraView.getMyCamera() != null) {
+                            myCameraView.getMyCamera().stopPreview();
                         }
                         openActivity(ARNewGetSuccessActivity.class, data);
                     }
@@ -518,13 +518,13 @@ public class ARTreasureActivity extends BaseActivity implements View.OnClickList
                      * 判断是否需要确认参与人信息
                      **/
                     if (ifAddReceiveInfo) {
-                        if (myCamera != null) {
-                            myCamera.stopPreview();
+                        if (myCameraView != null && myCameraView.getMyCamera() != null) {
+                            myCameraView.getMyCamera().stopPreview();
                         }
                         openActivity(ARReceiveInfoActivity.class, data);
                     } else {
-                        if (myCamera != null) {
-                            myCamera.stopPreview();
+                        if (myCameraView != null && myCameraView.getMyCamera() != null) {
+                            myCameraView.getMyCamera().stopPreview();
                         }
                         openActivity(ARNewGetSuccessActivity.class, data);
                     }
@@ -610,7 +610,7 @@ public class ARTreasureActivity extends BaseActivity implements View.OnClickList
                     jsonDate = JSONUtils.getString(json, "data", null);
                     myACache.put("arxiangqing", jsonDate);
                     topic = JSON.parseObject(jsonDate, Topic.class);
-                    if (topic.getIschild() != null) {
+                    if (topic != null && topic.getIschild() != null) {
                         ischild = topic.getIschild();
                     }
                     getTopicPic();
@@ -805,8 +805,9 @@ public class ARTreasureActivity extends BaseActivity implements View.OnClickList
                 openActivity(ARMapRedActivity.class);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
