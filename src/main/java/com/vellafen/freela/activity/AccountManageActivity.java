@@ -213,6 +213,7 @@ public class AccountManageActivity extends BaseActivity implements
 							}
 
 						} else {
+							loadingDialog.dismiss();
 							ToastUtils.show(AccountManageActivity.this,
 									"获取商家列表失败");
 						}
@@ -221,6 +222,7 @@ public class AccountManageActivity extends BaseActivity implements
 					@Override
 					public void requestError(VolleyError e) {
 						accountmanage_pulltorefresh.onRefreshComplete();
+						loadingDialog.dismiss();
 						ToastUtils.show(AccountManageActivity.this,
 								R.string.network_fuwuqiyichang);
 					}
@@ -438,6 +440,7 @@ public class AccountManageActivity extends BaseActivity implements
 							IMExit();
 							changePerInfo(object);
 						} else {
+							loadingDialog.dismiss();
 							ToastUtils
 									.show(AccountManageActivity.this,
 											JSONUtils.getString(json, "msg",
@@ -509,6 +512,7 @@ public class AccountManageActivity extends BaseActivity implements
 
 					@Override
 					public void requestError(VolleyError e) {
+						loadingDialog.dismiss();
 						ToastUtils.show(AccountManageActivity.this,
 								R.string.network_fuwuqiyichang);
 					}
