@@ -281,6 +281,8 @@ public class AddContactActivity extends BaseActivity {
 				adapter.clearAdapter();
 				ScreenUtils.initInputMethod(AddContactActivity.this);
 				Log.i("加好友列表nickName", response);
+				perList = new ArrayList<PersonOrComp>();
+				compList = new ArrayList<PersonOrComp>();
 				if(JSONUtils.getString(response,"person",null)!=null){
 					perList=JSONArray.parseArray(JSONUtils.getString(response, "person", null).toString(),PersonOrComp.class);
 				}
@@ -334,8 +336,8 @@ public class AddContactActivity extends BaseActivity {
 				ScreenUtils.initInputMethod(AddContactActivity.this);
 				Log.i("加好友列表phone", response);
 				if(JSONUtils.getBoolean(response,"success",false)){
-					if(JSONUtils.getString(response,"data",null)!=null){
-						PersonOrComp object=JSON.parseObject(JSONUtils.getString(response, "data", null),PersonOrComp.class);
+					PersonOrComp object=JSON.parseObject(JSONUtils.getString(response, "data", null),PersonOrComp.class);
+					if(object!=null){
 						object.setAccountType(1);
 						searchedUserLayout.setVisibility(View.VISIBLE);
 						perList.add(object);
