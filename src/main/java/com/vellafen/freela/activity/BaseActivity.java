@@ -53,6 +53,7 @@ public class BaseActivity extends FragmentActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		}
 		intent.setClass(this, targetActivity);
+		intent.replaceExtras((Bundle) null);
 		if (mBundle != null) {
 			intent.putExtras(mBundle);
 		}
