@@ -1045,6 +1045,9 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 										}
 									} catch (EaseMobException e) {
 										e.printStackTrace();
+										ToastUtils.show(CeshiActivity.this,
+												R.string.network_fuwuqiyichang);
+										return;
 									}
 									img_detailh5_guanzhu
 											.setBackgroundResource(R.drawable.lovehui);
@@ -1437,7 +1440,7 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1654,6 +1657,9 @@ public class CeshiActivity extends BaseActivity implements View.OnClickListener 
 
 			// 点击头像
 		case R.id.img_detailh5_head: {
+			if (topic == null) {
+				break;
+			}
 			Intent  intent = new Intent(this, CompAndPersonInfoActivity.class);
 			Bundle bundle= new Bundle();
 			bundle.putString("pubId", topic.getUserId()+"");
