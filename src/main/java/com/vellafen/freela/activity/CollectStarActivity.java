@@ -150,7 +150,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
             public void requestSuccess(String json) {
                 localList.clear();
                 Log.i("获取星路信息", json);
-                JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
+                JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", new JSONArray());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                     Participate participates = null;
@@ -164,6 +164,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void requestError(VolleyError e) {
+                ToastUtils.show(CollectStarActivity.this, R.string.network_fuwuqiyichang);
             }
         });
 
@@ -179,7 +180,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
             public void requestSuccess(String json) {
                 Log.i("获取子星路信息", json);
                 int stateSize = 0;
-                JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
+                JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", new JSONArray());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                     Topics participates = JSON.parseObject(js.toString(), Topics.class);
@@ -190,7 +191,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
                     }
                     TopicList.add(participates);
                 }
-                setGridView(5);
+                setGridView(TopicList.size());
                 adapter.addendData(TopicList, true);
                 adapter.notifyDataSetChanged();
                 for (int i = 0; i < TopicList.size(); i++) {
@@ -225,6 +226,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void requestError(VolleyError e) {
+                ToastUtils.show(CollectStarActivity.this, R.string.network_fuwuqiyichang);
             }
         });
     }
@@ -309,7 +311,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
                 Log.i("获取集*主活动", json);
                 boolean detailbool = JSONUtils.getBoolean(json, "success", false);
                 JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
-                if (detailbool) {
+                if (detailbool && jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                         Topics topic = JSON.parseObject(js.toString(), Topics.class);
@@ -337,7 +339,7 @@ public class CollectStarActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void requestError(VolleyError e) {
-
+                ToastUtils.show(CollectStarActivity.this, R.string.network_fuwuqiyichang);
             }
         });
     }
