@@ -153,7 +153,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		view = getLayoutInflater().inflate(R.layout.activity_detailspage, null);
 		setContentView(view);
 		SysApplication.getInstance().addActivity(this);
-		Bundle data = getIntent().getExtras();
+		Bundle data = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		myACache = ACache.get(this);
 		topicId = data.getString("topicId");
 		h5comment = data.getString("h5tocomment");
@@ -170,6 +170,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 					&& StringUtils.isBlank(myACache.getAsString("copSessionid"))) {
 				openActivity(LoginActivity.class);
 				finish();
+				return;
 			}
 		}
 		filePath = getFileRoot(this) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
@@ -243,7 +244,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void initData() {
-		if (StringUtils.isBlank(myACache.getAsString("freelaUVID"))) {
+		if (!StringUtils.isBlank(myACache.getAsString("freelaUVID"))) {
 			freelaUVID = myACache.getAsString("freelaUVID");
 		}
 		if (!StringUtils.isBlank(getIntent().getStringExtra("content"))) {
@@ -379,6 +380,9 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 			@Override
 			public void requestError(VolleyError e) {
+				ToastUtils.show(CommentPaticipateH5Activity.this, R.string.network_fuwuqiyichang);
+				getCommentList();
+				lookPv();
 			}
 		});
 	}
@@ -1019,6 +1023,8 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 						EMContactManager.getInstance().deleteContact(topic.getUserType()+"_"+topic.getUserId());
 					} catch (EaseMobException e) {
 						e.printStackTrace();
+						ToastUtils.show(CommentPaticipateH5Activity.this, R.string.network_fuwuqiyichang);
+						return;
 					}
 					go().friendsNot();
 					checkReceive3();
@@ -1491,8 +1497,10 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -1837,7 +1845,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		    			if(reInfo==null){
 		    			  Toast.makeText(CommentPaticipateH5Activity.this, R.string.detail_tishi7, 0).show();
 		    			}
-		    			Log.i("qq", receiveInfo);
+		    			Log.i("qq", receiveInfo + "");
 		    		}
 		    	});
 		    	}
