@@ -63,6 +63,8 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 		View.OnClickListener {
 	public static String accountType;
 	public static String userId;
+	private String ownAccountType;
+	private String ownUserId;
 
 	private ImageView fragment_my_img_participate; //我参加的
 	private ImageView fragment_my_img_msg; // 消息
@@ -110,6 +112,8 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 		Bundle data = getIntent().getExtras();
 		accountType = data.getString("pubType");
 		userId = data.getString("pubId");
+		ownAccountType = accountType;
+		ownUserId = userId;
 		yemian = data.getString("yemian");
 		myAcahe = ACache.get(this);
 		myaccountType = myAcahe.getAsString("accouttypes");
@@ -338,8 +342,10 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 			@Override
 			public void requestSuccess(String json) {
 				Log.i("获取商家信息页", json);
-				compUser = JSON.parseObject(json, CompUser.class);
-				setCompData(); // 设置公司帐号界面的数据
+				if (!StringUtils.isBlank(json)) { // JSON数据不为空的时候
+					compUser = JSON.parseObject(json, CompUser.class);
+					setCompData(); // 设置公司帐号界面的数据
+				}
 			}
 
 			@Override
@@ -450,6 +456,13 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 					});
 			/****** 头像背景处理结束 ******/
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		accountType = ownAccountType;
+		userId = ownUserId;
 	}
 
 	@Override
