@@ -238,6 +238,8 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
         compinfo_img_head.setOnClickListener(this);
         comp_comp_ll_email.setOnClickListener(this);
         comp_comp_ll_Industry.setOnClickListener(this);
+        compinfo_tv_username.setOnClickListener(this);
+        comp_comp_ll_person.setOnClickListener(this);
     }
 
     /**
@@ -265,8 +267,10 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (bitmap != null) {
-                        loadingDialog.dismiss();
-                        loadingDialog.cancel();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                            loadingDialog.cancel();
+                        }
                         FastBlur fast = new FastBlur();
                         if (FastBlur.fastblur(CompanyDataActivity.this, bitmap, 80) != null) {
                             FastBlur fb = new FastBlur();
@@ -281,8 +285,10 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
                 }
             });
         } else {
-            loadingDialog.dismiss();
-            loadingDialog.cancel();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog.cancel();
+            }
             Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.myinfo_bg);
             compinfo_layout_head.setBackground(BitmapUtils.bitmap2Drawable(FastBlur.fastblur(this, bmp, 80)));
@@ -541,7 +547,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
 
                     @Override
                     public void requestError(VolleyError error) {
-
+                        ToastUtils.show(CompanyDataActivity.this, R.string.network_jianchawangluo);
                     }
                 });
             }
@@ -565,6 +571,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
             @Override
             public void requestError(VolleyError error) {
                 android.util.Log.i("修改商家信息资料", "修改失败");
+                ToastUtils.show(CompanyDataActivity.this, R.string.network_fuwuqiyichang);
             }
         });
     }
@@ -607,6 +614,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (llCompTakephoto.getVisibility() == View.VISIBLE) {
                 llCompTakephoto.setVisibility(View.GONE);
+                return true;
             }
             Intent intent3 = new Intent(CompanyDataActivity.this, MainMyActivity.class);
             Bundle mybundle3 = new Bundle();
@@ -614,6 +622,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
             intent3.putExtras(mybundle3);
             startActivity(intent3);
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
