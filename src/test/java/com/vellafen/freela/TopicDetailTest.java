@@ -11,6 +11,7 @@ import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.serverTable;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.vellafen.freela.activity.CompAndPersonInfoActivity;
 import com.vellafen.freela.activity.DetailsPageActivity;
@@ -191,10 +193,15 @@ public class TopicDetailTest {
         waitFor(() -> row("friends", "owerName", "person_200", "friendName", "comp_205") != null);
         waitFor(() -> loaded("javascript:yesFriends()"));
 
-        // unfollow: through the IM stand-in
+        // unfollow: through the IM stand-in, where a user not logged in keeps his contact
+        page(screen, "isFriends");
+        waitFor(() -> screen.getString(R.string.network_fuwuqiyichang).equals(lastToast()));
+        assertFalse(loaded("javascript:notFriends()"));
+        EMChatManager.getInstance().login("person_200", "123456", null);
         page(screen, "isFriends");
         waitFor(() -> loaded("javascript:notFriends()"));
         assertEquals(screen.getString(R.string.detail_tishi2), lastToast());
+        EMChatManager.getInstance().logout();
 
         // share: the platforms' window, a platform, the stand-in counts the forward
         int forwards = serverRow("topics", "topicId", 200).getIntValue("transformNum");

@@ -140,9 +140,7 @@ public class DetailsPageActivity extends BaseActivity
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(DetailsPageActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-            if (!shareType.equals("zflq")) {
-                ShareTopic();
-            }
+            ShareTopic();
             if (shareType.equals("lq") || shareType.equals("zflq")) {
                 insertParticipate();
             } else if (shareType.equals("zlq")) {
@@ -232,6 +230,7 @@ public class DetailsPageActivity extends BaseActivity
         view = this.getLayoutInflater().inflate(R.layout.activity_detailspage, null);
         setContentView(view);
         Bundle data = getIntent().getExtras();
+        if (data == null) data = new Bundle();
         SysApplication.getInstance().addActivity1(this);
         SysApplication.getInstance().addActivity(this);
         myACache = ACache.get(this);
@@ -248,6 +247,7 @@ public class DetailsPageActivity extends BaseActivity
             if (StringUtils.isBlank(myACache.getAsString("sessionid"))&&StringUtils.isBlank(myACache.getAsString("copSessionid"))) {
                 openActivity(LoginActivity.class);
                 finish();
+                return;
             }
         }
         Log.i("topicid", topicId);
@@ -490,7 +490,9 @@ public class DetailsPageActivity extends BaseActivity
 
             @Override
             public void requestError(VolleyError e) {
-
+                ToastUtils.show(DetailsPageActivity.this, R.string.network_fuwuqiyichang);
+                getCommentList();
+                lookPv();
             }
         });
     }
@@ -1570,8 +1572,6 @@ public class DetailsPageActivity extends BaseActivity
                         finish();
                     }
 
-                    finish();
-
                 }
             });
         }
@@ -2191,8 +2191,9 @@ public class DetailsPageActivity extends BaseActivity
                 finish();
             }
 
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // 请求接口(实现转发数次数+1)
@@ -2404,19 +2405,6 @@ public class DetailsPageActivity extends BaseActivity
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!shareType.equals("zflq")) {
-                    ShareTopic();
-                }
-                if (shareType.equals("lq")) {
-                    ShareTopic();
-                    insertParticipate();
-                } else if (shareType.equals("zlq")) {
-                    ShareTopic();
-                    insertParticipate2();
-                } else if (shareType.equals("zflq")) {
-                    ShareTopic();
-                    insertParticipate();
-                }
 
                 ShareUtils.initSocialSDK(DetailsPageActivity.this, position, shareListener, platforms, topic, topic.getTopicTheme(), topic.getThumbnail() + "", "我在这里发现了免费的好东东，来一起玩耍吧，嘎嘎~", userId);
 
@@ -2842,6 +2830,8 @@ public class DetailsPageActivity extends BaseActivity
                                 EMContactManager.getInstance().deleteContact(topic.getUserType() + "_" + topic.getUserId());
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                ToastUtils.show(DetailsPageActivity.this, R.string.network_fuwuqiyichang);
+                                return;
                             }
                             go().friendsNot();
                             checkReceive3();
