@@ -144,7 +144,7 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
 						Log.d("邮箱注册的个数" + json);						
 						// Only a count below 1, meaning no registration uses this address, goes on
 						// to send a code.
-						if (Double.parseDouble(count) < 1) {
+						if (!TextUtils.isEmpty(count) && Double.parseDouble(count) < 1) {
 							getMailVotify();
 						} else {
 							ToastUtils.show(EmailChangeActivity.this,
@@ -154,7 +154,8 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void requestError(VolleyError e) {
-
+						Toast.makeText(EmailChangeActivity.this,
+								R.string.emailchange_tishi6, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -190,7 +191,8 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void requestError(VolleyError e) {
-
+						Toast.makeText(EmailChangeActivity.this,
+								R.string.emailchange_tishi6, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -260,6 +262,11 @@ public class EmailChangeActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void requestSuccess(final String json) {
 						android.util.Log.i("修改商家信息资料", "修改成功" + json);
+						if (JSONUtils.getString(json, "isSuccess", "true").equals("false")) {
+							ToastUtils.show(EmailChangeActivity.this,
+									JSONUtils.getString(json, "msg", null));
+							return;
+						}
 						openActivity(CompanyDataActivity.class);
 						EmailChangeActivity.this.finish();
 
