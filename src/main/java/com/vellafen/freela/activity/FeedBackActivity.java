@@ -98,6 +98,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					}
 					@Override
 					public void requestError(VolleyError e) {
+						Toast.makeText(FeedBackActivity.this,
+								R.string.feedback_tishi2, Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 	}
