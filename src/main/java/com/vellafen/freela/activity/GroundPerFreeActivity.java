@@ -224,6 +224,7 @@ public class GroundPerFreeActivity extends BaseActivity implements View.OnClickL
                     public void requestError(VolleyError error) {
                         loadingDialog.dismiss();
                         perfree_recyclerView.onRefreshComplete();
+                        currentPage--;
                     }
                 });
     }
@@ -257,7 +258,9 @@ public class GroundPerFreeActivity extends BaseActivity implements View.OnClickL
         if (NetWorkUtils.checkNetWork(GroundPerFreeActivity.this)) {
             getPageComments();
         } else {
+            currentPage--;
             loadingDialog.dismiss();
+            perfree_recyclerView.onRefreshComplete();
             adapter.notifyDataSetChanged();
             allfree_ll_state.setVisibility(View.VISIBLE);
             allfree_img_state.setImageResource(R.drawable.app_nonet);
