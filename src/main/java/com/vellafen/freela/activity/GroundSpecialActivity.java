@@ -160,6 +160,8 @@ public class GroundSpecialActivity extends BaseActivity implements View.OnClickL
 			getPageComments();
 		} else {
 			// When offline, the current items are cleared and replaced by the no-network panel.
+			currentPage--;
+			allfree_ptrlv_listview.onRefreshComplete();
 			adapter.clearAdapter();
 			adapter.notifyDataSetChanged();
 			allfree_ll_state.setVisibility(View.VISIBLE);
@@ -220,6 +222,7 @@ public class GroundSpecialActivity extends BaseActivity implements View.OnClickL
 			}
 			@Override
 			public void requestError(VolleyError error) {
+				currentPage--;
 				allfree_ptrlv_listview.onRefreshComplete();
 				loadingDialog.dismiss();
 				// A failed request shows a server-error toast and keeps the items already shown.
