@@ -161,6 +161,8 @@ public class GroundTicketFreeActivity extends BaseActivity implements View.OnCli
 		if (NetWorkUtils.checkNetWork(this)) {
 			getPageComments();
 		} else {
+			currentPage--;
+			ticketfree_ptrlv.onRefreshComplete();
 			adapter.clearAdapter();
 			adapter.notifyDataSetChanged();
 			allfree_ll_state.setVisibility(View.VISIBLE);
@@ -213,6 +215,7 @@ public class GroundTicketFreeActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void requestError(VolleyError error) {
+				currentPage--;
 				ticketfree_ptrlv.onRefreshComplete();
 				ToastUtils.show(GroundTicketFreeActivity.this, R.string.network_fuwuqiyichang);
 				loadingDialog.dismiss();
