@@ -164,6 +164,8 @@ public class GroundXFreeActivity extends BaseActivity implements View.OnClickLis
         if (NetWorkUtils.checkNetWork(this)) {
             getPageComments();
         } else {
+            currentPage--;
+            allfree_ptrlv_listview.onRefreshComplete();
             adapter.clearAdapter();
             adapter.notifyDataSetChanged();
             allfree_ll_state.setVisibility(View.VISIBLE);
@@ -221,6 +223,7 @@ public class GroundXFreeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void requestError(VolleyError error) {
+                currentPage--;
                 allfree_ptrlv_listview.onRefreshComplete();
                 loadingDialog.dismiss();
                 ToastUtils.show(GroundXFreeActivity.this, R.string.network_fuwuqiyichang);
