@@ -196,11 +196,13 @@ public class GroundZhuLiActivity extends BaseActivity implements
 	 * */
 	private void loadMoreData() {
 		// Advances the page before requesting, so the first call asks for page 1 and each pull-up
-		// asks for the next page. The counter advances even when there is no network.
+		// asks for the next page. The counter is stepped back when there is no network.
 		currentPage++;
 		if (NetWorkUtils.checkNetWork(this)) {	// 有网络的时候再发起请求
 			getPageComments();
 		} else {	// 没有网络的时候提示没有网络
+			currentPage--;
+			allfree_ptrlv_listview.onRefreshComplete();
 			// Without a network the visible list is cleared and the no-network image and text are
 			// shown.
 			adapter.clearAdapter();
@@ -260,6 +262,7 @@ public class GroundZhuLiActivity extends BaseActivity implements
 
 			@Override
 			public void requestError(VolleyError e) {
+				currentPage--;
 				allfree_ptrlv_listview.onRefreshComplete();
 				loadingDialog.dismiss();
 				ToastUtils.show(GroundZhuLiActivity.this, R.string.network_fuwuqiyichang);

@@ -211,6 +211,7 @@ public class GroundZhuLiActivity extends BaseActivity implements View.OnClickLis
 			}
             @Override
             public void requestError(VolleyError e) {
+            	currentPage -= 1;
             	allfree_ptrlv_listview.onRefreshComplete();
             	loadingDialog.dismiss();
             	ToastUtils.show(GroundZhuLiActivity.this, R.string.network_fuwuqiyichang);
