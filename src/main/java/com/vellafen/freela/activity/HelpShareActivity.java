@@ -63,7 +63,7 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
     private TextView share_tv_textnum;
     private String shareContent;
     private String topicTheme;
-    private String participaterName;
+    private String participaterName = "";
     private Topic topic;
     private String topicExplain;
     private String topicTitle;
@@ -221,7 +221,7 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ShareUtils.initSocialSDK(HelpShareActivity.this, position, shareListener, platforms, topic, topic.getTopicTheme(), topic.getThumbnail() + "", shareContent, userId);
                     }
-                    shareSuccess = true;
+                    shareSuccess = false;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("success", shareSuccess);
                     intent.putExtras(bundle);
@@ -240,7 +240,7 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ShareUtils.initSocialSDK(HelpShareActivity.this, position, shareListener, platforms, topic, topic.getTopicTheme(), topic.getThumbnail() + "", shareContent, userId);
                     }
-                    shareSuccess = true;
+                    shareSuccess = false;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("success", shareSuccess);
                     intent.putExtras(bundle);
@@ -275,6 +275,11 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onResult(SHARE_MEDIA platform) {
             /**分享的回调**/
+            shareSuccess = true;
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("success", shareSuccess);
+            intent.putExtras(bundle);
+            setResult(RESULT_OK, intent);
             ShareTopic();
             finish();
             Toast.makeText(HelpShareActivity.this, "成功了", Toast.LENGTH_LONG).show();
