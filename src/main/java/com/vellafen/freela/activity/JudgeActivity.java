@@ -188,9 +188,10 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 	public void uploadImages() {
 		// 上传图片
 		if (path.size() > 0) {
+			// Counts the uploads still waiting for a response; the dialog closes when it reaches zero.
+			final int[] remaining = {path.size()};
 			for (int i = 0; i < path.size(); i++) {
-				// Set just before the last image is posted; the success callback uses it to close
-				// the dialog and refresh the grid.
+				// Set just before the last image is posted.
 				if (i== path.size()-1) {
 					ifSubmit = true;
 				}
@@ -223,7 +224,7 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 						// The URL returned by the server is stored in the adapter, and submmit
 						// later reads it back from there.
 						adapter.appendData(url,false);
-						if(ifSubmit) {
+						if(--remaining[0] == 0) {
 							loadingDialog.dismiss();
 							loadingDialog.cancel();
 							adapter.notifyDataSetChanged();
@@ -234,6 +235,11 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void requestError(VolleyError error) {
 						ToastUtils.show(JudgeActivity.this, R.string.network_fuwuqiyichang);
+						if(--remaining[0] == 0) {
+							loadingDialog.dismiss();
+							loadingDialog.cancel();
+							adapter.notifyDataSetChanged();
+						}
 					}
 				});
 			}
@@ -244,6 +250,7 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 	 * 提交评论
 	 */
 	public void submmit() {
+		uploadUrl.clear();
 		for (int i = 0; i < adapter.getAdapterData().size(); i++) {
 			// Only the text after the last slash of each uploaded URL is sent, e.g. "a/b/c.png"
 			// gives "c.png".
@@ -310,7 +317,7 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void recyleBitmap() {
