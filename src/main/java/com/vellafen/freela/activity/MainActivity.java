@@ -580,6 +580,9 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				}
 			}
 		}
+		if(bv_main_titletext!=null&&titleImageListPath.size()>0){
+			bv_main_titletext.bannerStartPlay();
+		}
 	}
 
 	@Override
@@ -617,7 +620,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				boolean detailbool = JSONUtils.getBoolean(json, "success", false);
 				if(detailbool){
 					JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
-					if(jsonArray.length()>0) {
+					if(jsonArray!=null&&jsonArray.length()>0) {
 						JSONObject js = JSONUtils.getJSONObject(jsonArray, 0, null);
 						Topics topic = JSON.parseObject(js.toString(), Topics.class);
 						if(detailbool){
