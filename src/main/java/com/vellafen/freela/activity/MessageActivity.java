@@ -120,6 +120,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		if (NetWorkUtils.checkNetWork(this)) {
 			getMsgList();
 		} else {
+			currentPage--;
 			message_ptrlv_list.onRefreshComplete();
 			adapter.clearAdapter();
 			adapter.notifyDataSetChanged();
@@ -140,6 +141,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				Log.i("获取消息列表", json);
 				message_ptrlv_list.onRefreshComplete();
 				if (!JSONUtils.getBoolean(json, "success", false)) {
+					currentPage--;
 					ToastUtils.show(MessageActivity.this, R.string.network_fuwuqiyichang);
 					return;
 				}
@@ -166,6 +168,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void requestError(VolleyError error) {
+				currentPage--;
 				message_ptrlv_list.onRefreshComplete();
 				ToastUtils.show(MessageActivity.this, R.string.network_fuwuqiyichang);
 			}
