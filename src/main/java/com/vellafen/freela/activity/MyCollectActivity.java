@@ -125,6 +125,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		if (NetWorkUtils.checkNetWork(this)) {
 			getCollectList();
 		} else {
+			currentPage--;
 			mycollect_ptrlv_list.onRefreshComplete();
 			adapter.clearAdapter();
 			adapter.notifyDataSetChanged();
@@ -158,6 +159,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void requestError() {
+				currentPage--;
 				mycollect_ptrlv_list.onRefreshComplete();
 				ToastUtils.show(MyCollectActivity.this, R.string.network_fuwuqiyichang);
 			}
