@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -108,7 +109,7 @@ public class OneNewGroupActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
-
+								Toast.makeText(OneNewGroupActivity.this, st1 + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
