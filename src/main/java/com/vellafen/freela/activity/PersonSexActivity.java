@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.vellafen.freela.R;
@@ -103,6 +104,7 @@ public class PersonSexActivity  extends BaseActivity implements View.OnClickList
             @Override
             public void requestError(VolleyError error) {
                 Log.i("修改个人信息资料","修改失败");
+                Toast.makeText(PersonSexActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
