@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +168,7 @@ public class ProfileAccountsTest {
         String before = text(screen, R.id.myinfo_tv_username);
 
         click(screen.findViewById(R.id.myinfo_tv_username));
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);   // the keyboard's Done
         answerDialog("  ");
         assertEquals(screen.getString(R.string.persondata_tishi5), lastToast());
         answerDialog("李");

@@ -399,7 +399,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
             myinfo_tv_oneworddescribe.setText(perUser.getDescription());
         }
         // 头像
-        if (perUser.getAvatar() != null || !StringUtils.isBlank(perUser.getAvatar())) {
+        if (perUser.getAvatar() != null && !StringUtils.isBlank(perUser.getAvatar())) {
             String imageUrl = "" + perUser.getAvatar();
             if (!perUser.getAvatar().contains("http")) {
                 imageUrl = "http://www.app-host.example" + perUser.getAvatar();
@@ -496,6 +496,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
             }
         } else {
             Toast.makeText(this, "必须小于当前日期", Toast.LENGTH_SHORT).show();
+            return;
         }
         JSONObject object = new JSONObject();
         try {
@@ -557,7 +558,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
                     editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            return event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
+                            return event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
                         }
                     });
                     nameDialog.setOnPositiveListener(new View.OnClickListener() {
@@ -670,7 +671,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
                     editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            return event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
+                            return event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
                         }
                     });
                     addressDialog.setOnPositiveListener(new View.OnClickListener() {
@@ -826,7 +827,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void setMyIcon() {
@@ -861,6 +862,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
 
                 @Override
                 public void requestError(VolleyError error) {
+                    ToastUtils.show(PersonalDataActivity.this,R.string.network_fuwuqiyichang);
                 }
             });
         }
@@ -884,6 +886,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
             @Override
             public void requestError(VolleyError error) {
                 Log.i("修改个人信息资料", "修改失败");
+                ToastUtils.show(PersonalDataActivity.this,R.string.network_fuwuqiyichang);
             }
         });
     }
@@ -1029,7 +1032,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
                             editText3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                                 @Override
                                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                                    return event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
+                                    return event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER;
                                 }
                             });
                             tagDialog.setOnPositiveListener(new View.OnClickListener() {
