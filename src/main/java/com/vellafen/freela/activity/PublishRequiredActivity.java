@@ -198,7 +198,7 @@ public class PublishRequiredActivity extends BaseActivity implements
 		if (accountType.equals("comp")) {
 			selectType = "FREE";
 			public_cb_geren.setVisibility(View.GONE);
-			public_cb_quanmianei.setSelected(true);
+			public_cb_quanmianei.setChecked(true);
 		} else if (accountType.equals("person")) {
 			selectType = "PERSONAL";
 			public_cb_quanmianei.setVisibility(View.GONE);
@@ -966,7 +966,9 @@ public class PublishRequiredActivity extends BaseActivity implements
 
 		// The default range is the fourth TOPICRANGE key, so that array needs at least four
 		// entries. The label shown by default is still the one set in initData.
-		topic.setTopicRange(topicPopulationKey.get(3));
+		if (topic.getTopicRange() == null || StringUtils.isBlank(topic.getTopicRange())) {
+			topic.setTopicRange(topicPopulationKey.get(3));
+		}
 
 	}
 
@@ -1229,10 +1231,11 @@ public class PublishRequiredActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			myAcahe.remove("publishTopic");
 			finish();
+			return true;
 		}
 
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed here; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
