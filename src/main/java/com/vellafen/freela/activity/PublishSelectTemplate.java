@@ -108,9 +108,10 @@ public class PublishSelectTemplate extends BaseActivity implements View.OnClickL
         if (keyCode == 4) {
             openActivity(PublishRequiredActivity.class);
             finish();
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling.
-        return true;
+        // Other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
