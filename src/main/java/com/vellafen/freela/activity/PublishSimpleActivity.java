@@ -356,7 +356,8 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void requestError(VolleyError e) {
-
+				ToastUtils.show(PublishSimpleActivity.this, R.string.network_fuwuqiyichang);
+				setPublishData();
 			}
 		});
 	}
@@ -773,7 +774,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
             
 				String tuwenData=FileUtil.saveFile(PublishSimpleActivity.this, TimeUtils.getStringToday()+"tuwen.png", bitmap);
                 float   kuanGaoBi=(float)bitmap.getHeight() / (float)bitmap.getWidth();
-                int degree=BitmapUtils.getBitmapDegree(tuwenData);
+                int degree=BitmapUtils.getBitmapDegree(images.get(0).getCompressPath());
                 
                 if(bitmap.getWidth()<=960&&bitmap.getHeight()<=960){
                 	bm1=bitmap;
@@ -806,6 +807,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
         	   setMyIcon(3);
            }
 			}}catch(OutOfMemoryError error){
+				Toast.makeText(PublishSimpleActivity.this, "图片过大，请重新选择", Toast.LENGTH_LONG).show();
 				
 			}
 		}
@@ -876,6 +878,13 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 
 		if(type==1){//封面
 			imagesFiles.clear();
+			if(StringUtils.isEquals("FREE", topic.getTopicType())){
+				picType=1;
+			}else if(StringUtils.isEquals("COUPON", topic.getTopicType())){
+				picType=2;
+			}else if(StringUtils.isEquals("PERSONAL", topic.getTopicType())){
+				picType=3;
+			}
 			file = new File(suoluetuUrl);
 			imagesFiles.add(file);
 			
@@ -932,7 +941,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void requestError(VolleyError e) {
-
+				ToastUtils.show(PublishSimpleActivity.this, R.string.network_fuwuqiyichang);
 			}
 		});
 	}
@@ -1201,7 +1210,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 			finish();
 		}}
 		
-		return true;	
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 判断下一步
@@ -1363,6 +1372,12 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void requestError(VolleyError e) {
 				ToastUtils.show(PublishSimpleActivity.this, R.string.network_fuwuqiyichang);
+				if(type==3&&finalI<imagesFiles.size()-1){
+					upLoadXiangQingtu(finalI+1);
+				}else{
+					loadingDialog.dismiss();
+					gridViewAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		recyleBitmap();
