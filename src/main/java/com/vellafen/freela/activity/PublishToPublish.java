@@ -310,7 +310,7 @@ public class PublishToPublish extends BaseActivity implements
                         public boolean onEditorAction(TextView v, int actionId,
                                                       KeyEvent event) {
 
-                            return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                            return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
                         }
 
                     });
@@ -413,7 +413,7 @@ public class PublishToPublish extends BaseActivity implements
 
                 JSONArray jaTags = JSONUtils.getJSONArray(result, "data", null);
 
-                for (int i = 0; i < jaTags.length(); i++) {
+                for (int i = 0; jaTags != null && i < jaTags.length(); i++) {
                     JSONObject jsTag = JSONUtils.getJSONObject(jaTags, i, null);
                     Tag tag = JSON.parseObject(jsTag.toString(), Tag.class);
                     tag.setIsIfSelected(false);
@@ -535,8 +535,9 @@ public class PublishToPublish extends BaseActivity implements
                 openActivity(PublishSimpleActivity.class);
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
