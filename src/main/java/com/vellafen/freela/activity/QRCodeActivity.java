@@ -218,11 +218,12 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                     FileUtil.saveFiles(bitmap1, "qrcode.jpg", filePath, this);
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath + System.getProperties().getProperty("file.separator") + "qrcode.jpg");
                     BitmapUtils.saveImageToGallery(this, bitmap);
+                    ToastUtils.show(QRCodeActivity.this, "" + filePath);
+                    finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(QRCodeActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
-                ToastUtils.show(QRCodeActivity.this, "" + filePath);
-                finish();
                 break;
             case R.id.qrcode_share://分享
                 showCustomUI(false);
