@@ -172,7 +172,7 @@ public class ReceiveManageActivity extends  BaseActivity implements View.OnClick
     private void showCustomUI(boolean topOrBottom) {
         menuWindow = new SharePopupWindow(ReceiveManageActivity.this, itemsOnClick);
         //显示窗口
-        menuWindow.showAtLocation(this.getLayoutInflater().inflate(R.layout.listitem_topic,null), Gravity.BOTTOM|Gravity.CENTER, 0, 0);
+        menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM|Gravity.CENTER, 0, 0);
         toShare();
         
     }
@@ -201,6 +201,10 @@ public class ReceiveManageActivity extends  BaseActivity implements View.OnClick
 
     /**任务分享*/
     private void initSocialSDK(final int position,final UMShareListener shareListener,final ArrayList<SnsPlatform> platforms) {
+        if (topics == null) {
+            ToastUtils.show(ReceiveManageActivity.this, R.string.network_wushuju);
+            return;
+        }
         loadingDialog = CustomProgressDialog.createDialog(ReceiveManageActivity.this, R.drawable.loading1);
         ShareUtils.initSocialSDK(this,position,shareListener,platforms,topics,topics.getTopicTheme(),""+topics.getThumbnail(),"我在这里发现了免费的好东东，来一起玩耍吧，嘎嘎~",userId); 
         TopicInfoTools.getTopicShareContent(ReceiveManageActivity.this, "" + topics.getTopicId(),new TopicListRequestListener(){
@@ -300,8 +304,9 @@ public class ReceiveManageActivity extends  BaseActivity implements View.OnClick
 		        openActivity(MainActivity.class,bundle); 
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/** 分享回调函数 */
