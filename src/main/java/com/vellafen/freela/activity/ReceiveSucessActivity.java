@@ -409,6 +409,7 @@ public class ReceiveSucessActivity extends BaseActivity implements
 
 			@Override
 			public void requestError(VolleyError error) {
+				freeticket_pulltorefresh.onRefreshComplete();
 				ToastUtils.show(ReceiveSucessActivity.this,
 						R.string.network_fuwuqiyichang);
 			}
