@@ -557,6 +557,13 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
     {
         checkShortNames = merregister_edt_shortname.getText().toString();
 
+        if (s.equals("1") && compAuth == null) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            ToastUtils.show(RegisteredMerAccountActivity.this, R.string.registermer_tishi18);
+            return;
+        }
         if (s.equals("1") && StringUtils.isEquals(compAuth.getShortName(), checkShortNames)) {
             JSONObject object = new JSONObject();
             try {
@@ -619,6 +626,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
     {
         String url = "";
         RequestParams requestParams = new RequestParams();
+        final int uploadState = state;
         if (urlpath != null || avatorUrl != null) {
             if (state == 1) {
                 url = "http://www.freela.com.cn/users!uploadSrcPic.action?";
@@ -636,9 +644,9 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
                 public void requestSuccess(String json)
                 {
                     Log.d("sssssssssssssssssss" + json);
-                    if (state == 1) {
+                    if (uploadState == 1) {
                         resultStr1 = JSONUtils.getString(json, "result", "");
-                    } else if (state == 2) {
+                    } else if (uploadState == 2) {
                         resultStr = JSONUtils.getString(json, "result", "");
                     }
                 }
@@ -744,7 +752,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
 
                 public void requestError(VolleyError e)
                 {
-
+                    ToastUtils.show(RegisteredMerAccountActivity.this, R.string.registermer_tishi18);
                 }
             });
         }
@@ -775,6 +783,10 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
             public void requestError(VolleyError e)
             {
                 android.util.Log.i("修改商家信息资料", "修改失败");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtils.show(RegisteredMerAccountActivity.this, R.string.registermer_tishi13);
             }
 
         });
