@@ -37,6 +37,7 @@ public class ScoringAcitivity extends BaseActivity {
 	private String userId;
 	private String topicId;
 	private String receiveInfo;// 领取条件详情
+	private boolean writeRequested;
 	public static String url = "file:///android_asset/addreciveinfo.html";
 	private String ischild="";
 	private String rePartInfo="";
@@ -104,6 +105,13 @@ public class ScoringAcitivity extends BaseActivity {
 			public void requestSuccess(String json) {
 				Log.i("获领取填写信息，进行回填", json);
 				receiveInfo = json;
+				if (writeRequested) {
+					writeRequested = false;
+					String literal = toScriptLiteral(receiveInfo);
+					if (literal != null) {
+						webView.loadUrl("javascript:writeReceive("+literal+")");
+					}
+				}
 			}
 			@Override
 			public void requestError(VolleyError e) {
@@ -154,7 +162,8 @@ public class ScoringAcitivity extends BaseActivity {
 	 */
 	private static String toScriptLiteral(String json) {
 		try {
-			return JSON.toJSONString(JSON.parse(json, Feature.OrderedField));
+			Object parsed = JSON.parse(json, Feature.OrderedField);
+			return parsed == null ? null : JSON.toJSONString(parsed);
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -172,11 +181,13 @@ public class ScoringAcitivity extends BaseActivity {
 				
 				@Override
 				public void run() {
-					// With no parsed data, writeReceive is not called and the page keeps its
-					// fields as they are.
+					// If the data has not arrived yet, it is written once the fetch answers;
+					// data that cannot be parsed leaves the page's fields as they are.
 					String literal = toScriptLiteral(receiveInfo);
 					if (literal != null) {
 						webView.loadUrl("javascript:writeReceive("+literal+")");  
+					} else if (receiveInfo == null) {
+						writeRequested = true;
 					}
 					
 				}
