@@ -221,6 +221,9 @@ public class SearchActivity extends BaseActivity {
 			public void requestSuccess(String json) {
 				Log.i("tagjson", json);
 				JSONArray jaTags = JSONUtils.getJSONArray(json, "data", null);
+				if (jaTags == null) {
+					return;
+				}
 				// setData runs once, after the last tag is added, so the grid gets its adapter a
 				// single time. An empty array leaves the grid without one, and taps on it never
 				// reach the click handler.
@@ -250,18 +253,17 @@ public class SearchActivity extends BaseActivity {
 			// reading it are logged and the list stays empty.
 			if (!StringUtils.isBlank(myACache.getAsString("searchHistory"))) {
 				Log.i("搜索本地缓存", myACache.getAsString("searchHistory"));
-				ivDeleteText.setVisibility(View.VISIBLE);
+				delete_tv_history.setVisibility(View.VISIBLE);
 				list_searchHistory = StringUtils.String2SceneList(myACache
 						.getAsString("searchHistory"));
 				
-				for(int i=0;i<list_searchHistory.size();i++){
+				for(int i=list_searchHistory.size()-1;i>=0;i--){
 					/* 如果该条历史为空 */
 					if(StringUtils.isBlank(list_searchHistory.get(i))){
-						list_searchHistory.remove(list_searchHistory.get(i));
-					}else{
-						historyAdapter.addendData(list_searchHistory, true);
+						list_searchHistory.remove(i);
 					}
 				}
+				historyAdapter.addendData(list_searchHistory, true);
 				historyAdapter.notifyDataSetChanged();
 			} else {
 				ivDeleteText.setVisibility(View.GONE);
