@@ -58,7 +58,7 @@ public class SearchResultActivity extends BaseActivity {
 	 * One adapter shared by the list for the activity's life; keyword searches clear it before
 	 * reloading.
 	 */
-	private static SearchResultAdapter adapter;
+	private SearchResultAdapter adapter;
 	private int currentPage = 0;
 
 	private List<String> list_searchHistory;
@@ -118,9 +118,9 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER, so both the
-				// search key and a hardware Enter start a search.
-				if ((actionId == 4)
+				// 3 is EditorInfo.IME_ACTION_SEARCH, 4 is IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER,
+				// so the search key, the send key and a hardware Enter start a search.
+				if ((actionId == 3) || (actionId == 4)
 						|| ((event != null)
 								&& (event.getKeyCode() == 66))) {
 					searchText1 = search_etSearch.getText()
@@ -259,11 +259,11 @@ public class SearchResultActivity extends BaseActivity {
 				listView.onRefreshComplete();
 				Log.i("获取全免费界面数据", json);
 				boolean states = false;
-				// The check uses the current box text, but what is stored is searchText1. Storing
+				// The check and the stored value both use searchText1. Storing
 				// happens only after a keyword search has set searchText1.
 				for (int i = 0; i < list_searchHistory.size(); i++) {
 					if (StringUtils.isEquals(
-							search_etSearch.getText().toString(),
+							searchText1,
 							list_searchHistory.get(i))) {
 						states = true;
 					}
@@ -304,6 +304,7 @@ public class SearchResultActivity extends BaseActivity {
 
 			@Override
 			public void requestError(VolleyError e) {
+				currentPage--;
 				loadingDialog.dismiss();
 				listView.onRefreshComplete();
 				ToastUtils.show(SearchResultActivity.this,
