@@ -171,7 +171,9 @@ public class SelectFriendsActivity extends BaseActivity {
 					getUserFriends();
 				}
 			}else {
+				selectfriends_ptrlv.onRefreshComplete();
 				if(grouplist.size()>0){
+					locallist.clear();
 					initializeAdapter();
 				}else {
 					ToastUtils.show(SelectFriendsActivity.this,R.string.friendlist_tishi1);
@@ -179,6 +181,8 @@ public class SelectFriendsActivity extends BaseActivity {
 			}
 		} catch (EaseMobException e2) {
 			e2.printStackTrace();
+			selectfriends_ptrlv.onRefreshComplete();
+			ToastUtils.show(SelectFriendsActivity.this,R.string.network_fuwuqiyichang);
 		}
 		
 	}
@@ -201,6 +205,9 @@ public class SelectFriendsActivity extends BaseActivity {
 					boolean reflesh = JSONUtils.getBoolean(json, "success", false);
 					if (reflesh) {
 						locallist = JSON.parseArray(JSONUtils.getString(json, "data", null), PerUser.class);
+						if (locallist == null) {
+							locallist = new ArrayList<PerUser>();
+						}
 						if(personFriendList!=null && personFriendList.size()>0){
 							for(String str:personFriendList){
 								for (int j = 0; j <= locallist.size()-1; j++) {
@@ -222,7 +229,9 @@ public class SelectFriendsActivity extends BaseActivity {
 
 				@Override
 				public void requestError(VolleyError e) {
+					selectfriends_ptrlv.onRefreshComplete();
 					loadingDialog.dismiss();
+					ToastUtils.show(SelectFriendsActivity.this,R.string.network_fuwuqiyichang);
 				}
 			});
 	}
