@@ -157,13 +157,13 @@ public class StarShareActivity extends BaseActivity implements View.OnClickListe
 
 						String topicTheme = null;
 						if(topicPlan.getPlanType() != null && !StringUtils.isBlank(""+topicPlan.getPlanType())){
-							if(topicPlan.getPlanType() == 1){
+							if(topicPlan.getPlanType() == 1 && participaterName != null){
 								topicTheme = participaterName+topicPlan.getFixedContent2();
 							}else if(topicPlan.getPlanType() == 2){
 								topicTheme = topic.getNickName()+topicPlan.getFixedContent2();
 							}else if(topicPlan.getPlanType() == 3){
 								topicTheme = topicPlan.getFixedContent2();
-							}else if(topicPlan.getPlanType() == 4){
+							}else if(topicPlan.getPlanType() == 4 && participaterName != null){
 								topicTheme = topicPlan.getFixedContent1()+participaterName+topicPlan.getFixedContent2();
 							}else if(topicPlan.getPlanType() == 5){
 								topicTheme = topicPlan.getFixedContent1()+topic.getNickName()+topicPlan.getFixedContent2();
