@@ -97,6 +97,9 @@ public class TransitionActivity extends BaseActivity {
 	 */
 	public void getPersonAccount(){
 		String token = myACache.getAsString("sessionid");
+		if(token==null){
+			return;
+		}
 		String getPersonUrl="http://www.service-host.example/users!seeInfo.action?";
 		RequestParams params=new RequestParams();
 		params.put("token", token);
