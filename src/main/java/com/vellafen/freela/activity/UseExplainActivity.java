@@ -80,6 +80,7 @@ public class UseExplainActivity extends BaseActivity implements View.OnClickList
             public void onTextChange(String text) {
                 int zishu = num - text.length();
                 if(text.length() >num){
+                    text = text.substring(0, num);
                     useexplain_tv_des.setText(text);
                     mEditor.setHtml(text);
                 }
@@ -90,6 +91,9 @@ public class UseExplainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.regiser_back:
+                finish();
+                break;
             case R.id.useexplain_tv_save:
                 Intent intent = new Intent();
                 intent.putExtra(KEY_DESRIPR,mEditor.getHtml().toString());
