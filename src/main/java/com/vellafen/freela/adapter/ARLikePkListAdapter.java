@@ -73,8 +73,8 @@ public class ARLikePkListAdapter extends MyBaseAdapter<MapData> {
         int randomNum = rand.nextInt(3);
 
 
-        // The collect count is also parsed with Integer.parseInt below for the bar height, so it
-        // has to be a numeric string there.
+        // The collect count is also parsed with Integer.parseInt below for the bar height, so when
+        // present it has to be a numeric string there.
         if (StringUtils.isNotBlank(topic.getCollectNum())) {
             holder.tvTopicCollectnum.setTextColor(Color.WHITE);
             holder.tvTopicCollectnum.setText(""+topic.getCollectNum());
@@ -111,7 +111,8 @@ public class ARLikePkListAdapter extends MyBaseAdapter<MapData> {
         holder.ll_quanbu.setLayoutParams(param);
 
         // Bar height scales with this entry's count relative to the maximum
-        FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((ScreenUtils.dip2px(context, 180.0F)*0.9)/maxNum)*Integer.parseInt(topic.getCollectNum())));
+        int collectNum = StringUtils.isNotBlank(topic.getCollectNum()) ? Integer.parseInt(topic.getCollectNum()) : 0;
+        FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((ScreenUtils.dip2px(context, 180.0F)*0.9)/maxNum)*collectNum));
         // Anchored to the bottom so the bar grows upward. A count equal to maxNum fills 90% of
         // 180dp, which is 162dp. Half of maxNum gives 81dp.
         param1.gravity = Gravity.BOTTOM;
