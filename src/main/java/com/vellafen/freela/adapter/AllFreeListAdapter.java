@@ -125,6 +125,7 @@ public class AllFreeListAdapter extends MyBaseAdapter<Topics>{
 			ImageAware imageAware = new ImageViewAware(holder.freeticket_img_topic, false);
 			ImageLoader.getInstance().displayImage(imageUrl, imageAware);
 			final ViewHolder finalHolder = holder;
+			holder.freeticket_ll_mainback.setTag(R.id.freeticket_ll_mainback, imageUrl);
 			// A second load of the same URL, used only to read the bitmap and tint the row
 			// background with its main colour. The holder is copied to a final local so the
 			// listener can reach it.
@@ -142,7 +143,9 @@ public class AllFreeListAdapter extends MyBaseAdapter<Topics>{
 
 						@Override
 						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-							BitmapUtils.setMainColor(finalHolder.freeticket_ll_mainback,bitmap);
+							if (s != null && s.equals(finalHolder.freeticket_ll_mainback.getTag(R.id.freeticket_ll_mainback))) {
+								BitmapUtils.setMainColor(finalHolder.freeticket_ll_mainback,bitmap);
+							}
 						}
 
 						@Override
@@ -151,6 +154,7 @@ public class AllFreeListAdapter extends MyBaseAdapter<Topics>{
 						}
 					});
 		}else {
+				holder.freeticket_ll_mainback.setTag(R.id.freeticket_ll_mainback, null);
 				holder.freeticket_img_topic.setBackgroundColor(context.getResources().getColor(R.color.aquamarine));
 		}
 
