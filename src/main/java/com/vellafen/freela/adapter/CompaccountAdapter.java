@@ -46,7 +46,7 @@ public class CompaccountAdapter extends MyBaseAdapter<CompUser> {
 			viewHolder = new ViewHolder();
 			viewHolder.tv_juese = (TextView) convertView
 					.findViewById(R.id.tv_juese);
-			image_person_circle = (CircleImageView) convertView
+			viewHolder.image_person_circle = (CircleImageView) convertView
 					.findViewById(R.id.image_person_circle);
 			viewHolder.ll_shenfen = (LinearLayout) convertView
 					.findViewById(R.id.ll_shenfen);
@@ -122,7 +122,7 @@ public class CompaccountAdapter extends MyBaseAdapter<CompUser> {
 			Log.i("商家头像", list.get(position).getAvatar());
 
 			String str = "" + list.get(position).getAvatar();
-			ImageLoader.getInstance().displayImage(str, image_person_circle, SysApplication.initoptions());
+			ImageLoader.getInstance().displayImage(str, viewHolder.image_person_circle, SysApplication.initoptions());
 
 
 		}
@@ -154,6 +154,7 @@ public class CompaccountAdapter extends MyBaseAdapter<CompUser> {
 		private TextView item_person_tv_phone;
 		private ImageView item_confirm;
 		private TextView item_comp_state;
+		private CircleImageView image_person_circle;
 	}
 
 	/**
