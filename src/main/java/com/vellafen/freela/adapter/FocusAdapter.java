@@ -54,6 +54,7 @@ public class FocusAdapter extends MyBaseAdapter<Topics> {
 					.findViewById(R.id.fragment_focus_type);
 			viewHolder.fragment_text_collect = (TextView) convertView
 					.findViewById(R.id.fragment_text_collect);
+			viewHolder.fragment_text_collect.setTag(viewHolder.fragment_text_collect.getText());
 			viewHolder.fragment_focus_time = (TextView) convertView
 					.findViewById(R.id.fragment_focus_time);
 			viewHolder.fragment_focus_img = (RoundRectImageView) convertView
@@ -114,6 +115,8 @@ public class FocusAdapter extends MyBaseAdapter<Topics> {
 		// The label switches to saved only when getFavonites equals "取消收藏".
 		if (StringUtils.isEquals("取消收藏", list.get(position).getFavonites())) {
 			viewHolder.fragment_text_collect.setText("已收藏");
+		} else {
+			viewHolder.fragment_text_collect.setText((CharSequence) viewHolder.fragment_text_collect.getTag());
 		}
 
 		// A null avatar or thumbnail becomes the text "null" through this concatenation.
