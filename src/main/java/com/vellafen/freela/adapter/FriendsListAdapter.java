@@ -45,6 +45,8 @@ public class FriendsListAdapter extends MyBaseAdapter<PerUser> {
 		}
 		if (!StringUtils.isBlank(list.get(index).getNickname())) {
 			viewHolder.friendlist_tv_name.setText(list.get(index).getNickname());
+		} else {
+			viewHolder.friendlist_tv_name.setText("");
 		}
 		// userId + "" gives "null" for a null id and is never blank, so the null test decides:
 		// users show a phone number, everything else a group ID.
