@@ -53,6 +53,10 @@ public class GridViewStarAdapter extends MyBaseAdapter<Topics> {
             cm1.setSaturation(0);
             ColorMatrixColorFilter grayColorFilter = new ColorMatrixColorFilter(cm1);
             holder.img_gitem_head.setColorFilter(grayColorFilter);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img_gitem_head);
+            holder.img_gitem_head.setImageDrawable(null);
+            holder.img_gitem_head.clearColorFilter();
         }
         // This runs after the grayscale step, so its saturation-1 filter (no colour change)
         // replaces the gray one.
