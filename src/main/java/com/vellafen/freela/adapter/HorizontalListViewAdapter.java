@@ -52,6 +52,13 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     private int[] randomBall = {R.drawable.ar_ball_red,R.drawable.ar_blue_ball,R.drawable.ar_blues_ball,R.drawable.ar_yellow_ball,R.drawable.ar_green_ball};
 
     private RequestQueue queue = null;
+    private static RequestQueue sharedQueue;
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
     private LayoutInflater mInflater;
 	private ImageLoader imageLoader;
     private int[] picMarginTop = null;
@@ -66,7 +73,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         // The caller's list is kept as is, not copied. It must not be empty, or every position %
         // size in getView divides by zero.
         mCloudItems = mCloudItem;
-        queue = Volley.newRequestQueue(context);
+        queue = getSharedQueue(context);
         imageLoader = new ImageLoader(queue, new MyImageCache());
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         picSize = new int[mCloudItems.size()];
@@ -250,9 +257,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         llparam2.gravity = Gravity.CENTER_HORIZONTAL;
         holder.ll_parent.setLayoutParams(llparam2);
 
-		// URLs containing "gif" are loaded as animated GIFs; all others as still images. The URL
+		// URLs containing ".gif" are loaded as animated GIFs; all others as still images. The URL
 		// must not be null.
-		if(mCloudItems.get(position%mCloudItems.size()).getDetilschartUrl().contains("gif")){
+		if(mCloudItems.get(position%mCloudItems.size()).getDetilschartUrl().contains(".gif")){
             Glide.with(SysApplication.getContext()).load(mCloudItems.get(position % mCloudItems.size()).getDetilschartUrl()).asGif().into(holder.mImage);
         }else {
             Glide.with(SysApplication.getContext()).load(mCloudItems.get(position % mCloudItems.size()).getDetilschartUrl()).into(holder.mImage);
@@ -312,6 +319,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
                 } else {
                     holder.ll_hor_collect.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.listitem_tv_coolectnum.setText("");
+                holder.ll_hor_collect.setVisibility(View.GONE);
             }
 
 
