@@ -2,6 +2,7 @@ package com.vellafen.freela.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.vellafen.freela.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -72,6 +74,7 @@ public class HorizontalListViewMyGoldAdapter extends BaseAdapter {
 		mCloudItems = mCloudItem;
 		queue = Volley.newRequestQueue(mContext);
 		imageLoader = new ImageLoader(queue, new MyImageCache());
+		queue.stop();
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		picSize = new int[mCloudItems.size()];
@@ -242,7 +245,7 @@ public class HorizontalListViewMyGoldAdapter extends BaseAdapter {
 		}
 		holder.img_hor_image.setLayoutParams(params_imageview);
 		holder.listitem_tv_coolectnum.setLayoutParams(params_coollect_num);
-		// A blank count leaves the text and visibility from whatever row this view showed before.
+		// A blank count clears the text and hides the follow block.
 		// The count "0" hides the follow block.
 		if (!StringUtils.isBlank(mCloudItems.get(position % mCloudItems.size())
 				.getCollectNum())) {
@@ -255,12 +258,16 @@ public class HorizontalListViewMyGoldAdapter extends BaseAdapter {
 			} else {
 				holder.ll_hor_collect.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.listitem_tv_coolectnum.setText("");
+			holder.ll_hor_collect.setVisibility(View.GONE);
 		}
 
-		// Any URL containing "gif" anywhere is loaded as an animated GIF. The URL must not be
+		// A URL whose path ends in ".gif" is loaded as an animated GIF. The URL must not be
 		// null.
-		if (mCloudItems.get(position % mCloudItems.size()).getDetilschartUrl()
-				.contains("gif")) {
+		String gifPath = Uri.parse(mCloudItems.get(position % mCloudItems.size())
+				.getDetilschartUrl()).getPath();
+		if (gifPath != null && gifPath.toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			Glide.with(SysApplication.getContext())
 					.load(mCloudItems.get(position % mCloudItems.size())
                     .getDetilschartUrl()).asGif().into(holder.mImage);
