@@ -38,8 +38,11 @@ public class MessageListAdapter extends MyBaseAdapter<MsgPush> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// A null entry, or a blank field, leaves the recycled row's earlier text in place instead
-		// of clearing it.
+		// A null entry, or a blank field, leaves the recycled row's earlier text cleared
+		// rather than in place.
+		viewHolder.message_tv_msgtype.setText("");
+		viewHolder.message_tv_msgcontent.setText("");
+		viewHolder.message_tv_createtime.setText("");
 		if (list.get(position) != null) {
 			if (!StringUtils.isBlank(list.get(position).getMsgTypeString())) {
 				viewHolder.message_tv_msgtype.setText(list.get(position)
