@@ -126,6 +126,7 @@ public class MyPublishListAdapter extends MyBaseAdapter<Topics> {
             }else if(topics.getState() == 3){
                 viewHolder.mypublic_tv_actitystate.setText("已屏蔽");
             }else if(topics.getState() == 4){
+                viewHolder.mypublic_tv_actitystate.setText("");
                 //结束时间小于当前的时间
                 if(topics.getEndTime() != null){
                     if(TimeUtils.After2(topics.getEndTime(),TimeUtils.getStringDate())){
