@@ -69,6 +69,9 @@ public class MyReceivedListAdapter extends MyBaseAdapter<ParticipateDetailes> {
                         .into(viewHolder.myreceive_img_bg);
 
             }
+        } else {
+            Glide.clear(viewHolder.myreceive_img_bg);
+            viewHolder.myreceive_img_bg.setImageDrawable(null);
         }
         //标题，店名
         if (!StringUtils.isBlank(detailes.getTopicTheme())) {
