@@ -63,8 +63,10 @@ public class NotJudgeAdapter extends MyBaseAdapter<Topics> {
 
         // 使用时间
         if (!StringUtils.isBlank(topic.getUseTime())) {
-            // The use time is written only when present; otherwise the recycled row's time stays.
+            // The use time is written only when present; otherwise the row's time is cleared.
             viewHolder.notJudge_tv_getTime.setText("" + topic.getUseTime());
+        } else {
+            viewHolder.notJudge_tv_getTime.setText("");
         }
         //标题
         viewHolder.item_notjudge_tv_theme.setText(topic.getTopicTheme());
