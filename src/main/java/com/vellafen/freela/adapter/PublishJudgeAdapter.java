@@ -75,6 +75,8 @@ public class PublishJudgeAdapter extends MyBaseAdapter<Comment> {
 			adapter.addendData(imagelist, true);
 			adapter.notifyDataSetChanged();
 
+		} else {
+			viewHolder.publishjudge_grd.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
