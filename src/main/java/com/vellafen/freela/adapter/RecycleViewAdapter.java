@@ -82,9 +82,9 @@ public class RecycleViewAdapter extends
 	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder,
 			int position) {
 		if (viewHolder instanceof MasonryView) {// 获取与适配器出入相符的viewHolder
-			if (products.get(position).getThumbnail() != null) {
 				// 缩略图：文件名前加 "site_"
-				final String imageUrl = products.get(position).getThumbnail()
+				final String imageUrl = products.get(position).getThumbnail() == null ? null
+						: products.get(position).getThumbnail()
 						.replace(
 								products.get(position).getThumbnail()
 										.substring(
@@ -221,11 +221,12 @@ public class RecycleViewAdapter extends
 										View view) {
 								}
 							});
-				} 
-			} else {
-				((MasonryView) viewHolder).per_fragment_img_head
-						.setImageResource(R.drawable.jiazaizhong);
-			}
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(
+							((MasonryView) viewHolder).imageView);
+					((MasonryView) viewHolder).imageView
+							.setImageResource(R.drawable.jiazaizhong);
+				}
 			// 解决recycleListView中item选中问题，用tag的方式
 			((MasonryView) viewHolder).itemView.setTag(products.get(position)
 					.getTopicId());
