@@ -24,8 +24,8 @@ public class ReplyAdapter extends MyBaseAdapter<Comment> {
 	}
 
 	/**
-	 * Binds one reply row. Each field is written only when its value is not blank, so a blank
-	 * value leaves whatever the view already shows.
+	 * Binds one reply row. Each field is written with its value when not blank, and cleared
+	 * otherwise.
 	 */
 	@Override
 	public View getMyView(int position, View convertView, ViewGroup parent) {
@@ -49,14 +49,23 @@ public class ReplyAdapter extends MyBaseAdapter<Comment> {
 		Comment comment = list.get(position);
 		if (!StringUtils.isBlank(comment.getContent()))
 			viewHolder.replyContent.setText(comment.getContent() + "");
+		else
+			viewHolder.replyContent.setText("");
 		if (!StringUtils.isBlank(comment.getCreateTime()))
 			viewHolder.replaytime.setText(comment.getCreateTime() + "");
-		// A blank avatar skips the image load entirely instead of requesting the URL "null".
+		else
+			viewHolder.replaytime.setText("");
+		// A blank avatar is passed as no URI, which clears the image instead of requesting the URL "null".
 		if (!StringUtils.isBlank(comment.getAvatar()))
 			ImageLoader.getInstance().displayImage(comment.getAvatar() + "",
 					viewHolder.replyAvator, SysApplication.initoptions());
+		else
+			ImageLoader.getInstance().displayImage(null,
+					viewHolder.replyAvator, SysApplication.initoptions());
 		if (!StringUtils.isBlank(comment.getNickname()))
 			viewHolder.replyername.setText(comment.getNickname() + "");
+		else
+			viewHolder.replyername.setText("");
 
 		return convertView;
 	}
