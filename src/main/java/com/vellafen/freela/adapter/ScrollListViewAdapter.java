@@ -40,6 +40,7 @@ public class ScrollListViewAdapter extends MyBaseAdapter<Topic> {
 			holder.ll_date = (LinearLayout) convertView.findViewById(R.id.ll_date);
 			holder.tv_rule = (TextView) convertView.findViewById(R.id.tv_rule);
 			holder.tv_topicTheme = (TextView) convertView.findViewById(R.id.tv_topicTheme);
+			holder.tv_endTime = (TextView) convertView.findViewById(R.id.tv_endTime);
 			holder.img_topic = (ImageView) convertView.findViewById(R.id.img_topic);
 			holder.ll_info = (LinearLayout) convertView.findViewById(R.id.ll_info);
 			convertView.setTag(holder);
