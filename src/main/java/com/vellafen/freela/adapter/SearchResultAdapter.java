@@ -45,7 +45,7 @@ public class SearchResultAdapter extends MyBaseAdapter<Topics> {
 		}
 		holder.result_ll_difftime.getBackground().setAlpha(150);// 0~255透明度值
 		// Remaining time is only set when both end time and getNewDate are present; otherwise the
-		// row keeps whatever text it showed before.
+		// remaining-time text is cleared.
 		if (!StringUtils.isBlank(list.get(position).getEndTime()) && !StringUtils.isBlank(list.get(position).getNewDate())) {
 			String times1 = TimeUtils.getCha3(list.get(position).getEndTime(), list.get(position).getNewDate());// 	结束日期减去当前日期
 			String times2 = TimeUtils.getCha4(list.get(position).getEndTime(), list.get(position).getNewDate());
@@ -65,6 +65,8 @@ public class SearchResultAdapter extends MyBaseAdapter<Topics> {
 					}
 				}
 			}
+		} else {
+			holder.result_tv_difftime.setText("");
 		}
 		if (!StringUtils.isBlank(list.get(position).getTopicTheme())) {
 			holder.result_tv_topictheme.setText(list.get(position).getTopicTheme());
@@ -86,6 +88,9 @@ public class SearchResultAdapter extends MyBaseAdapter<Topics> {
 			// Uses the shared ImageLoader singleton with the options from
 			// SysApplication.initoptions().
 			ImageLoader.getInstance().displayImage(imageUrl, holder.result_img_topicthemail,SysApplication.initoptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.result_img_topicthemail);
+			holder.result_img_topicthemail.setImageDrawable(null);
 		}
 
 		return convertView;
