@@ -62,10 +62,14 @@ public class TicketFreeListAdapter extends MyBaseAdapter<Topics> {
 		
 		if (!StringUtils.isBlank(topic.getTopicTheme())) {//主题名称
 			holder.freeticket_tv_topictheme.setText(topic.getTopicTheme());
+		} else {
+			holder.freeticket_tv_topictheme.setText("");
 		}
 		
 		if (!StringUtils.isBlank(topic.getTopicTag())) {//主题标签
 			holder.freeticket_btn_topictag.setText(topic.getTopicTag());
+		} else {
+			holder.freeticket_btn_topictag.setText("");
 		}
 		
 		// Only null is checked, so an empty nickname still shows "商家:".
@@ -111,6 +115,9 @@ public class TicketFreeListAdapter extends MyBaseAdapter<Topics> {
 			ImageAware imageAware = new ImageViewAware(holder.freeticket_img_topic, false);
 			// No options are passed, so the loader's default display options apply.
 			ImageLoader.getInstance().displayImage(imageUrl, imageAware);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.freeticket_img_topic);
+			holder.freeticket_img_topic.setImageDrawable(null);
 		}
 
 		
