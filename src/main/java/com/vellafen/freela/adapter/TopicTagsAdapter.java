@@ -69,8 +69,14 @@ public class TopicTagsAdapter extends MyBaseAdapter<Tag> {
 	 */
 	public void deleteData(Tag tag){
 		if(tag.getAuthType()==2){//如果可删
-			// This check runs before delTag, so it sees the list size before any removal.
-			if(list.size()==0){ //最后一个了
+			// This check runs before delTag, so it counts the deletable tags other than this one.
+			int remaining = 0;
+			for (Tag t : list) {
+				if (t != tag && t.getAuthType() == 2) {
+					remaining++;
+				}
+			}
+			if(remaining==0){ //最后一个了
 				setIsShowDelete(false);//不可删
 			}
 		    // Removal is delegated to PublishToPublish.delTag; this method does not change the
