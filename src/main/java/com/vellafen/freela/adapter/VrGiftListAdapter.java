@@ -54,11 +54,14 @@ public class VrGiftListAdapter extends MyBaseAdapter<MapData>
 		// The icon URL is stored as the view's tag on every bind, even when it is blank.
 		holder.civ_vr_topicpic.setTag(mapData.getTopicPublisherIcon());// 发布者头像
 
-		// A blank icon skips loading, so a recycled view keeps its previous image.
+		// A blank icon skips loading and clears the image left on a recycled view.
 		if (!StringUtils.isBlank(mapData.getTopicPublisherIcon()))
 		{
 			ImageLoader.getInstance().displayImage(mapData.getTopicPublisherIcon(), holder.civ_vr_topicpic,
 			        SysApplication.initoptions());
+		} else
+		{
+			ImageLoader.getInstance().displayImage(null, holder.civ_vr_topicpic, SysApplication.initoptions());
 		}
 		
 		// String concatenation shows a null publisher as "null的宝藏".
@@ -74,6 +77,9 @@ public class VrGiftListAdapter extends MyBaseAdapter<MapData>
 				address = address.substring(address.indexOf("区") + 1, address.length());
 			}
 			holder.tv_vr_topicaddress.setText(address);// 地址，只显示"区"之后的部分
+		} else
+		{
+			holder.tv_vr_topicaddress.setText("");
 		}
 
 		holder.tv_vr_topictheme.setText(mapData.get_name());// 主题名称
