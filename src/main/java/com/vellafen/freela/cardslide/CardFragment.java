@@ -340,7 +340,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 						} else {
 							String regex = "^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";    
 							Pattern patt = Pattern.compile(regex);    
-							Matcher matcher = patt.matcher(dataList.get(index).getUrl2());    
+							Matcher matcher = patt.matcher(dataList.get(index).getUrl2() + "");    
 							boolean isMatch = matcher.matches();
 							if (!isMatch) {
 								ToastUtils.show(getActivity(), "您打开的地址不正确");
@@ -451,6 +451,10 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 			}
 			if (NetWorkUtils.checkNetWork(getActivity())) {
 				String accountType = myAcahe.getAsString("accouttypes");
+				if (StringUtils.isEquals("person", accountType) ? perUser == null : compUser == null) {
+					ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
+					break;
+				}
 				if (StringUtils.isEquals("person", accountType)) {
 					if (perUser.getPhone() == null || StringUtils.isBlank(perUser.getPhone())) {
 						ToastUtils.show(getActivity(), R.string.square_tishi1);
@@ -503,7 +507,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 			
 			intent = new Intent();
 			intent.setClass(getActivity(), CaptureActivity.class);
-			getActivity().startActivity(intent);
+			startActivityForResult(intent, 100);
 			break;
 		}
 	}
@@ -789,6 +793,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 					loadingDialog.dismiss();
 				}
 				ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
+				getPageComments();
 			}
 		});
 		
