@@ -142,7 +142,8 @@ public class CardItemView extends LinearLayout {
             }
 
             //进度条
-            if(!StringUtils.isBlank(topics.getReceiveNum()+"") && !StringUtils.isBlank(topics.getTopicNum()+"")){
+            if(topics.getReceiveNum() != null && topics.getTopicNum() != null
+                    && !StringUtils.isBlank(topics.getReceiveNum()+"") && !StringUtils.isBlank(topics.getTopicNum()+"")){
                 // The bar runs from zero to the total copies offered and is filled by the copies
                 // taken. For example, 30 taken out of 100 fills it to 30%.
                 card_rcpb_progress.setMax(topics.getTopicNum().intValue());
