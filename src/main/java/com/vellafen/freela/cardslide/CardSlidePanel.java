@@ -102,8 +102,12 @@ public class CardSlidePanel extends ViewGroup {
 	 */
 	public void appendData(List<Topics> list) {
 		List<Topics> items = new ArrayList<Topics>(list);
+		boolean noneShown = index >= dataList.size();
 		dataList.addAll(items);
 		bindCards();
+		if (noneShown && index < dataList.size() && cardSwitchListener != null) {
+			cardSwitchListener.onShow(index);
+		}
 	}
 
 	private void bindCards() {
@@ -283,12 +287,13 @@ public class CardSlidePanel extends ViewGroup {
 		addView(card, 0);
 		int vanished = index;
 		index++;
+		boolean shown = index < dataList.size();
 		if (cardSwitchListener != null) {
 			cardSwitchListener.onCardVanish(vanished, type);
 		}
 		bindCards();
 		applyStack();
-		if (index < dataList.size() && cardSwitchListener != null) {
+		if (shown && index < dataList.size() && cardSwitchListener != null) {
 			cardSwitchListener.onShow(index);
 		}
 	}
