@@ -119,5 +119,10 @@ public class ARClaimTest {
             claims += "702".equals(((JSONObject) o).getString("topicId")) && "703".equals(((JSONObject) o).getString("userId")) ? 1 : 0;
         }
         assertEquals(1, claims);
+
+        // then a gift that asks for no receive info: claimed at once
+        tapGift(ball, "701");
+        next(ball.getActivity(), ARNewGetSuccessActivity.class);
+        assertNotNull(claimOf("701", "703"));
     }
 }

@@ -147,7 +147,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
         } else {
             Toast.makeText(getActivity(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
             // 不具有获取权限，需要进行权限申请
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                     Manifest.permission.READ_PHONE_STATE}, BAIDU_READ_PHONE_STATE);
         }
@@ -176,6 +176,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                     getMainStar();
                     parallelViewHelper = new ParallelViewHelper(getActivity(), hl_picture);
                     parallelViewHelper.setXuanzhuanListener(this);
+                    parallelViewHelper.start();
                 } else {
                     Toast.makeText(getActivity(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
                     // 权限被用户拒绝了
@@ -254,7 +255,8 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
      */
     private void initLocation() {
         locationClient = new AMapLocationClient(SysApplication.getContext());
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -373,8 +375,8 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                             if (!StringUtils.isBlank(mapData
                                     .getTopicId())) {
                                 listTopicids.add(mapData.getTopicId());
+                                mCloudItems.add(mapData);
                             }
-                            mCloudItems.add(mapData);
                         }
                     }
                 }
@@ -486,12 +488,12 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                 String jsonDate = JSONUtils.getString(json, "data", null);
                 if (JSONUtils.getString(jsonDate, "collentionNums", null) != null) {
                     listTopicidCollectNum = JSONUtils.getString(jsonDate, "collentionNums", null).split(",");
-                    for (int i = 0; i < listTopicidCollectNum.length; i++) {
+                    for (int i = 0; i < listTopicidCollectNum.length && i < mCloudItems.size(); i++) {
                         mCloudItems.get(i).setCollectNum(listTopicidCollectNum[i]);
                     }
                     if (types == 1) {
                         setData();
-                    } else {
+                    } else if (types == 2) {
                         Intent intentPut = new Intent(getActivity(), ARLikePkActivity.class);
                         intentPut.putExtra("type", "qiqiu");
                         intentPut.putExtra("lsttopic", (Serializable) mCloudItems);
@@ -556,6 +558,9 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                         ischild = topic.getIschild();
                     }
                     if (topic != null) {
+                        ifAddReceiveInfo = false;
+                        rePartInfo = "";
+                        PicUrl = "";
                         if (!StringUtils.isBlank(topic.getPartInfo())) {
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -697,6 +702,14 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                     } else {
                         save();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    if (!StringUtils.isBlank(msg)) {
+                        ToastUtils.show(getActivity(), msg);
+                    } else {
+                        ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
+                    }
                 }
             }
 
@@ -745,6 +758,10 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
                         intent.setClass(getActivity(), ARNewGetSuccessActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
                 }
             }
 
@@ -846,10 +863,18 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
     }
 
     private void hideInfo() {
-        my_ll_star.setVisibility(View.GONE);
-        imageLikepk.setVisibility(View.GONE);
-        barrageview.setVisibility(View.GONE);
-        parentFl.setVisibility(View.GONE);
+        if (my_ll_star != null) {
+            my_ll_star.setVisibility(View.GONE);
+        }
+        if (imageLikepk != null) {
+            imageLikepk.setVisibility(View.GONE);
+        }
+        if (barrageview != null) {
+            barrageview.setVisibility(View.GONE);
+        }
+        if (parentFl != null) {
+            parentFl.setVisibility(View.GONE);
+        }
     }
 
     private void showInfo() {
