@@ -73,7 +73,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
     TextView mTvZ;
 
     private boolean isFirst = true;
-    private boolean xx = true;
+    private boolean xx = false;
     private  LocationManager mgr = null;
     private boolean ifAddReceiveInfo = false;
     private String topicId = "";
@@ -448,7 +448,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
         //缩放动画
         final Animation scaleAnimation = new ScaleAnimation(1f, 1.8f, 1f, 2.1f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
         scaleAnimation.setDuration(duration);
-        scaleAnimation.setRepeatMode(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.RESTART);
         scaleAnimation.setStartOffset(type);
         scaleAnimation.setRepeatCount(Animation.INFINITE);//无限循环
         scaleAnimation.setFillEnabled(false);
@@ -507,7 +507,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
         //缩放动画
         final Animation scaleAnimation1 = new ScaleAnimation(1f, 1.8f, 1f, 2.1f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
         scaleAnimation1.setDuration(duration);
-        scaleAnimation1.setRepeatMode(Animation.INFINITE);
+        scaleAnimation1.setRepeatMode(Animation.RESTART);
         scaleAnimation1.setStartOffset(type);
         scaleAnimation1.setRepeatCount(Animation.INFINITE);//无限循环
         scaleAnimation1.setFillEnabled(false);
@@ -539,7 +539,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
         double latitude = mCenterPoint.getLatitude();
         String getMark = "http://www.appserver.example/app/users!lbsSearchTypeTopic.action?";
         RequestParams params = new RequestParams();
-        params.put("city","北京");
+        params.put("city",location_City);
         params.put("positon",longitude + ","+ latitude);
         params.put("distance","10000");
         params.put("userid",userId);
@@ -549,7 +549,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
             public void requestSuccess(String json) {
                 Log.i("获取道旗列表", json);
                 JSONArray jsonArray = JSONUtils.getJSONArray(json,"data",null);
-                if(jsonArray != null) {
+                {
                     if(jsonArray == null || jsonArray.length()==0) {
                         xx =true;
                         fl_street.setVisibility(View.GONE);
@@ -1136,12 +1136,13 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
 
             @Override
             public void requestError(VolleyError e) {
+                ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
             }
         });
 
     }
     public void getDetailsInfo(final String topicId){
-        this.topicId = topicId;   // the gift tapped: its claim's screens read the field
+        this.topicId = topicId;   // the gift tapped
 
         loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
         String getDetailsUrl = "http://www.appserver.example/app/publishs!view.action";
@@ -1162,6 +1163,9 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     myACache.put("arxiangqing",jsonDate);
                     topic = JSON.parseObject(jsonDate,Topic.class);
                     if (topic != null){
+                        ifAddReceiveInfo = false;
+                        rePartInfo = "";
+                        PicUrl = "";
                         if (!StringUtils.isBlank(topic.getPartInfo())){
                             ifAddReceiveInfo = true;
                             rePartInfo = topic.getPartInfo();
@@ -1260,7 +1264,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         loadingDialog.cancel();
 
                         Bundle data = new Bundle();
-                        data.putString("arTopicId",topicId);
+                        data.putString("arTopicId",ptopicId);
                         data.putString("receiveInfo", rePartInfo);
                         data.putString("url",PicUrl);
                         startActivity(new Intent(getActivity(), ARReceiveInfoActivity.class).putExtras(data));
@@ -1281,7 +1285,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         loadingDialog.cancel();
 
                         Bundle data = new Bundle();
-                        data.putString("arTopicId",topicId);
+                        data.putString("arTopicId",ptopicId);
                         data.putString("receiveInfo", rePartInfo);
                         data.putString("url",PicUrl);
                         startActivity(new Intent(getActivity(), ARReceiveInfoActivity.class).putExtras(data));
@@ -1290,6 +1294,14 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     }else {
 
                         save(ptopicId);
+                    }
+                }else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    if(!StringUtils.isBlank(msg)){
+                        ToastUtils.show(getActivity(), msg);
+                    }else {
+                        ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
                     }
                 }
             }
@@ -1329,7 +1341,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                         Bundle data = new Bundle();
                         data.putString("getTime",getTime);
                         data.putString("detailsid",detailsid);
-                        data.putString("arTopicId",topicId);
+                        data.putString("arTopicId",stopicId);
                         data.putString("ischild", ischild+"");
                         data.putString("receiveInfo", rePartInfo);
 
@@ -1341,6 +1353,10 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                     }else {
                         startActivity(new Intent(getActivity(), ARNewGetSuccessActivity.class).putExtras(data));
                     }
+                }else {
+                    loadingDialog.dismiss();
+                    loadingDialog.cancel();
+                    ToastUtils.show(getActivity(),R.string.network_fuwuqiyichang);
                 }
             }
 
@@ -1404,7 +1420,8 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
         //初始化client
         locationClient = new AMapLocationClient(SysApplication.getContext());
         //设置定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
     }
@@ -1484,6 +1501,8 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
     @Override
     public void onDestroyView(){
         super.onDestroyView();
+        destroyLocation();
+        parallelViewHelper.stop();
         ButterKnife.unbind(this);
     }
 }
