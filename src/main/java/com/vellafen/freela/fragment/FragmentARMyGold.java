@@ -138,7 +138,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
             Toast.makeText(getActivity(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, BAIDU_READ_PHONE_STATE);
         } else {
             initView();
@@ -173,6 +173,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                     getMainStar();
                     parallelViewHelper = new ParallelViewMyGodHelper(getActivity(), hl_picture);
                     parallelViewHelper.setXuanzhuanListener(this);
+                    parallelViewHelper.start();
                 } else {
                     Toast.makeText(getActivity(), "请手动开启定位和相机权限", Toast.LENGTH_SHORT).show();
                 }
@@ -287,7 +288,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
      */
     private void startLocation() {
         if (null != locationClient) {
-            locationClient.setLocationOption(locationOption);
+            locationClient.setLocationOption(getDefaultOption());
             // 设置定位参数
             locationClient.startLocation();
         }
@@ -382,8 +383,8 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                         if (mapData.getLbsOnly().equals("1")) {
                             if (!StringUtils.isBlank(mapData.getTopicId())) {
                                 listTopicids.add(mapData.getTopicId());
+                                mCloudItems.add(mapData);
                             }
-                            mCloudItems.add(mapData);
                         }
                     }
                 }
@@ -423,6 +424,8 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                 JSONArray jsonArray = JSONUtils.getJSONArray(json, "data",
                         null);
                 if(jsonArray.length()!=0){
+                    commentList.clear();
+                    date.clear();
                     JSONObject js;
                     for (i = 0; i < jsonArray.length(); i++) {
                         js = JSONUtils.getJSONObject(jsonArray, i, null);
@@ -508,7 +511,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                     public void requestSuccess(String json) {
                         Log.i("获取活动列表收藏数", json);
                         String jsonDate = JSONUtils.getString(json, "data", null);
-                        if (JSONUtils.getString(jsonDate, "collentionNums", null) != null) {
+                        if (JSONUtils.getString(jsonDate, "collentionNums", null) != null && !mCloudItems.isEmpty()) {
                             listTopicidCollectNum = JSONUtils
                                     .getString(jsonDate, "collentionNums", null).split(
                                             ",");
@@ -592,6 +595,9 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                                 ischild = topic.getIschild();
                             }
                             if (topic != null) {
+                                ifAddReceiveInfo = false;
+                                rePartInfo = "";
+                                PicUrl = "";
                                 if (!StringUtils.isBlank(topic.getPartInfo())) {
                                     ifAddReceiveInfo = true;
 
@@ -744,7 +750,7 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                                 save();
                             }
 
-                        } else if (msg.equals("已参与过")) {
+                        } else if ("已参与过".equals(msg)) {
                             if (ifAddReceiveInfo) {
                                 hideInfo();
                                 //跳转到领取信息页面
@@ -762,6 +768,14 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
 
                             } else {
                                 save();
+                            }
+                        } else {
+                            loadingDialog.dismiss();
+                            loadingDialog.cancel();
+                            if (!StringUtils.isBlank(msg)) {
+                                ToastUtils.show(getActivity(), msg);
+                            } else {
+                                ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
                             }
                         }
                     }
@@ -869,6 +883,10 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
                                         ARNewGetSuccessActivity.class);
                                 startActivity(intent);
                             }
+                        } else {
+                            loadingDialog.dismiss();
+                            loadingDialog.cancel();
+                            ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
                         }
                     }
 
@@ -935,6 +953,9 @@ public class FragmentARMyGold extends Fragment implements ParallelViewMyGodHelpe
     }
 
     private void hideInfo() {
+        if (imageLikepk == null || parentFl == null) {
+            return;
+        }
         my_ll_star.setVisibility(View.GONE);
         imageLikepk.setVisibility(View.GONE);
         barrageview.setVisibility(View.GONE);
