@@ -110,6 +110,12 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 	public void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroyView() {
+		destroyLocation();
+		super.onDestroyView();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -175,7 +181,7 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 				Animation.RELATIVE_TO_SELF, 1.0f,			// 以图形右下角为缩放中心
 				Animation.RELATIVE_TO_SELF, 1.0f);
 		scaleAnimation.setDuration(druation);
-		scaleAnimation.setRepeatMode(Animation.INFINITE);
+		scaleAnimation.setRepeatMode(Animation.RESTART);
 		scaleAnimation.setStartOffset(startOffsets);
 		scaleAnimation.setInterpolator(getActivity(), android.R.anim.decelerate_interpolator);// 减速插值器
 		scaleAnimation.setAnimationListener(new AnimationListener() {
@@ -212,7 +218,8 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 		// 初始化client
 		locationClient = new AMapLocationClient(SysApplication.getContext());
 		// 设置定位参数
-		locationClient.setLocationOption(getDefaultOption());
+		locationOption = getDefaultOption();
+		locationClient.setLocationOption(locationOption);
 		// 设置定位监听
 		locationClient.setLocationListener(locationListener);
 	}
@@ -276,7 +283,7 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 		String areLatitue=","+mCenterPoint.getLatitude();
 		String getMark="http://www.giftapp.example/app/users!lbsSearchTypeTopic.action?";
 		RequestParams params = new RequestParams();
-		params.put("city", "北京");
+		params.put("city", location_City);
 		params.put("positon",lon+areLatitue);
 		params.put("distance", "10000");
 		params.put("userid", userId);
@@ -316,12 +323,14 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 							
 							animationSet(xinfeng, 500, 2000);
 						}
+					}else{
+						ToastUtils.show(getActivity(), "没有礼包吆", 1);
 					}
 						
 				}
 		@Override
 		public void requestError(VolleyError error) {
-				
+			ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 		}
 	});
 	}
@@ -356,6 +365,9 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 					myACache.put("arxiangqing", jsonDate);
 					topic = JSON.parseObject(jsonDate, Topic.class);
 					if(topic!=null){
+						ifAddReceiveInfo = false;
+						rePartInfo = "";
+						PicUrl = "";
 						if(!StringUtils.isBlank(topic.getPartInfo())){
 							ifAddReceiveInfo = true;
 							rePartInfo = topic.getPartInfo();
@@ -472,6 +484,12 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 								}else{
 									save(ptopicId);
 								}
+							}else{
+								loadingDialog.dismiss();
+								loadingDialog.cancel();
+								if(!StringUtils.isBlank(msg)){
+									ToastUtils.show(getActivity(), msg);
+								}
 							}
 						}
 					}
@@ -510,7 +528,7 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 									"time", null);
 							String detailsid = JSONUtils.getString(result,
 									"detailsid", null);
-							if(length >=0){
+							if(length > 0){
 								length = length - 1;
 							}
 							Intent intent = new Intent();
@@ -530,6 +548,10 @@ public class FragmentARMysteryGift extends Fragment implements OnClickListener{
 								intent.setClass(getActivity(),ARNewGetSuccessActivity.class);
 								startActivity(intent);
 							}
+						}else{
+							loadingDialog.dismiss();
+							loadingDialog.cancel();
+							ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 						}
 					}
 
