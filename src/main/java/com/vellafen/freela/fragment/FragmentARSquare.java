@@ -111,6 +111,10 @@ public class FragmentARSquare extends Fragment {
     }
 
     private void initLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        location_City = null;
         locationClient = new AMapLocationClient(SysApplication.getContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
