@@ -165,6 +165,8 @@ public class FragmentAllFree extends LazyFragment {
 
             @Override
             public void requestError(VolleyError e) {
+                currentPage--;
+                listView.onRefreshComplete();
                 ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
             }
         });
