@@ -81,6 +81,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	private RelativeLayout composerButtonsWrapper;
 	private ImageView composerButtonsShowHideButtonIcon;
 	private boolean areButtonsShowing;
+	private AnimatorSet startSearchAnim;
 	private String userId;
 	private String accountType;
 
@@ -109,6 +110,15 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	public void onPause() {
 		super.onPause();
 		home_csv_camera.resetPicture();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (startSearchAnim != null) {
+			startSearchAnim.cancel();
+			startSearchAnim = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -147,6 +157,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	    set.play(anim1).with(anim2);
 	    set.setDuration(1000);
 	    set.start();
+	    startSearchAnim = set;
 	    MyAnimations.initOffset(getActivity());
 	    
 	    composerButtonsWrapper = (RelativeLayout) view.findViewById(R.id.composer_buttons_wrapper);
