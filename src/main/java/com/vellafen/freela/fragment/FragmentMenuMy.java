@@ -255,6 +255,9 @@ public class FragmentMenuMy extends Fragment implements View.OnClickListener {
                 if(NetWorkUtils.checkNetWork(getActivity())){
                     String accountType=myAcahe.getAsString("accouttypes");
                     if(StringUtils.isEquals("person",accountType)){
+                        if(perUser==null){
+                            break;
+                        }
                         if(perUser.getPhone()!=null&&!StringUtils.isBlank(perUser.getPhone())){
                             if(perUser.getState()==0||perUser.getState()==2){
                                 intent=new Intent();
@@ -267,6 +270,9 @@ public class FragmentMenuMy extends Fragment implements View.OnClickListener {
                             ToastUtils.show(getActivity(),R.string.square_tishi1);
                         }
                     }else{
+                        if(compUser==null){
+                            break;
+                        }
                         if(compUser.getPhone()!=null&&!StringUtils.isBlank(compUser.getPhone())){
                             if(compUser.getState()==0){
                                 if(StringUtils.isEquals(myAcahe.getAsString("compRole"),"guanliyuan")){
@@ -375,11 +381,13 @@ public class FragmentMenuMy extends Fragment implements View.OnClickListener {
             public void requestSuccess(String response) {
                 loadingDialog.dismiss();
                 Log.i("获取商家信息页", response);
-                compUser = JSON.parseObject(response, CompUser.class);
-                myAcahe.remove("compuserid");
-                myAcahe.put("compuserid", compUser.getUserId() + "");
-                setCompData();
-                myAcahe.put("compjson", response);
+                if (!StringUtils.isBlank(response)) {
+                    compUser = JSON.parseObject(response, CompUser.class);
+                    myAcahe.remove("compuserid");
+                    myAcahe.put("compuserid", compUser.getUserId() + "");
+                    setCompData();
+                    myAcahe.put("compjson", response);
+                }
             }
 
             @Override
