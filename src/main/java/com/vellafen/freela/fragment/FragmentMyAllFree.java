@@ -107,6 +107,7 @@ public class FragmentMyAllFree extends LazyFragment {
 		if (NetWorkUtils.checkNetWork(getActivity())) {
 			getPageTopics();
 		} else {
+			currentPage--;
 			listView.onRefreshComplete();
 			ToastUtils.show(getActivity(), R.string.network_wangluoyichang);
 		}
@@ -146,6 +147,7 @@ public class FragmentMyAllFree extends LazyFragment {
 
 					@Override
 					public void requestError() {
+						currentPage--;
 						listView.onRefreshComplete();
 					}
 				});
