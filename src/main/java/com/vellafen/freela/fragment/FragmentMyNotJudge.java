@@ -155,10 +155,11 @@ public class FragmentMyNotJudge extends LazyFragment {
      * 加载更多的数据
      */
     private void loadMoreData() {
-        currentPage++;
         if (NetWorkUtils.checkNetWork(getActivity())) {
+            currentPage++;
           getPageComments();
         } else {
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
             adapter.clearAdapter();
             adapter.notifyDataSetChanged();
@@ -213,7 +214,12 @@ public class FragmentMyNotJudge extends LazyFragment {
 
                     @Override
                     public void requestError() {
-
+                        listView.onRefreshComplete();
+                        if(loadingDialog!=null){
+                            loadingDialog.dismiss();
+                        }
+                        currentPage--;
+                        ToastUtils.show(getActivity(), R.string.network_wangluoyichang);
                     }
                 });
 
