@@ -179,6 +179,7 @@ public class FragmentMyPaticipate extends LazyFragment {
 
             @Override
             public void requestError(VolleyError e) {
+                currentPage--;
                 listView.onRefreshComplete();
                 loadingDialog.dismiss();
                 ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
@@ -223,6 +224,8 @@ public class FragmentMyPaticipate extends LazyFragment {
         if (NetWorkUtils.checkNetWork(getActivity())) {
             getPageTopics();
         } else {
+            currentPage--;
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
             adapter.clearAdapter();
             adapter.notifyDataSetChanged();
