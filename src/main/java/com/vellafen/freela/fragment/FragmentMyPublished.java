@@ -64,8 +64,8 @@ public class FragmentMyPublished extends LazyFragment{
 	private List<Topics> localList = null;
 	private CustomProgressDialog loadingDialog;
 	/**
-	 * Static, so every instance shares the context from the most recent newInstance call. The page
-	 * request and the loading dialog both use it.
+	 * Static, so every instance shares the application context from the most recent newInstance
+	 * call.
 	 */
 	static Context appContext;
 	private ImageView allfree_img_state;
@@ -99,11 +99,11 @@ public class FragmentMyPublished extends LazyFragment{
 	}
 
 	/**
-	 * Besides building the fragment, this stores context in the shared static field read by
-	 * getPageTopics and initData.
+	 * Besides building the fragment, this stores the application context in the shared static
+	 * field.
 	 */
 	public static FragmentMyPublished newInstance(String title,Context context) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		Bundle bd = new Bundle();
 		bd.putString("title", title);
 		FragmentMyPublished f = new FragmentMyPublished();
@@ -176,7 +176,7 @@ public class FragmentMyPublished extends LazyFragment{
 		String token = myAcahe.getAsString("sessionid");
 		// The two empty strings sit where FragmentOtherALLFree passes "FREE" and the viewer's own
 		// id.
-		TopicInfoTools.getPageTopics(appContext, token, currentPage, userId, accountType, "", "", new TopicListRequestListener() {
+		TopicInfoTools.getPageTopics(SysApplication.getContext(), token, currentPage, userId, accountType, "", "", new TopicListRequestListener() {
 			
 			@Override
 			public void requestSuccess(String json) {
@@ -219,6 +219,8 @@ public class FragmentMyPublished extends LazyFragment{
 			@Override
 			public void requestError() {
 				ToastUtils.show(SysApplication.getContext(), R.string.network_fuwuqiyichang);
+				currentPage--;
+				listView.onRefreshComplete();
 				loadingDialog.dismiss();
 			}
 		});
@@ -231,7 +233,7 @@ public class FragmentMyPublished extends LazyFragment{
 		myAcahe = ACache.get(SysApplication.getContext());
 		boolean a = isAdded();
 		Log.e("a",a+"00");
-		loadingDialog = CustomProgressDialog.createDialog(appContext, R.drawable.loading1);
+		loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
 	}
 
 	private void initializeAdapter() {
@@ -253,6 +255,10 @@ public class FragmentMyPublished extends LazyFragment{
 		if(NetWorkUtils.checkNetWork(SysApplication.getContext())){
 			getPageTopics();
 		}else{
+			currentPage--;
+			if (listView!=null) {
+				listView.onRefreshComplete();
+			}
 			loadingDialog.dismiss();
 			if (adapter!=null) {
 				adapter.clearAdapter();
