@@ -193,6 +193,11 @@ public class FragmentMyReceived extends LazyFragment{
 			
 			@Override
 			public void requestError() {
+				listView.onRefreshComplete();
+				if (loadingDialog!=null) {
+					loadingDialog.dismiss();
+				}
+				currentPage--;
 				
 			}
 		});
@@ -231,6 +236,8 @@ public class FragmentMyReceived extends LazyFragment{
 		}else{
 			// Offline path. It assumes onCreateView and initData have already run, since the
 			// dialog, adapter and state views are used without null checks.
+			currentPage--;
+			listView.onRefreshComplete();
 			loadingDialog.dismiss();
 			adapter.clearAdapter();
 			adapter.notifyDataSetChanged();
