@@ -171,6 +171,8 @@ public class FragmentOtherALLFree extends LazyFragment{
 			
 			@Override
 			public void requestError() {
+				listView.onRefreshComplete();
+				currentPage--;
 				ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 			}
 		});
