@@ -217,6 +217,8 @@ public class FragmentOtherPublish extends LazyFragment {
 
                     @Override
                     public void requestError() {
+                        listView.onRefreshComplete();
+                        currentPage = currentPage - 1;
                         ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
                         loadingDialog.dismiss();
                     }
@@ -248,7 +250,7 @@ public class FragmentOtherPublish extends LazyFragment {
 
     private void loadMoreData() {
         // Incremented before the request, so currentPage always holds the page being requested.
-        // This holds in the offline branch too.
+        // It is rolled back when the page is not delivered, including in the offline branch.
         currentPage = currentPage + 1;
         // When offline no request is sent. The visible list is emptied and the no-network state is
         // shown instead.
@@ -256,6 +258,8 @@ public class FragmentOtherPublish extends LazyFragment {
             getPageTopics();
 
         } else {
+            currentPage = currentPage - 1;
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
             if (adapter != null) {
                 adapter.clearAdapter();
