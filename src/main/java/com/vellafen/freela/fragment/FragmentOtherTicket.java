@@ -173,7 +173,9 @@ public class FragmentOtherTicket extends LazyFragment {
 
 					@Override
 					public void requestError() {
-
+						listView.onRefreshComplete();
+						currentPage = currentPage - 1;
+						ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 					}
 				});
 
