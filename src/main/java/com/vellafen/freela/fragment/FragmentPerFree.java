@@ -151,7 +151,9 @@ public class FragmentPerFree extends LazyFragment {
 
 			@Override
 			public void requestError(VolleyError error) {
-
+				pulToRefreshStaggeredGridLayout.onRefreshComplete();
+				currentPage = currentPage - 1;
+				ToastUtils.show(getActivity(), R.string.activity_getfault);
 			}
 		});
 	}
