@@ -183,6 +183,8 @@ public class FragmentPublishComment extends LazyFragment implements
 			getPageComments();
 		} else {
 			loadingDialog.dismiss();
+			currentPage--;
+			publishcomments_listview.onRefreshComplete();
 			if (adapter != null) {
 				adapter.clearAdapter();
 				adapter.notifyDataSetChanged();
@@ -226,6 +228,7 @@ public class FragmentPublishComment extends LazyFragment implements
 						ToastUtils.show(getActivity(), R.string.activity_nomorecomment);
 					}
 				} else {
+					allfree_ll_state.setVisibility(View.GONE);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject js = JSONUtils.getJSONObject(jsonArray, i,
 								null);
@@ -247,6 +250,8 @@ public class FragmentPublishComment extends LazyFragment implements
 			public void requestError() {
 				ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 				loadingDialog.dismiss();
+				currentPage--;
+				publishcomments_listview.onRefreshComplete();
 			}
 		});
 	}
