@@ -94,6 +94,11 @@ public class PublishManageTest {
         ListView info = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_receivelist);
         assertEquals("小红", ((PartInfo) info.getAdapter().getItem(0)).getPartValue());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // as the back key does
+        list.performItemClick(list, 2, 0);   // then 小刚's
+        info = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_receivelist);
+        assertEquals("小刚", ((PartInfo) info.getAdapter().getItem(0)).getPartValue());
 
         File sheetFile = new File(Environment.getExternalStorageDirectory(), "join.xls");
         sheetFile.delete();

@@ -268,10 +268,13 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
     private void loadMoreData() {
         // The page counter advances before the request, so the first call after reset fetches page
         // 1.
-        currentPage++;
         if (NetWorkUtils.checkNetWork(getActivity())) {
+            currentPage++;
             getPageComments();
         } else {
+            if (joinList != null) {
+                joinList.onRefreshComplete();
+            }
             // With no network, the list is emptied and the no-network state view is shown instead
             // of an error toast.
             if (loadingDialog != null) {
@@ -317,6 +320,9 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
                             Log.i("活动领取列表", json);
                             JSONArray jsonArray = JSONUtils.getJSONArray(json, "data",
                                     null);
+                            if (jsonArray == null) {
+                                return;
+                            }
                             Log.i("活动领取列表个数1", jsonArray.length() + "");
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -353,6 +359,8 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
                         @Override
                         public void requestError() {
                             loadingDialog.dismiss();
+                            currentPage--;
+                            joinList.onRefreshComplete();
                             ToastUtils.show(getActivity(),
                                     R.string.network_fuwuqiyichang);
 
@@ -527,7 +535,7 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setAnimationStyle(R.style.AnimationFade);
         // The window dim is undone in the dismiss listener, which sets alpha back to 1.
-        backgroundAlpha(140.0f);
+        backgroundAlpha(140 / 255f);
         pop_closed.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -565,13 +573,11 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
     }
 
     private void getPopupWindow(ParticipateDetailes perUsers) {
-        // An existing popup is only dismissed here and is not rebuilt. A new one is built only
-        // after the close or touch handlers have cleared the field.
+        // An existing popup is dismissed here, and a new one is always built for the tapped row.
         if (popupWindow != null) {
             popupWindow.dismiss();
-        } else {
-            initPopuptWindow(perUsers);
         }
+        initPopuptWindow(perUsers);
     }
 
     /**
