@@ -194,6 +194,8 @@ public class FragmentPublishJudge extends LazyFragment {
 		if (NetWorkUtils.checkNetWork(getActivity())) {
 			getPageComments();
 		} else {
+			currentPage--;
+			joinList.onRefreshComplete();
 			loadingDialog.dismiss();
 			if (adapter != null) {
 				adapter.clearAdapter();
@@ -234,6 +236,7 @@ public class FragmentPublishJudge extends LazyFragment {
 						// 获取列表，如果不为空，就添加到列表中
 						if (jsonArray != null && jsonArray.length() != 0) {
 							publishjudge_ll_star.setVisibility(View.VISIBLE);
+							allfree_ll_state.setVisibility(View.GONE);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject js = JSONUtils.getJSONObject(
 										jsonArray, i, null);
@@ -272,6 +275,8 @@ public class FragmentPublishJudge extends LazyFragment {
 					@Override
 					public void requestError() {
 						ToastUtils.show(getActivity(),R.string.network_fuwuqiyichang);
+						currentPage--;
+						joinList.onRefreshComplete();
 						loadingDialog.dismiss();
 					}
 				});
