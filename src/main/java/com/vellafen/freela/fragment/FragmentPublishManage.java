@@ -301,6 +301,13 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 		publishmanage_bv_detailsimg.bannerStopPlay();
 	}
 	@Override
+	public void onResume() {
+		super.onResume();
+		if(listImages!=null&&listImages.size()>0){
+			publishmanage_bv_detailsimg.bannerStartPlay();
+		}
+	}
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
@@ -343,10 +350,13 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 			public void requestSuccess(String json) {
 				Log.i("图片信息", json);
 				boolean picbool=JSONUtils.getBoolean(json,"success",false);
+				if(!picbool){
+					loadingDialog.dismiss();
+				}
 				if(picbool){
 					setTopicNum();
 				JSONArray jsonArray=	JSONUtils.getJSONArray(json, "data", null);
-					if(jsonArray.length()>0){
+					if(jsonArray!=null&&jsonArray.length()>0){
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject js= JSONUtils.getJSONObject(jsonArray, i, null);
 							Attach attach=JSON.parseObject(js.toString(), Attach.class);
@@ -364,7 +374,8 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 			
 			@Override
 			public void requestError(VolleyError e) {
-				
+				loadingDialog.dismiss();
+				ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 			}
 		});
 	}
@@ -394,7 +405,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 	
 			@Override
 			public void requestError(VolleyError e) {
-
+				ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 			}
 		});
 	}
@@ -434,6 +445,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 							}
 
 						}else{
+							publishmanage_pull_to_refresh.onRefreshComplete();
 							Toast.makeText(getActivity(), R.string.network_wushuju,Toast.LENGTH_SHORT).show();
 						}
 						
@@ -441,6 +453,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 	
 					@Override
 					public void requestError(VolleyError e) {
+						publishmanage_pull_to_refresh.onRefreshComplete();
 						ToastUtils.show(getActivity(),R.string.network_fuwuqiyichang);
 					}
 	     	});
