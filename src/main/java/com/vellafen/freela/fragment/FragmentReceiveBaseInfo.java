@@ -184,7 +184,7 @@ public class FragmentReceiveBaseInfo extends LazyFragment implements View.OnClic
                         else
                             publishmanage_tv_sharenum.setText("0");
                         //收集量
-                        if (!StringUtils.isBlank(JSONUtils.getString(json, "receiveNum", "0"))) {
+                        if (!StringUtils.isBlank(JSONUtils.getString(json, "receiveNum", "0")) && topics.getTopicNum().floatValue() != 0) {
                             float a = Float.parseFloat(JSONUtils.getString(json, "receiveNum", "0")) / Float.parseFloat(topics.getTopicNum() + "");
                             BigDecimal b = new BigDecimal(a);
                             //获取百分比
@@ -253,6 +253,14 @@ public class FragmentReceiveBaseInfo extends LazyFragment implements View.OnClic
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (listImages != null && listImages.size() > 0) {
+            receive_baseinfo_bv_detailsimg.bannerStartPlay();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
@@ -293,7 +301,7 @@ public class FragmentReceiveBaseInfo extends LazyFragment implements View.OnClic
                 if (picbool) {
                     setTopicNum();//去拿点赞等数据
                     JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                             Attach attach = com.alibaba.fastjson.JSON.parseObject(js.toString(), Attach.class);
@@ -305,11 +313,15 @@ public class FragmentReceiveBaseInfo extends LazyFragment implements View.OnClic
                             }
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void requestError(VolleyError e) {
+                loadingDialog.dismiss();
+                setTopicNum();//去拿点赞等数据
             }
         });
     }
@@ -343,12 +355,14 @@ public class FragmentReceiveBaseInfo extends LazyFragment implements View.OnClic
                     }
 
                 } else {
+                    receive_baseinfo_pull_to_refresh.onRefreshComplete();
                     Toast.makeText(getActivity(), R.string.network_wushuju, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void requestError(VolleyError e) {
+                receive_baseinfo_pull_to_refresh.onRefreshComplete();
                 ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
             }
         });
