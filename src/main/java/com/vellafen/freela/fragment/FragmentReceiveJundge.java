@@ -170,6 +170,8 @@ public class FragmentReceiveJundge extends LazyFragment {
         if (NetWorkUtils.checkNetWork(getActivity())) {
             getPageComments();
         } else {
+            currentPage--;
+            received_lv_commentimg.onRefreshComplete();
             loadingDialog.dismiss();
             if (adapter != null) {
                 adapter.clearAdapter();
@@ -205,6 +207,7 @@ public class FragmentReceiveJundge extends LazyFragment {
                     JSONArray jsonArray = JSONUtils.getJSONArray(json, "data", null);
                     if (jsonArray != null && jsonArray.length() != 0) {
                         receivejudge_ll_star.setVisibility(View.VISIBLE);
+                        allfree_ll_state.setVisibility(View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject js = JSONUtils.getJSONObject(jsonArray, i, null);
                             Log.i("获取评价", js.toString());
@@ -231,6 +234,8 @@ public class FragmentReceiveJundge extends LazyFragment {
 
             @Override
             public void requestError() {
+                currentPage--;
+                received_lv_commentimg.onRefreshComplete();
                 loadingDialog.dismiss();
                 ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
             }
