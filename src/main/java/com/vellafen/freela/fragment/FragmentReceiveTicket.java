@@ -86,6 +86,8 @@ public class FragmentReceiveTicket extends LazyFragment{
         // For type 1 the detail request starts as soon as the view exists, without waiting for
         // lazyLoad.
         if (ReceiveManageActivity.type == 1) {
+            initData();
+            loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
             getPaticipateDetail();
         }
 
@@ -328,6 +330,7 @@ public class FragmentReceiveTicket extends LazyFragment{
             @Override
             public void requestError(VolleyError error) {
                 loadingDialog.dismiss();
+                freeticket_pulltorefresh.onRefreshComplete();
                 ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
             }
         });
