@@ -109,7 +109,7 @@ public class FragmentRingFocus extends LazyFragment  {
 
     }
     public void initView(){
-        context=getActivity();
+        context=getActivity().getApplicationContext();
         listView= (PullToRefreshListView)view.findViewById(R.id.fragment_focus_list);
         allfree_img_state=(ImageView)view.findViewById(R.id.allfree_img_state);
         allfree_ll_state=(LinearLayout)view.findViewById(R.id.allfree_ll_state);
@@ -170,12 +170,13 @@ public class FragmentRingFocus extends LazyFragment  {
     }
     private void loadMoreData() {
         loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
-        // The page advances before the network check, so an offline attempt still uses up a page
-        // number.
-        currentPage++;
+        // The page advances only after the network check passes, so an offline attempt uses up no
+        // page number.
         if(NetWorkUtils.checkNetWork(getActivity())){
+            currentPage++;
             getPageTopics();
         }else{
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
 
             // When offline, the rows already shown are removed and the no-network state takes
