@@ -107,7 +107,7 @@ public class StreetViewHelper implements GyroScopeSensorListener.ISensorListener
         if (   x1 < -45 && x1 >-90 && isFirst){
             isFirst = false;
             //保存现有图片的位置  在静止的情况下
-            mCurrentShiftX =  -1035 ;
+            mCurrentShiftX =  this.location[0] ;
             // A tenth of the screen height; 1920 px gives 192.
             mCurrentShiftY = ScreenUtils.getScreenHeight(SysApplication.getContext()) * 1 / 10;
 
