@@ -74,6 +74,7 @@ public class FragmentCompList extends Fragment {
 			}
 		} catch (EaseMobException e) {
 			e.printStackTrace();
+			empty.setText("获取公司列表失败");
 		}
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names);
 		listView.setAdapter(adapter);
