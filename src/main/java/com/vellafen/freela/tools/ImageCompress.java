@@ -30,9 +30,9 @@ public class ImageCompress {
 
     /**
      * Writes the bitmap to the file as JPEG, lowering the quality in steps of 10 until the file
-     * is at most maxSizeKb kilobytes (or the quality reaches 10).
+     * is at most maxSizeKb kilobytes (or the quality reaches 10). False when the file could not be written.
      */
-    public static void compressBmpToFile(Bitmap bmp, File file, int maxSizeKb) {
+    public static boolean compressBmpToFile(Bitmap bmp, File file, int maxSizeKb) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -48,6 +48,7 @@ public class ImageCompress {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -56,5 +57,6 @@ public class ImageCompress {
                 }
             }
         }
+        return true;
     }
 }
