@@ -151,11 +151,12 @@ public class GroundZhuLiActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		private void loadMoreData() {
-			// The page number advances whether or not a request is actually sent.
-			currentPage += 1;
+			// The page number advances only when a request is actually sent.
 			if (NetWorkUtils.checkNetWork(this)) {
+				currentPage += 1;
 				getPageComments();
 			} else {
+				allfree_ptrlv_listview.onRefreshComplete();
 				// When offline, the visible rows are cleared and the no-network panel is shown.
 				adapter.clearAdapter();
 				adapter.notifyDataSetChanged();
