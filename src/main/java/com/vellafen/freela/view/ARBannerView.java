@@ -47,6 +47,9 @@ public class ARBannerView extends LinearLayout {
     public ARBannerView(Context context) {
         super(context);
         SysApplication.initImageLoader(context);
+        LayoutInflater.from(context).inflate(R.layout.ar_banner_view, this);
+        textView = (TextView) findViewById(R.id.ar_tv_topictheme);
+        this.context = context;
     }
 
     /**
