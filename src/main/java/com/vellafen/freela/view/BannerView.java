@@ -30,6 +30,8 @@ public class BannerView extends FrameLayout {
     private ViewPager adViewPager;
     private Timer bannerTimer;
     private BannerTimerTask bannerTimerTask;
+    private boolean timerOnAttach;
+    private boolean playOnAttach;
 
     private Handler handler = new Handler() {
         @Override
@@ -62,6 +64,34 @@ public class BannerView extends FrameLayout {
 
     public ViewPager getAdViewPager() {
         return adViewPager;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerOnAttach) {
+            timerOnAttach = false;
+            if (bannerTimer == null) {
+                bannerTimer = new Timer(true);
+            }
+            if (playOnAttach) {
+                playOnAttach = false;
+                bannerStartPlay();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (bannerTimer != null) {
+            playOnAttach = bannerTimerTask != null;
+            bannerStopPlay();
+            bannerTimer.cancel();
+            bannerTimer = null;
+            timerOnAttach = true;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
