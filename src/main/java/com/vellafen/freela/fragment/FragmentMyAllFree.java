@@ -149,6 +149,7 @@ public class FragmentMyAllFree extends LazyFragment {
 					public void requestError() {
 						currentPage--;
 						listView.onRefreshComplete();
+						ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 					}
 				});
 	}

@@ -196,7 +196,7 @@ public class FragmentMyFreeTicket extends LazyFragment {
 
                     @Override
                     public void requestError() {
-
+                        ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
 
                     }
                 });

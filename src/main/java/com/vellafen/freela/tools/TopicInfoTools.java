@@ -68,7 +68,7 @@ public class TopicInfoTools {
 			}
 			@Override
 			public void requestError(VolleyError error) {
-				Toast.makeText(context, R.string.network_fuwuqiyichang, Toast.LENGTH_LONG).show();
+				listener.requestError();
 			}
 		});
 	}
@@ -102,6 +102,7 @@ public class TopicInfoTools {
 			@Override
 			public void requestError(VolleyError error) {
 				Toast.makeText(context, R.string.network_fuwuqiyichang, Toast.LENGTH_LONG).show();
+				listener.requestError();
 			}
 		});
 	}
@@ -161,7 +162,7 @@ public class TopicInfoTools {
 			}
 			@Override
 			public void requestError(VolleyError error) {
-				Toast.makeText(context, R.string.network_fuwuqiyichang, Toast.LENGTH_LONG).show();
+				listener.requestError();
 			}
 		});
 	}
