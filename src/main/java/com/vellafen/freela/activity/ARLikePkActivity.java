@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.vellafen.freela.R;
 import com.vellafen.freela.adapter.ARLikePkListAdapter;
 import com.vellafen.freela.model.MapData;
+import com.vellafen.freela.util.StringUtils;
 import com.vellafen.freela.view.HorizontalListView;
 
 import java.util.ArrayList;
@@ -74,10 +75,11 @@ public class ARLikePkActivity extends BaseActivity {
     private void setData() {
         mDataTopics = (List<MapData>) getIntent().getSerializableExtra("lsttopic");
         for (int i = 0; i <= mDataTopics.size() - 1; i++) {
-            if (maxnum < Integer.parseInt(mDataTopics.get(i).getCollectNum())) {
-                maxnum = Integer.parseInt(mDataTopics.get(i).getCollectNum());
+            int collectNum = StringUtils.isNotBlank(mDataTopics.get(i).getCollectNum()) ? Integer.parseInt(mDataTopics.get(i).getCollectNum()) : 0;
+            if (maxnum < collectNum) {
+                maxnum = collectNum;
             }
-            sumNum += Integer.parseInt(mDataTopics.get(i).getCollectNum());
+            sumNum += collectNum;
         }
         Collections.sort(mDataTopics, new order());
 
@@ -98,7 +100,9 @@ public class ARLikePkActivity extends BaseActivity {
         @Override
         public int compare(MapData u1, MapData u2) {
 
-            return Integer.parseInt(u2.getCollectNum()) - Integer.parseInt(u1.getCollectNum());
+            int collectNum1 = StringUtils.isNotBlank(u1.getCollectNum()) ? Integer.parseInt(u1.getCollectNum()) : 0;
+            int collectNum2 = StringUtils.isNotBlank(u2.getCollectNum()) ? Integer.parseInt(u2.getCollectNum()) : 0;
+            return collectNum2 - collectNum1;
         }
     }
 

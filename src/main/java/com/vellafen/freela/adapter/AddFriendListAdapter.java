@@ -87,14 +87,15 @@ public class AddFriendListAdapter extends MyBaseAdapter<PersonOrComp> {
 
 
 
-        // The name falls back from short name to nickname. If both are blank, a recycled row keeps
-        // its old name.
+        // The name falls back from short name to nickname, and is cleared if both are blank.
         if (!StringUtils.isBlank(personOrComp.getShortName())) {
 
             holder.addfriend_tv_name.setText(personOrComp.getShortName());
         } else{
             if (!StringUtils.isBlank(personOrComp.getNickname())) {
                 holder.addfriend_tv_name.setText(personOrComp.getNickname());
+            } else {
+                holder.addfriend_tv_name.setText("");
             }
 
         }

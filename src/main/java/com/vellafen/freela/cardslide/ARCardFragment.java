@@ -185,6 +185,10 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 				}
 				if (NetWorkUtils.checkNetWork(getActivity())) {
 					String accountType=myAcahe.getAsString("accouttypes");//获取账户类型
+					if(StringUtils.isEquals("person", accountType)?perUser==null:compUser==null){
+						ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
+						break;
+					}
 					if(StringUtils.isEquals("person", accountType)){
 						if(perUser.getPhone()==null&&StringUtils.isBlank(perUser.getPhone())){
 							ToastUtils.show(getActivity(), R.string.square_tishi1);
@@ -234,7 +238,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 				}
 				intent=new Intent();
 				intent.setClass(getActivity(), CaptureActivity.class);
-				getActivity().startActivity(intent);
+				startActivityForResult(intent, 100);
 				break;
 			case R.id.arcard_xianshi_ly:
 				intent=new Intent();
