@@ -102,11 +102,11 @@ public class BackendServer {
         on("app/publishs!getNewOneZx", r -> obj("success", true, "data", newest(where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()))));
         on("app/publishs!zxTopicList", r -> page(r, where("topics", t -> published(t) && !str(t, "topicZxTheme").isEmpty()
                 && (r.p("topic.topicZxTheme").isEmpty() || r.p("topic.topicZxTheme").equals(t.getString("topicZxTheme"))))));
-        // ---- home, topic lists, search (J06-J09) ----
+        // ---- home, topic lists, search ----
         on("app/publishs!tagList", r -> obj("success", true, "data", where("tags", g -> g.getIntValue("authType") != 2
                 || (str(g, "userId").equals(r.p("userId")) && str(g, "userType").equals(r.p("userType"))))));
 
-        // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+        // ---- topic detail, taking part, publisher profile, template topics ----
         on("app/publishs!view", BackendServer::view);
         on("app/publishs!getTopicPic", r -> obj("success", topic(r.p("topic.topicId")) != null, "data", topicPics(topic(r.p("topic.topicId")))));
         on("app/stat!queryTopicStatistics", r -> obj("success", topic(r.p("topic.topicId")) != null, "data", topicStatistics(topic(r.p("topic.topicId")))));
@@ -194,7 +194,7 @@ public class BackendServer {
         on("app/collections!deleteFavonites", r -> obj("success", table("collections").removeIf(x -> str((JSONObject) x, "topicId").equals(r.p("userFavonites.topicId"))
                 && str((JSONObject) x, "userId").equals(r.p("userFavonites.userId")))));
 
-        // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+        // ---- stars, received topics, ratings, My page, messages, collections ----
         on("app/msg-pushs!msgCount", BackendServer::msgCount);
         on("app/msg-pushs!msgPushList", r -> page(r, myMsgs(r)));
         on("app/msg-pushs!updateState", r -> { myMsgs(r).forEach(m -> m.put("state", 1)); return obj("success", true); });
@@ -212,7 +212,7 @@ public class BackendServer {
             return f == null ? obj("success", false, "msg", "没有图片") : obj("success", true, "result", f.path, "filename", f.path.substring(f.path.lastIndexOf('/') + 1));
         });
 
-        // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+        // ---- register, passwords, settings, profiles, company accounts ----
         on("users!getCountByShortName", r -> obj("count", where("users", x -> r.p("phone").isEmpty()
                 ? "comp".equals(x.getString("accountType")) && r.p("nikeName").equals(x.getString("shortName"))
                 : "person".equals(x.getString("accountType")) && r.p("phone").equals(x.getString("phone"))).size()));
@@ -268,7 +268,7 @@ public class BackendServer {
             return obj("isSuccess", true);
         });
 
-        // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+        // ---- publishing and managing topics, QR codes, tickets ----
         on("publishs!getAllPara", r -> {
             JSONObject data = new JSONObject(true);
             for (JSONObject p : where("paras", x -> !"PARTINFO".equals(x.getString("paraGroup")))) {
@@ -329,7 +329,7 @@ public class BackendServer {
             return obj("success", true, "data", ids);
         });
 
-        // ---- Free Ring, friends (J28, J29) ----
+        // ---- Free Ring, friends ----
         on("app/publishs!recommendList", r -> page(r, where("topics", t -> published(t) && t.getIntValue("isRecommend") == 1)));
         on("app/attents!findAttentList", BackendServer::findAttentList);
         on("app/chats!getPersonByPhone()", r -> nullData(searchUser(person(r.p("phone")))));
@@ -338,7 +338,7 @@ public class BackendServer {
         on("app/chats!getPersonByCondition", r -> obj("success", true, "data", searchUsers("person", r.p("chat.condition"))));
         on("app/users!getUserIdList", r -> obj("success", true, "person", searchUsers("person", r.p("nikeName")), "comp", searchUsers("comp", r.p("nikeName"))));
 
-        // ---- AR hub, treasures, magic mirror (J30-J35) ----
+        // ---- AR hub, treasures, magic mirror ----
         on("app/users!lbsSearchTypeTopic", r -> obj("success", true, "data", nearGifts(r, r.p("lbsOnly"))));
         on("app/users!lbsSearchC", r -> obj("success", true, "data", nearGifts(r, "")));
         on("app/users!lbsSearchD", r -> obj("success", true, "data", nearGifts(r, "")));
@@ -401,7 +401,7 @@ public class BackendServer {
         return obj("success", u != null, "isSuccess", u != null);
     }
 
-    // ---- home, topic lists, search (J06-J09) ----
+    // ---- home, topic lists, search ----
 
     /** A list filter: true when the filter value is blank or equals one of the row's fields. */
     static boolean matches(String value, JSONObject row, String... fields) {
@@ -409,7 +409,7 @@ public class BackendServer {
         return value.isEmpty();
     }
 
-    // ---- topic detail, taking part, publisher profile, template topics (J10-J13) ----
+    // ---- topic detail, taking part, publisher profile, template topics ----
 
     static JSONObject topic(String id) { return id.isEmpty() ? null : first("topics", t -> str(t, "topicId").equals(id)); }
 
@@ -667,7 +667,7 @@ public class BackendServer {
         return obj("success", true, "data", row);
     }
 
-    // ---- stars, received topics, ratings, My page, messages, collections (J14, J15, J20, J21, J26, J27) ----
+    // ---- stars, received topics, ratings, My page, messages, collections ----
 
     /** The messages pushed to msgPush.targetUserId / targetUserType whose msgType is one of "types" (e.g. "1,6,7,8"). */
     static List<JSONObject> myMsgs(Req r) {
@@ -710,7 +710,7 @@ public class BackendServer {
                 && (from == 0 || ms(d.get("createTime")) >= from) && (to == 0 || ms(d.get("createTime")) <= to)));
     }
 
-    // ---- register, passwords, settings, profiles, company accounts (J04, J05, J16-J19) ----
+    // ---- register, passwords, settings, profiles, company accounts ----
 
     /** A person account from a phone and a password (the phone's code was checked before). */
     static Object registered(Req r) {
@@ -799,7 +799,7 @@ public class BackendServer {
         return obj("success", true);
     }
 
-    // ---- publishing and managing topics, QR codes, tickets (J22-J25) ----
+    // ---- publishing and managing topics, QR codes, tickets ----
 
     /** Whether the account (of a session) published the topic. */
     static boolean owns(JSONObject u, JSONObject t) {
@@ -862,7 +862,7 @@ public class BackendServer {
         return obj("success", true, "data", t);
     }
 
-    // ---- Free Ring, friends (J28, J29) ----
+    // ---- Free Ring, friends ----
 
     /** The published topics of the publishers the user follows (IM friends "type_id"), with "favonites" saying whether the user collected each. */
     static Object findAttentList(Req r) {
@@ -899,7 +899,7 @@ public class BackendServer {
         return JSON.toJSONString(obj("success", true, "data", data), SerializerFeature.WriteMapNullValue);
     }
 
-    // ---- AR hub, treasures, magic mirror (J30-J35) ----
+    // ---- AR hub, treasures, magic mirror ----
 
     /** Metres between two "lon,lat" points (haversine); a point that can't be read is infinitely far. */
     static double metres(String a, String b) {

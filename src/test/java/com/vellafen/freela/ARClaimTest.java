@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: claiming an AR gift from the hub's default channel, with and without receive info, and a second time. */
+/** Claiming an AR gift from the hub's default channel, with and without receive info, and a second time. */
 @RunWith(RobolectricTestRunner.class)
 public class ARClaimTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J33: hiding a treasure from the treasure map (photo, text, place, a built-in package), then another user finds it. */
+/** Hiding a treasure from the treasure map (photo, text, place, a built-in package), then another user finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ARHideTreasureTest {
 

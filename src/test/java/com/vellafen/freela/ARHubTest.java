@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J30: the AR hub from the home screen's "start search", its channels at the seeded position, the like-PK ranking. */
+/** The AR hub from the home screen's "start search", its channels at the seeded position, the like-PK ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class ARHubTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** J34: the magic mirror from the home screen's "人脸识别": a face of a seeded group is found, matched and its gift claimed. */
+/** The magic mirror from the home screen's "人脸识别": a face of a seeded group is found, matched and its gift claimed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ARMagicMirrorTest.ShadowJpegYuvImage.class)

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J35: the other AR screens: "找礼品" on the home screen, the nearby gift list, an LBS treasure, an AR video shared. */
+/** The other AR screens: "找礼品" on the home screen, the nearby gift list, an LBS treasure, an AR video shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ARScreensTest {
 

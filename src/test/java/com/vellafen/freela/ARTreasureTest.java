@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the treasure map from the home screen's "找红包", a treasure near enough to scan and claim, one too far. */
+/** The treasure map from the home screen's "找红包", a treasure near enough to scan and claim, one too far. */
 @RunWith(RobolectricTestRunner.class)
 public class ARTreasureTest {
 

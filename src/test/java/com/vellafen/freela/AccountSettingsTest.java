@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J04 register and reset a password, J05 log out, J19 settings: sound, update check, change password. */
+/** Register and reset a password, log out, settings: sound, update check, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: the Free Ring as the home screen's menu opens it, for the seed's new user 600 ("圈圈"): the recommended
+ * The Free Ring as the home screen's menu opens it, for the seed's new user 600 ("圈圈"): the recommended
  * topics, following a publisher on a topic's page, that publisher's topics under "关注", collecting one there,
  * which then shows in My collections.
  */
@@ -72,7 +72,7 @@ public class FreeRingTest {
     }
 
     @Test
-    public void j28RecommendedTopicsThenAFollowedPublishersTopicsToCollect() throws Exception {
+    public void recommendedTopicsThenAFollowedPublishersTopicsToCollect() throws Exception {
         cachePersonSession("600");
         final MainFreeRingActivity ring = open();
         waitFor(() -> shows(ring, "关注领：免费可颂一个") && shows(ring, "随心领：闲置绘本一套"));

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29: friends over the IM stand-in for the seed's user 600 ("圈圈"), logged in as LoginActivity leaves it:
+ * Friends over the IM stand-in for the seed's user 600 ("圈圈"), logged in as LoginActivity leaves it:
  * finding a person by phone and sending the request; the asked person, once logged in, sees each request with its
  * sender's name.
  * Android starts these screens (nothing in the app does), so each opens from its manifest entry with no extras.
@@ -79,7 +79,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void j29APhoneFindsThePersonTheRequestIsSentOnceAndTheAskedSeesEachRequestWithItsSender() throws Exception {
+    public void aPhoneFindsThePersonTheRequestIsSentOnceAndTheAskedSeesEachRequestWithItsSender() throws Exception {
         final AddContactActivity add = open(AddContactActivity.class);
         search(add, "13800000601");
         final ListView list = ((PullToRefreshListView) add.findViewById(R.id.addcontact_ptrlv_searchfriend)).getRefreshableView();

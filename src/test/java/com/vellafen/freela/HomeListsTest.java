@@ -73,7 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J06-J09: home (first and second page), the topic lists with paging and pull-to-refresh, and search, for the
+ * Home (first and second page), the topic lists with paging and pull-to-refresh, and search, for the
  * seed's home account (userId 100) and the topics, tags, banner advert and campaign seeded for it (ids 100-117).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,7 @@ public class HomeListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- J06 home, first page ----
+    // ---- home, first page ----
 
     @Test
     public void homeShowsTheBannerAndTheCurrentCampaignAndReportsTheAppVersion() throws Exception {
@@ -263,7 +263,7 @@ public class HomeListsTest {
         assertTrue(home.isFinishing());
     }
 
-    // ---- J07 home, second page ----
+    // ---- home, second page ----
 
     @Test
     public void secondPageShowsTheThreeListsAndOpensTopicsAndLists() throws Exception {
@@ -291,7 +291,7 @@ public class HomeListsTest {
         follow(home, GroundTicketFreeActivity.class);
     }
 
-    // ---- J08 topic lists ----
+    // ---- topic lists ----
 
     @Test
     public void boostListLoadsPageTwoOnPullUpAndStartsOverOnPullDown() throws Exception {
@@ -371,7 +371,7 @@ public class HomeListsTest {
         assertOpensTopic(personal, "116");
     }
 
-    // ---- J09 search ----
+    // ---- search ----
 
     @Test
     public void searchByKeywordAndByTagKeepsTheHistoryUntilCleared() throws Exception {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02 and J03: logging in from the login screen that the splash opens. */
+/** Logging in from the login screen that the splash opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J15 My page with its tabs, J20 messages, J21 collections, for the seed's person 301 and company 303
+ * My page with its tabs, messages, collections, for the seed's person 301 and company 303
  * (opened as the home screen's bottom menu opens MainMyActivity, with the session MainActivity leaves).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 personal profile, J17 company profile, J18 company accounts; each with users of its own (seed 400-412). */
+/** Personal profile, company profile, company accounts; each with users of its own (seed 400-412). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAccountsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: managing one of my published topics: overview and withdrawal, participants, ratings and comments. */
+/** Managing one of my published topics: overview and withdrawal, participants, ratings and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishManageTest {
 

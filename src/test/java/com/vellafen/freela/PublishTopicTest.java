@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: publishing a topic in four steps (conditions, template, content, tag), new and again. */
+/** Publishing a topic in four steps (conditions, template, content, tag), new and again. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTopicTest {
 

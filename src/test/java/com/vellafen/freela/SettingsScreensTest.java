@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the about screen and feedback, opened from the settings as SettingActivity opens them. */
+/** The about screen and feedback, opened from the settings as SettingActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

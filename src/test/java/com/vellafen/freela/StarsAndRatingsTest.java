@@ -58,8 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14 collecting stars (person 301 has both of the seed's stars, 302 one), J26 a received topic's info, ticket
- * and ratings, J27 rating a received topic from the My page's "not rated" tab.
+ * Collecting stars (person 301 has both of the seed's stars, 302 one), a received topic's info, ticket
+ * and ratings, rating a received topic from the My page's "not rated" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarsAndRatingsTest {

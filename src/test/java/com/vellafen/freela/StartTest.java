@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J01: the app started from its launcher: splash, then the login screen, or with a cached session the
+ * The app started from its launcher: splash, then the login screen, or with a cached session the
  * advert with its countdown and then home. The README's start command runs this class; it prints each screen.
  */
 @RunWith(RobolectricTestRunner.class)

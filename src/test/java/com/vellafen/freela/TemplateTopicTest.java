@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J12: a template topic (CeshiActivity over the template's page) and its sub-pages (CommentPaticipateH5Activity
+ * A template topic (CeshiActivity over the template's page) and its sub-pages (CommentPaticipateH5Activity
  * with its local pages), reached from the topic page that the lists open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class TemplateTopicTest {
     }
 
     @Test
-    public void j12ATemplateTopicShowsItsBarsAndItsFormGivesATicket() throws Exception {
+    public void aTemplateTopicShowsItsBarsAndItsFormGivesATicket() throws Exception {
         cachePersonSession("204");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPageActivity.class).putExtra("topicId", "202")).setup().get();

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J10: a topic's detail page (DetailsPageActivity with its page xiangqing.html) for a logged-in user who
+ * A topic's detail page (DetailsPageActivity with its page xiangqing.html) for a logged-in user who
  * opens it from a list. The page's part runs as the page would run it: through the "details" object the
  * screen registers, reading what the screen hands the page with loadUrl("javascript:...").
  */
@@ -151,7 +151,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void j10TheTopicShowsItsContentAndItsActionsWork() throws Exception {
+    public void theTopicShowsItsContentAndItsActionsWork() throws Exception {
         cachePersonSession("200");
         DetailsPageActivity screen = openTopic("200");
         page(screen, "getDetails");
@@ -250,7 +250,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void j11ClaimingGivesATicketWhoseCodeIsItsIdAndUsingItMarksItUsed() throws Exception {
+    public void claimingGivesATicketWhoseCodeIsItsIdAndUsingItMarksItUsed() throws Exception {
         cachePersonSession("202");
         DetailsPageActivity screen = openTopic("204");
         page(screen, "receiveInfo");
@@ -302,7 +302,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void j11BoostingSharesForBoostsAndOthersBoostTheRanking() throws Exception {
+    public void boostingSharesForBoostsAndOthersBoostTheRanking() throws Exception {
         cachePersonSession("202");
         DetailsPageActivity screen = openTopic("201");
         page(screen, "receiveInfo");
@@ -371,7 +371,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void j13ACompanysProfileListsItsTopicsAndCanBeFollowed() throws Exception {
+    public void aCompanysProfileListsItsTopicsAndCanBeFollowed() throws Exception {
         cachePersonSession("206");
         final CompAndPersonInfoActivity profile = openProfile("205", "comp");
         final TextView name = (TextView) profile.findViewById(R.id.compmy_tv_nickname);
@@ -391,7 +391,7 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void j13APersonsProfileListsWhatTheyPublished() throws Exception {
+    public void aPersonsProfileListsWhatTheyPublished() throws Exception {
         cachePersonSession("206");
         final CompAndPersonInfoActivity profile = openProfile("203", "person");
         final TextView name = (TextView) profile.findViewById(R.id.my_tv_nickname);

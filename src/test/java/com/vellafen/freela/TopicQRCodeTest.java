@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J24: my topic's QR code shown, saved and shared; J25: a participant's ticket checked by scanning it. */
+/** My topic's QR code shown, saved and shared; a participant's ticket checked by scanning it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicQRCodeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J36: the screens that nothing in the app starts, each opened as Android starts it from its manifest entry, with
+ * The screens that nothing in the app starts, each opened as Android starts it from its manifest entry, with
  * the extras its code reads, for the logged-in seed user 600 (camera, location and phone state allowed).
  */
 @RunWith(RobolectricTestRunner.class)
