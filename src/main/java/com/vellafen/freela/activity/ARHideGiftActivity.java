@@ -306,7 +306,8 @@ public class ARHideGiftActivity extends BaseActivity implements View.OnClickList
         public void onPictureTaken(byte[] data, Camera camera) {
             Log.i(TAG, "执行：拍照事件内部类 ");
             // The confirm layout is shown after preview stops, so the user can upload this frame
-            // or retake.
+            // or retake. If the frame cannot be saved, the upload button is hidden and only retake
+            // is left.
             stopAnimation();
             hidegift_layout.setVisibility(View.VISIBLE);
             myCameraView.getMyCamera().stopPreview();

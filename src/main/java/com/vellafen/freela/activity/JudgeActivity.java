@@ -307,8 +307,8 @@ public class JudgeActivity extends BaseActivity implements View.OnClickListener,
 	 * 按返回键，取消图片管理模式。
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back leaves delete mode first, and only a second back closes the screen. Every key is
-		// reported as handled.
+		// Back leaves delete mode first, and only a second back closes the screen. Back is
+		// reported as handled; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isShowDelete){
 				adapter.setIsShowDelete(false);

@@ -964,8 +964,8 @@ public class PublishRequiredActivity extends BaseActivity implements
 		topic.setTopicConditionKey(topicConditionKey.get(0));
 		topic.setRule(topicRulesKey.get(0));
 
-		// The default range is the fourth TOPICRANGE key, so that array needs at least four
-		// entries. The label shown by default is still the one set in initData.
+		// A topic without a range gets the fourth TOPICRANGE key as default, so that array needs
+		// at least four entries. The label shown by default is still the one set in initData.
 		if (topic.getTopicRange() == null || StringUtils.isBlank(topic.getTopicRange())) {
 			topic.setTopicRange(topicPopulationKey.get(3));
 		}

@@ -540,8 +540,6 @@ public class FragmentPublishJoin extends LazyFragment implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                // Setting the field to null makes the next row tap build a fresh popup for that
-                // row.
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;

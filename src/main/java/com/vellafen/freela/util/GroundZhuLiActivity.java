@@ -96,8 +96,8 @@ public class GroundZhuLiActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-up asks for the next page; currentPage only grows until a pull-down resets
-				// it.
+				// Pull-up asks for the next page; currentPage grows until a pull-down resets it,
+				// and a failed request steps it back.
 				loadMoreData();
 			}
 		});
