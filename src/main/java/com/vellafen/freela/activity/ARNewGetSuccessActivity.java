@@ -368,8 +368,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
             @Override
             public void requestSuccess(String json) {
                 Log.i("点赞成功",json);
-                boolean addsuccess = JSONUtils.getBoolean(json,"success",false);
-                if(addsuccess) {
+                if(JSONUtils.getBoolean(json,"success",false)) {
                     if(topic != null) {
                         ar_success_tvtishi.setText((topic.getFavNum()+1)+"");
                     }

@@ -231,8 +231,7 @@ public class FragmentMyPublished extends LazyFragment{
 	public void initData() {
 		localList = new ArrayList<Topics>();
 		myAcahe = ACache.get(SysApplication.getContext());
-		boolean a = isAdded();
-		Log.e("a",a+"00");
+		Log.e("a",isAdded()+"00");
 		loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
 	}
 
