@@ -287,12 +287,12 @@ public class ARFlyGiftActivity extends BaseActivity implements View.OnClickListe
      * 获取飞行的道旗
      */
     public void getFlyGift() {
-        double d = mCenterPoint.getLongitude();
-        String c = "," + mCenterPoint.getLatitude();
+        double longitude = mCenterPoint.getLongitude();
+        String latitudeText = "," + mCenterPoint.getLatitude();
         String getMark = "http://www.app-server.example/app/users!lbsSearchTypeTopic.action?";
         RequestParams params = new RequestParams();
         params.put("city", location_City);
-        params.put("positon", d + c);
+        params.put("positon", longitude + latitudeText);
         params.put("distance", "10000");
         params.put("userid", userId);
         params.put("lbsOnly", "8");

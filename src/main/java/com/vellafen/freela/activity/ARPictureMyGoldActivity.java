@@ -536,11 +536,11 @@ public class ARPictureMyGoldActivity extends BaseActivity implements ParallelVie
      */
     public void getMapData1(String userId, int mydistance) {
         double longitude = mCenterPoint.getLongitude();
-        String s = "," + mCenterPoint.getLatitude();
+        String latitudeText = "," + mCenterPoint.getLatitude();
         String getmapdata = "http://www.server.example/app/users!lbsSearchDanMu.action?";
         RequestParams params = new RequestParams();
         params.put("city", location_City);
-        params.put("positon", longitude + s);
+        params.put("positon", longitude + latitudeText);
         params.put("distance", mydistance + "");
         params.put("userid", userId);
         params.put("lbsOnly", "1");

@@ -78,7 +78,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 	/**
 	 * 标识是否进入场景
 	 */
-	private boolean xx = false;
+	private boolean nothingFound = false;
 	/**
 	 * 外部容器
 	 */
@@ -496,10 +496,10 @@ public class ARStreetLightActivity extends BaseActivity implements
 			float y, float z) {
 		tv_y.setText("y轴坐标" + verticalShift);
 		tv_z.setText("x偏移量" + x + "  y偏移量" + y + "  z偏移量" + z);
-		if (!xx) {
+		if (!nothingFound) {
 			if (y > -65 && !isFirst ||  y< -120) {
 				isFirst = false;
-				xx = false;
+				nothingFound = false;
 				fl_street.setVisibility(View.GONE);
 			} else {
 				isFirst = false;
@@ -578,7 +578,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 
 		view.startAnimation(animationSet);
 
-		if (!xx) {
+		if (!nothingFound) {
 		}
 	}
 
@@ -646,12 +646,12 @@ public class ARStreetLightActivity extends BaseActivity implements
 	 */
 	public void getPageComments() {
 		double longitude = mCenterPoint.getLongitude();
-		String s = "," + mCenterPoint.getLatitude();
+		String latitudeText = "," + mCenterPoint.getLatitude();
 		String getMark;
 		getMark = "http://app.example/app/users!lbsSearchTypeTopic.action?";
 		RequestParams params = new RequestParams();
 		params.put("city", location_City);
-		params.put("positon", longitude + s);
+		params.put("positon", longitude + latitudeText);
 		params.put("distance", "10000");
 		params.put("userid", userId);
 		params.put("lbsOnly", "5");
@@ -664,7 +664,7 @@ public class ARStreetLightActivity extends BaseActivity implements
 						null);
 				if (null != jsonArray) {
 					if (jsonArray == null || jsonArray.length() == 0) {
-						xx = true;
+						nothingFound = true;
 						fl_street.setVisibility(View.GONE);
 						ToastUtils.show(ARStreetLightActivity.this, "哎呀!这里什么都没有发现!",
 								2);

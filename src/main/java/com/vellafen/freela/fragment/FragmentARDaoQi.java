@@ -73,7 +73,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
     TextView mTvZ;
 
     private boolean isFirst = true;
-    private boolean xx = false;
+    private boolean nothingFound = false;
     private  LocationManager mgr = null;
     private boolean ifAddReceiveInfo = false;
     private String topicId = "";
@@ -407,10 +407,10 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
 
         tv_y.setText("y轴坐标" + verticalShift);
         tv_z.setText("x偏移量" + x + "  y偏移量" + y + "  z偏移量" + z);
-        if (!xx) {
+        if (!nothingFound) {
             if (y > (-65) && !isFirst || y < (-120)) {
                 isFirst = false;
-                xx = false;
+                nothingFound = false;
                 fl_street.setVisibility(View.GONE);
 
             } else {
@@ -473,7 +473,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
 
         views.startAnimation(animationSet);
 
-        if(!xx){
+        if(!nothingFound){
 
         }
 
@@ -551,7 +551,7 @@ public class FragmentARDaoQi extends Fragment implements StreetViewHelper.Xunzhu
                 JSONArray jsonArray = JSONUtils.getJSONArray(json,"data",null);
                 {
                     if(jsonArray == null || jsonArray.length()==0) {
-                        xx =true;
+                        nothingFound =true;
                         fl_street.setVisibility(View.GONE);
                         ToastUtils.show(getActivity(), "哎呀!这里什么都没有发现!", 2);
                     }else {
