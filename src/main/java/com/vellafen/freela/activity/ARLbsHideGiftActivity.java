@@ -403,7 +403,7 @@ public class ARLbsHideGiftActivity extends BaseActivity {
             loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
         }
         loadingDialog.show();
-        final String getPersonUrl = "http://www.service.example/app/publishs!uploadPic.action";
+        final String getPersonUrl = "https://www.service.example/app/publishs!uploadPic.action";
         final RequestParams params = new RequestParams();
         params.put("token", publish_userToken);
         params.put("picType", "4");
@@ -487,7 +487,7 @@ public class ARLbsHideGiftActivity extends BaseActivity {
         if (loadingDialog == null) {
             loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
         }
-        String getPersonUrl = "http://www.service.example/app/publishs!uploadPic.action";
+        String getPersonUrl = "https://www.service.example/app/publishs!uploadPic.action";
         RequestParams params = new RequestParams();
         params.put("token", publish_userToken);
         params.put("picType", "1");
@@ -524,7 +524,7 @@ public class ARLbsHideGiftActivity extends BaseActivity {
     private boolean publishSuccess = false;
 
     private void publishTopic() {
-        String getPersonUrl = "http://www.service.example/app/publishs!saveTopic.action";
+        String getPersonUrl = "https://www.service.example/app/publishs!saveTopic.action";
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         if (loadingDialog == null) {

@@ -430,7 +430,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
             sb.append(mCenterPoint.getLongitude());
             sb.append("," + mCenterPoint.getLatitude());
         }
-        String getmapdata = "http://www.app-host.example/app/users!lbsSearchC.action?";
+        String getmapdata = "https://www.app-host.example/app/users!lbsSearchC.action?";
         RequestParams params = new RequestParams();
         params.put("city", location_City);
         params.put("positon", sb.toString());
@@ -489,7 +489,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 获取AR专题数据
      */
     public void getARData() {
-        String getmapdata = "http://www.app-host.example/app/publishs!arTopicList.action";
+        String getmapdata = "https://www.app-host.example/app/publishs!arTopicList.action";
         RequestParams params = new RequestParams();
         params.put("userid", userId);
         IRequest.post(this, getmapdata, params, new RequestListener() {
@@ -533,7 +533,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 获取专题的收藏数
      */
     public void getTopicsCollectNum() {
-        String insertParticipate = "http://www.app-host.example/app/stat!findTopicCollectNumByIds.action?";
+        String insertParticipate = "https://www.app-host.example/app/stat!findTopicCollectNumByIds.action?";
         RequestParams params = new RequestParams();
         String List = ListUtils.join(listTopicids);
         params.put("idsArray", List);
@@ -620,7 +620,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      */
     public void getDetailsInfo() {
         loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
-        String getDetailsUrl = "http://www.app-host.example/app/publishs!view.action";
+        String getDetailsUrl = "https://www.app-host.example/app/publishs!view.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicId", topicId);
         params.put("userType", userType);
@@ -673,7 +673,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 判断是否有领取资格
      */
     public void checkReceive() {
-        String checkReceive = "http://www.app-host.example/app/publishs!checkReceiveInfo.action?";
+        String checkReceive = "https://www.app-host.example/app/publishs!checkReceiveInfo.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -724,7 +724,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 插入参与记录
      */
     public void insertParticipate() {
-        String insertParticipate = "http://www.app-host.example/app/publishs!insertParticipate.action?";
+        String insertParticipate = "https://www.app-host.example/app/publishs!insertParticipate.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -797,7 +797,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 保存领取详情
      */
     public void save() {
-        String insertParticipate = "http://www.app-host.example/app/publishs!insertDetailes.action?";
+        String insertParticipate = "https://www.app-host.example/app/publishs!insertDetailes.action?";
         RequestParams params = new RequestParams();
         params.put("participateDetailes.topicId", topicId);
         params.put("participateDetailes.userId", userId);
@@ -872,7 +872,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
         if (loadingDialog == null) {
             loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
         }
-        String getCompUrl = "http://www.app-host.example/app/publishs!getNewIsMain.action?";
+        String getCompUrl = "https://www.app-host.example/app/publishs!getNewIsMain.action?";
         RequestParams params = new RequestParams();
         IRequest.post(this, getCompUrl, params, new RequestListener() {
             @Override
@@ -901,7 +901,7 @@ public class ARPictureSearchActivity extends BaseActivity implements ParallelVie
      * 获取领取记录ID
      */
     public void getDetailsId(String topicIds) {
-        String insertParticipate = "http://www.app-host.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
+        String insertParticipate = "https://www.app-host.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
         RequestParams params = new RequestParams();
         params.put("topicId", topicIds);
         params.put("userId", userId);

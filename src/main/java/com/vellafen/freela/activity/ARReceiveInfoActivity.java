@@ -374,7 +374,7 @@ public class ARReceiveInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void getReceiveInfo(String partInfo) {
-		String getreceiveinfo = "http://www.service.example/app/publishs!getUserReceiveInfo.action?";
+		String getreceiveinfo = "https://www.service.example/app/publishs!getUserReceiveInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.userId", userId);
 		params.put("topic.partInfo", partInfo);
@@ -403,7 +403,7 @@ public class ARReceiveInfoActivity extends BaseActivity implements View.OnClickL
 					R.drawable.loading1);
 		}
 		loadingDialog.show();
-		String insertParticipate = "http://www.service.example/app/publishs!insertDetailes.action?";
+		String insertParticipate = "https://www.service.example/app/publishs!insertDetailes.action?";
 		RequestParams params = new RequestParams();
 		params.put("participateDetailes.topicId", topicId);
 		params.put("participateDetailes.userId", userId);

@@ -187,7 +187,7 @@ public class ARreceiveSucessActivity extends BaseActivity implements
     }
 
     public void getDetailsInfo() {
-        String getDetailsUrl = "http://www.ticketapp.example/app/publishs!view.action";
+        String getDetailsUrl = "https://www.ticketapp.example/app/publishs!view.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicId", topicId);
         params.put("userType", "person");
@@ -325,7 +325,7 @@ public class ARreceiveSucessActivity extends BaseActivity implements
      * 获取票券信息
      */
     public void getPaticipateDetail() {
-        String getDetailsUrl = "http://www.ticketapp.example/app/publishs!getParticipateDetailesById.action?";
+        String getDetailsUrl = "https://www.ticketapp.example/app/publishs!getParticipateDetailesById.action?";
         RequestParams params = new RequestParams();
         params.put("participateDetailes.detailsid", participateId);
         IRequest.post(this, getDetailsUrl, params, new RequestListener() {
@@ -362,7 +362,7 @@ public class ARreceiveSucessActivity extends BaseActivity implements
      * 获取券码
      */
     public void getTicketNum() {
-        String getDetailsUrl = "http://www.ticketapp.example/app/publishs!getTicketNum.action?";
+        String getDetailsUrl = "https://www.ticketapp.example/app/publishs!getTicketNum.action?";
         RequestParams params = new RequestParams();
         params.put("topicId", topicId);
         params.put("detailsId", participateId);
@@ -405,7 +405,7 @@ public class ARreceiveSucessActivity extends BaseActivity implements
      */
     public void getPerAccount() {
         token = myACache.getAsString("sessionid");
-        String getPersonUrl = "http://www.ticketapp.example/users!seeInfo.action?";
+        String getPersonUrl = "https://www.ticketapp.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("accountType", "person");

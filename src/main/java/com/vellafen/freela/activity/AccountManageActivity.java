@@ -159,7 +159,7 @@ public class AccountManageActivity extends BaseActivity implements
 		String token = myAcahe.getAsString("sessionid");
 		Log.d("登录接口");
 
-		String getPersonUrl = "http://www.app.example/users!findAllPerCompInfo.action?";
+		String getPersonUrl = "https://www.app.example/users!findAllPerCompInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		IRequest.post(AccountManageActivity.this, getPersonUrl, params,
@@ -286,7 +286,7 @@ public class AccountManageActivity extends BaseActivity implements
 		params.put("account", ueserName);
 		params.put("password", password);
 		params.put("token", token);
-		String url = "http://www.app.example/users!changAccount.action?";
+		String url = "https://www.app.example/users!changAccount.action?";
 		IRequest.post(AccountManageActivity.this, url, params,
 				new RequestListener() {
 
@@ -379,7 +379,7 @@ public class AccountManageActivity extends BaseActivity implements
 		params.put("account", ueserName1);
 		params.put("password", password1);
 		params.put("token", token);
-		String url = "http://www.app.example/users!changAccount.action?";
+		String url = "https://www.app.example/users!changAccount.action?";
 		IRequest.post(AccountManageActivity.this, url, params,
 				new RequestListener() {
 
@@ -489,7 +489,7 @@ public class AccountManageActivity extends BaseActivity implements
 				AccountManageActivity.this, R.drawable.loading1);
 		String token = myAcahe.getAsString("sessionid");
 
-		String getPersonUrl = "http://www.app.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.app.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("accountType", "person");
@@ -590,7 +590,7 @@ public class AccountManageActivity extends BaseActivity implements
 	 * 切换到个人
 	 */
 	public void changePerInfo(JSONObject object) {
-		String url = "http://www.app.example/users!updatePer.action?";
+		String url = "https://www.app.example/users!updatePer.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("peruser", jsonresult);
@@ -624,7 +624,7 @@ public class AccountManageActivity extends BaseActivity implements
 	 * 切换到商家
 	 * */
 	public void changeCompInfo(JSONObject object) {
-		String url = "http://www.app.example/users!updateComp.action?";
+		String url = "https://www.app.example/users!updateComp.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("compuser", jsonresult);

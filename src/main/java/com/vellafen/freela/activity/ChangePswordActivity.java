@@ -104,7 +104,7 @@ public class ChangePswordActivity extends BaseActivity implements View.OnClickLi
 		 perpparams.put("newpassword", newPassword);
 		 
 		 RequestParams params= new RequestParams();
-		final String Url= "http://www.jobsite.example/users!rePassword.action?";
+		final String Url= "https://www.jobsite.example/users!rePassword.action?";
 		if ("person".equals(accountType)) {
 			params =perpparams;
 			Log.i(Url, "msg");

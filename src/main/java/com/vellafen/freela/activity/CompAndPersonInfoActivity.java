@@ -301,7 +301,7 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 	public void getPersonAccount() {
 		loadingDialog = CustomProgressDialog.createDialog(this,
 				R.drawable.loading1); // 加载进度条
-		String getPersonUrl = "http://www.server.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.server.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("userid", userId); // 传入页面的userId
 		params.put("accountType", accountType); // 传入页面的accountType
@@ -332,7 +332,7 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 				R.drawable.loading1); // 加载进度条
 		String token = myAcahe.getAsString("copSessionid");
 
-		String getCompUrl = "http://www.server.example/users!seeInfo.action?";
+		String getCompUrl = "https://www.server.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("userid", userId); // 传入页面的userId
 		params.put("token", token);
@@ -479,7 +479,7 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 	 * 获取其他页面的访问记录和发布个数接口
 	 */
 	public void lookPv() {
-		String lookPvNum = "http://www.server.example/app/publishs!getPublisherMessage.action?";
+		String lookPvNum = "https://www.server.example/app/publishs!getPublisherMessage.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.userId", userId);
 		params.put("topic.userType", accountType);
@@ -514,7 +514,7 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 		params.put("owerName", myaccountType + "_" + myuserId);
 		params.put("friendName", accountType + "_" + userId);
 		IRequest.post(CompAndPersonInfoActivity.this,
-				"http://www.server.example/app/chats!AddFriends.action?", params,
+				"https://www.server.example/app/chats!AddFriends.action?", params,
 				new RequestListener() {
 
 					@Override
@@ -615,7 +615,7 @@ public class CompAndPersonInfoActivity extends BaseActivity implements
 	 * 判断是否为好友
 	 */
 	private void checkFriends() {
-		String addFriends = "http://www.server.example/app/publishs!checkFriend.action?";
+		String addFriends = "https://www.server.example/app/publishs!checkFriend.action?";
 		RequestParams params = new RequestParams();
 		params.put("imFriendName", accountType + "_" + userId);
 		params.put("imOwerName", myaccountType + "_" + myuserId);

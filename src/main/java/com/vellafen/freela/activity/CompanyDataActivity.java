@@ -518,7 +518,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
      */
     public void setMyIcon() {
         Log.d("图片路径" + urlpath);
-        String getPersonUrl = "http://www.jobsite.example/users!uploadSrcPic.action?";
+        String getPersonUrl = "https://www.jobsite.example/users!uploadSrcPic.action?";
         if (urlpath != null) {
             if (urlpath != "") {
                 File file = new File(urlpath);
@@ -558,7 +558,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
      * @param obj 提交修改的商家信息
      */
     public void changeCompInfo(JSONObject obj) {
-        String url = "http://www.jobsite.example/users!updateComp.action?";
+        String url = "https://www.jobsite.example/users!updateComp.action?";
         RequestParams params = new RequestParams();
         String jsonresult = obj.toString();
         params.put("compuser", jsonresult);
@@ -582,7 +582,7 @@ public class CompanyDataActivity extends TakePhotoActivity implements View.OnCli
         loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
         token = myACache.getAsString("copSessionid");
         String userid = myACache.getAsString("compuserid");
-        String getCompUrl = "http://www.jobsite.example/users!seeInfo.action?";
+        String getCompUrl = "https://www.jobsite.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("userid", userid);
         params.put("token", token);

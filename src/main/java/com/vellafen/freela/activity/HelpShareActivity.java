@@ -317,7 +317,7 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
         params.put("topic.topicType", topic.getUserType());
         params.put("topic.userId", topic.getUserId() + "");
         params.put("topic.userType", topic.getUserType());
-        String maiVotifyUrl = "http://www.appserver.example/app/publishs!transform.action?";
+        String maiVotifyUrl = "https://www.appserver.example/app/publishs!transform.action?";
         IRequest.post(this, maiVotifyUrl, params, new RequestListener() {
             @Override
             public void requestSuccess(String result) {
@@ -336,7 +336,7 @@ public class HelpShareActivity extends BaseActivity implements View.OnClickListe
      * 获取转发者账号个人信息
      */
     public void getPerAccount() {
-        String getPersonUrl = "http://www.appserver.example/users!seeInfo.action?";
+        String getPersonUrl = "https://www.appserver.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("accountType", "person");

@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("accountType", "person");
         params.put("account", account);
         params.put("password", password);
-        String url = "http://www.app.example/users!loginUser.action?";
+        String url = "https://www.app.example/users!loginUser.action?";
         IRequest.post(this, url, params, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.put("d", randnumber);
         params.put("phone", account);
-        String url = "http://www.app.example/users!isRegPerson.action?";
+        String url = "https://www.app.example/users!isRegPerson.action?";
         IRequest.post(this, url, params, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("perModel.avatar", avatar);
         params.put("perModel.sex", sex);
         params.put("perModel.source", source);
-        String url = "http://www.app.example/users!jointLogin.action?";
+        String url = "https://www.app.example/users!jointLogin.action?";
         Log.i("unionid", unionid);
         IRequest.post(this, url, params, new RequestListener() {
             @Override
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public void getPersonAccount() {
         final String token = myACache.getAsString("sessionid");
-        final String getPersonUrl = "http://www.app.example/users!seeInfo.action?";
+        final String getPersonUrl = "https://www.app.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("accountType", "person");

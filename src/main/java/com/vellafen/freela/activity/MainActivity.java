@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 得到主活动
 	 */
 	public void getMainStar(){
-		String getCompUrl = "http://www.app-server.example/app/publishs!getNewIsMain.action?";
+		String getCompUrl = "https://www.app-server.example/app/publishs!getNewIsMain.action?";
 		RequestParams params = new RequestParams();
 		IRequest.post(MainActivity.this, getCompUrl, params, new RequestListener() {
 			@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		}else{
 			token = myACache.getAsString("copSessionid");
 		}
-		String getPersonUrl = "http://www.app-server.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.app-server.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token",token);
 		params.put("accountType", accountType);
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	}
 	//上传当前版本号到服务器
 	public void uploadAppVersion(){
-		String url = "http://www.app-server.example/app/users!updateAppVersion.action?";
+		String url = "https://www.app-server.example/app/users!updateAppVersion.action?";
 		RequestParams params = new RequestParams();
 		params.put("accountType",accountType );
 		params.put("userid", userId);
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	}
 	//修改个人极光别名
 	public void changePerInfo(JSONObject object){
-		String url = "http://www.app-server.example/users!updatePer.action?";
+		String url = "https://www.app-server.example/users!updatePer.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("peruser", jsonresult);
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	}
 	//修改商家极光别名
 	public void changeCompInfo(JSONObject object){
-		String url = "http://www.app-server.example/users!updateComp.action?";
+		String url = "https://www.app-server.example/users!updateComp.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("compuser", jsonresult);
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 得到助力帖数据
 	 */
 	public void getZhuLiQiang(){
-		String getMark = "http://www.app-server.example/app/publishs!zlqTopicList.action";
+		String getMark = "https://www.app-server.example/app/publishs!zlqTopicList.action";
 		RequestParams params = new RequestParams();
 		params.put("page.currentPage", "1");
 		IRequest.post(MainActivity.this, getMark, params, new RequestListener() {
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 得到优惠券活动列表
 	 */
 	public void getFreeTicket(){
-		String getMark = "http://www.app-server.example/app/publishs!topicList.action?";
+		String getMark = "https://www.app-server.example/app/publishs!topicList.action?";
 		RequestParams params = new RequestParams();
 		params.put("page.currentPage", "1");
 		params.put("topic.topicType","COUPON");
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 获取置顶专项活动最新的那条
 	 */
 	public void getSpecialTopic(){
-		String getMark = "http://www.app-server.example/app/publishs!getNewOneZx.action";
+		String getMark = "https://www.app-server.example/app/publishs!getNewOneZx.action";
 		RequestParams params = new RequestParams();
 		IRequest.post(MainActivity.this, getMark, params, new RequestListener() {
 			@Override
@@ -1081,7 +1081,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 得到助专项数据
 	 */
 	public void getZhuanXiang(String topiczxTheme){
-		String getMark = "http://www.app-server.example/app/publishs!zxTopicList.action";
+		String getMark = "https://www.app-server.example/app/publishs!zxTopicList.action";
 		RequestParams params = new RequestParams();
 		params.put("page.currentPage", "1");
 		params.put("page.pageSize", "10");
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	 * 获取标题图集合
 	 */
 	public void getTitleList(){
-		String getMark = "http://www.app-server.example/app/users!getAdvertZdwz.action";
+		String getMark = "https://www.app-server.example/app/users!getAdvertZdwz.action";
 		RequestParams params = new RequestParams();
 		IRequest.post(MainActivity.this, getMark, params, new RequestListener() {
 			@Override
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 									boolean isMatch = matcher.matches();
 									if(isMatch){
 										//增加点击量后跳转到广告网页
-										String url = "http://www.app-server.example/app/users!increaseAdvertLinkNum.action?";
+										String url = "https://www.app-server.example/app/users!increaseAdvertLinkNum.action?";
 										RequestParams params = new RequestParams();
 										params.put("advertId",titleImageList.get(index%titleImageList.size()).getId()+"");
 										IRequest.post(MainActivity.this, url, params, new RequestListener() {

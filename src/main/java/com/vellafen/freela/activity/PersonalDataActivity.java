@@ -832,7 +832,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
 
     public void setMyIcon() {
         com.umeng.socialize.utils.Log.d("图片路径" + urlpath);
-        String getPersonUrl = "http://www.app-host.example/users!uploadSrcPic.action?";
+        String getPersonUrl = "https://www.app-host.example/users!uploadSrcPic.action?";
         if (urlpath != null && urlpath != "") {
             File file = new File(urlpath);
             RequestParams params = new RequestParams();
@@ -870,7 +870,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
 
     public void changePerInfo(JSONObject object) {
         // 将对象转换为String类型
-        String url = "http://www.app-host.example/users!updatePer.action?";
+        String url = "https://www.app-host.example/users!updatePer.action?";
         RequestParams params = new RequestParams();
         String jsonresult = object.toString();
         params.put("peruser", jsonresult);
@@ -922,7 +922,7 @@ public class PersonalDataActivity extends TakePhotoActivity implements View.OnCl
         if(loadingDialog == null){
             loadingDialog= CustomProgressDialog.createDialog(this,R.drawable.loading1);
         }
-        String getPersonUrl = "http://www.app-host.example/users!seeInfo.action?";
+        String getPersonUrl = "https://www.app-host.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("accountType", "person");

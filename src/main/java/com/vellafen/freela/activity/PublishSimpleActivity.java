@@ -329,7 +329,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 	 * 获取发广告图片信息
 	 */
 	public void getPublishImgs(){
-		String getMark="http://www.publisher.example/app/publishs!getTopicPic.action?";
+		String getMark="https://www.publisher.example/app/publishs!getTopicPic.action?";
 		RequestParams params =new RequestParams();
 		params.put("topic.topicId", ""+topic.getTopicId());
 
@@ -922,7 +922,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 	 * 上传图文编辑器中的图片并插入编辑器
 	 */
 	public void upLoadTuwen(final float   kuanGaoBi,Bitmap bitmap){
-		String getPersonUrl = "http://www.publisher.example/app/users!uploadPicture.action?";
+		String getPersonUrl = "https://www.publisher.example/app/users!uploadPicture.action?";
 		File file = new File(tuwen);
 
 		RequestParams params = new RequestParams();
@@ -1107,7 +1107,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 	 * 获取应用限制数据
 	 */
 	public void getTopicsLimits(){
-		String url="http://www.publisher.example/app/publishs!getPara.action";
+		String url="https://www.publisher.example/app/publishs!getPara.action";
 		IRequest.post(PublishSimpleActivity.this, url, null, new RequestListener() {
 
 			@Override
@@ -1317,7 +1317,7 @@ public class PublishSimpleActivity extends BaseActivity implements OnClickListen
 	private CustomDialog priceDialog;
 
 	public void upLoadXiangQingtu(final int i){
-		String getPersonUrl ="http://www.publisher.example/app/publishs!uploadPic.action";
+		String getPersonUrl ="https://www.publisher.example/app/publishs!uploadPic.action";
 		File file = imagesFiles.get(i);
 		RequestParams params = new RequestParams();
 		params.put("token", token);

@@ -260,7 +260,7 @@ public class ReceiveManageActivity extends  BaseActivity implements View.OnClick
 	
 	/** 具体项目的详情信息 */
 	public void getDetailsInfo() {
-		String getDetailsUrl = "http://www.app-server.example/app/publishs!view.action";
+		String getDetailsUrl = "https://www.app-server.example/app/publishs!view.action";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId", topicId );
 		params.put("userType", accontType);
@@ -337,7 +337,7 @@ public class ReceiveManageActivity extends  BaseActivity implements View.OnClick
     
    /** 获取转发标题作者的信息*/
    public void getPerAccount() {
-       String getPersonUrl = "http://www.app-server.example/users!seeInfo.action?";
+       String getPersonUrl = "https://www.app-server.example/users!seeInfo.action?";
        RequestParams params = new RequestParams();
        params.put("token", token);
        params.put("accountType", "person");

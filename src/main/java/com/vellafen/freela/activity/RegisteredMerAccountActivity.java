@@ -342,7 +342,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         params.put("d", randnumber);
         params.put("email", email);
 
-        String url = "http://www.freela.com.cn/users!selectRegBusinessCount.action?";
+        String url = "https://www.freela.com.cn/users!selectRegBusinessCount.action?";
         IRequest.post(RegisteredMerAccountActivity.this, url, params, new RequestListener() {
             public void requestSuccess(String json)
             {
@@ -385,7 +385,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         RequestParams params = new RequestParams();
         params.put("d", randnumber);
         params.put("email", email);
-        String url = "http://www.freela.com.cn/users!selectRegBusinessCount.action?";
+        String url = "https://www.freela.com.cn/users!selectRegBusinessCount.action?";
         IRequest.post(RegisteredMerAccountActivity.this, url, params, new RequestListener() {
             public void requestSuccess(String json)
             {
@@ -454,7 +454,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         params.put("d", randnumber);
         params.put("token", token);
         params.put("compuser", results);
-        String url = "http://www.freela.com.cn/users!insertcompUser.action?";
+        String url = "https://www.freela.com.cn/users!insertcompUser.action?";
 
         IRequest.post(this, url, params, new RequestListener() {
 
@@ -517,7 +517,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         requestParams.put("compAuth.legalPerson", creator);
         requestParams.put("compAuth.businessLicenseNum", businessLicenseNum);
         requestParams.put("compAuth.businessLicensePic", businessLicensePic);
-        String url = "http://www.freela.com.cn/app/users!addCompAuth.action?";
+        String url = "https://www.freela.com.cn/app/users!addCompAuth.action?";
         IRequest.post(this, url, requestParams, new RequestListener() {
             @Override
             public void requestSuccess(String json)
@@ -579,7 +579,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
             RequestParams params = new RequestParams();
             params.put("nikeName", checkShortNames);
             Log.d("sdddddddddd", email + "ddddddddd" + checkShortNames);
-            String CheckCodeUrl = "http://www.freela.com.cn/users!getCountByShortName.action?";
+            String CheckCodeUrl = "https://www.freela.com.cn/users!getCountByShortName.action?";
             IRequest.post(this, CheckCodeUrl, params, new RequestListener() {
                 public void requestSuccess(String json)
                 {
@@ -629,12 +629,12 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         final int uploadState = state;
         if (urlpath != null || avatorUrl != null) {
             if (state == 1) {
-                url = "http://www.freela.com.cn/users!uploadSrcPic.action?";
+                url = "https://www.freela.com.cn/users!uploadSrcPic.action?";
                 File file = new File(avatorUrl);
                 requestParams.put("imagefileFileName", "compavator.jpg");
                 requestParams.put("imagefile", file);
             } else if (state == 2) {
-                url = "http://www.freela.com.cn/app/users!uploadAuthPic.action?";
+                url = "https://www.freela.com.cn/app/users!uploadAuthPic.action?";
                 File file = new File(urlpath);
                 requestParams.put("imagefileFileName", "businesslicense.jpg");
                 requestParams.put("imagefile", file);
@@ -734,7 +734,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         if (compUser != null) {
             RequestParams params = new RequestParams();
             params.put("compAuth.userId", "" + compUser.getUserId());
-            String url = "http://www.freela.com.cn/users!getWSHCompAuth.action?";
+            String url = "https://www.freela.com.cn/users!getWSHCompAuth.action?";
             IRequest.post(this, url, params, new RequestListener() {
                 @Override
                 public void requestSuccess(String json)
@@ -767,7 +767,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
     {
         loadingDialog = CustomProgressDialog.createDialog(RegisteredMerAccountActivity.this, R.drawable.loading1);
         // 修改信息网络请求
-        String url = "http://www.freela.com.cn/users!updateComp.action?";
+        String url = "https://www.freela.com.cn/users!updateComp.action?";
         RequestParams params = new RequestParams();
         String jsonresult = object.toString();
         params.put("compuser", jsonresult);
@@ -802,7 +802,7 @@ public class RegisteredMerAccountActivity extends BaseActivity implements View.O
         if (!StringUtils.isBlank(myACache.getAsString("sessionid"))) {
             RequestParams params = new RequestParams();
             params.put("token", myACache.getAsString("sessionid"));
-            String url = "http://www.freela.com.cn/users!getBindCompCountByToken.action?";
+            String url = "https://www.freela.com.cn/users!getBindCompCountByToken.action?";
             IRequest.post(this, url, params, new RequestListener() {
                 @Override
                 public void requestSuccess(String json)

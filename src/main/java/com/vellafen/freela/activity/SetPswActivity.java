@@ -89,7 +89,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 		perpparams.put("accountType", "person");
 		perpparams.put("phone", phone);
 		perpparams.put("newpassword", setpwd_edt_newpassword1.getText().toString());
-		String url = "http://www.appserver.example/users!updatePassword.action?";
+		String url = "https://www.appserver.example/users!updatePassword.action?";
 		IRequest.post(SetPswActivity.this, url, perpparams, null,new RequestListener() {
 
 			@Override

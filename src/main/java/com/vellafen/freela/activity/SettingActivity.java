@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void getPerAccount() {
         myACache.getAsString("userid");
-        String getPersonUrl = "http://app-server.example/users!seeInfo.action?";
+        String getPersonUrl = "https://app-server.example/users!seeInfo.action?";
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("accountType", "person");

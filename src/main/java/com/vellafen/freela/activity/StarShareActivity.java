@@ -203,7 +203,7 @@ public class StarShareActivity extends BaseActivity implements View.OnClickListe
 	 * 访问后台,获取转发者信息
 	 */
 	public void getPerAccount() {
-		String getPersonUrl = "http://www.service-host.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.service-host.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("accountType", accountType);

@@ -268,7 +268,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 		}else{
 			sessionid = myAcahe.getAsString("copSessionid");
 		}
-		String getPersonUrl = "http://www.cardapp.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.cardapp.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", sessionid);
 		params.put("accountType", accountType);
@@ -352,7 +352,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 	 * @param object
 	 */
 	public void changePerInfo(JSONObject object){
-		String url="http://www.cardapp.example/users!updatePer.action?";
+		String url="https://www.cardapp.example/users!updatePer.action?";
 		RequestParams params=new RequestParams();
 		String jsonresult = object.toString();
 		params.put("peruser", jsonresult);
@@ -378,7 +378,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 	 * @param object
 	 */
 	public void changeCompInfo(JSONObject object){
-		String url="http://www.cardapp.example/users!updateComp.action?";
+		String url="https://www.cardapp.example/users!updateComp.action?";
 		RequestParams params=new RequestParams();
 		String jsonresult = object.toString();
 		params.put("compuser", jsonresult);
@@ -438,7 +438,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 
 	//版本号上传
 	public void uploadAppVersion(){
-		String url="http://www.cardapp.example/app/users!updateAppVersion.action?";
+		String url="https://www.cardapp.example/app/users!updateAppVersion.action?";
 		RequestParams params=new RequestParams();
 		params.put("accountType", accountType);
 		params.put("userid", userId);//用户ID

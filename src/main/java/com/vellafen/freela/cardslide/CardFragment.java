@@ -180,7 +180,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 			public void onShow(int index) {
 				if (dataList.get(index).getTopicId() == null || StringUtils.isBlank(dataList.get(index).getTopicId() + "")) {
 					if (dataList.get(index).getAdvertId() != null && !StringUtils.isBlank(dataList.get(index).getAdvertId() + "")) {
-						String url = "http://www.app.example/app/users!increaseAdvertPv.action?";
+						String url = "https://www.app.example/app/users!increaseAdvertPv.action?";
 						RequestParams params = new RequestParams();
 						params.put("advertId", dataList.get(index).getAdvertId() + "");
 						IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -205,7 +205,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 									titleImageList.get(index % titleImageList.size()).getFilePath() + "", card_img_advert,
 									SysApplication.initoptions(), releaseBitmap);
 							
-							String url = "http://www.app.example/app/users!increaseAdvertPv.action?";
+							String url = "https://www.app.example/app/users!increaseAdvertPv.action?";
 							RequestParams params = new RequestParams();
 							params.put("advertId", titleImageList.get(index % titleImageList.size()).getId() + "");
 							IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -232,7 +232,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 										if (!isMatch) {
 											ToastUtils.show(getActivity(), "您打开的地址不正确");
 										} else {
-											String url = "http://www.app.example/app/users!increaseAdvertLinkNum.action?";
+											String url = "https://www.app.example/app/users!increaseAdvertLinkNum.action?";
 											RequestParams params = new RequestParams();
 											params.put("advertId", titleImageList.get(index % titleImageList.size()).getId() + "");
 											IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -262,7 +262,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 									titleImageList.get(index).getFilePath() + "", card_img_advert,
 									SysApplication.initoptions(), releaseBitmap);
 							
-							String url = "http://www.app.example/app/users!increaseAdvertPv.action?";
+							String url = "https://www.app.example/app/users!increaseAdvertPv.action?";
 							RequestParams params = new RequestParams();
 							params.put("advertId", titleImageList.get(index).getId() + "");
 							IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -289,7 +289,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 										if (!isMatch) {
 											ToastUtils.show(getActivity(), "您打开的地址不正确");
 										} else {
-											String url = "http://www.app.example/app/users!increaseAdvertLinkNum.action?";
+											String url = "https://www.app.example/app/users!increaseAdvertLinkNum.action?";
 											RequestParams params = new RequestParams();
 											params.put("advertId", titleImageList.get(index).getId() + "");
 											IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -345,7 +345,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 							if (!isMatch) {
 								ToastUtils.show(getActivity(), "您打开的地址不正确");
 							} else {
-								String url = "http://www.app.example/app/users!increaseAdvertLinkNum.action?";
+								String url = "https://www.app.example/app/users!increaseAdvertLinkNum.action?";
 								RequestParams params = new RequestParams();
 								params.put("advertId", dataList.get(index).getAdvertId() + "");
 								IRequest.post(getActivity(), url, params, new RequestListener() {
@@ -523,7 +523,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		} else {
 			token = myAcahe.getAsString("copSessionid");
 		}
-		String getPersonUrl = "http://www.app.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.app.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("accountType",accountType);
@@ -612,7 +612,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	 * 更改个人的极光别名
 	 */
 	public void changePerInfo(JSONObject object) {
-		String url = "http://www.app.example/users!updatePer.action?";
+		String url = "https://www.app.example/users!updatePer.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("peruser", jsonresult);
@@ -636,7 +636,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	 * @param object
 	 */
 	public void changeCompInfo(JSONObject object) {
-		String url = "http://www.app.example/users!updateComp.action?";
+		String url = "https://www.app.example/users!updateComp.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		params.put("compuser", jsonresult);
@@ -695,7 +695,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		if (loadingDialog == null) {
 			loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
 		}
-		String getMark = "http://www.app.example/app/users!getAdvertTopic.action";
+		String getMark = "https://www.app.example/app/users!getAdvertTopic.action";
 		RequestParams params = new RequestParams();
 		IRequest.post(getActivity(), getMark, params, new RequestListener() {
 			@Override
@@ -760,7 +760,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 		if (loadingDialog == null) {
 			loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
 		}
-		String getMark = "http://www.app.example/app/users!getAdvertZdwz.action";
+		String getMark = "https://www.app.example/app/users!getAdvertZdwz.action";
 		RequestParams params = new RequestParams();
 		IRequest.post(getActivity(), getMark, params, new RequestListener() {
 			@Override
@@ -808,7 +808,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	public void uploadAppVersion() {
-		String url = "http://www.app.example/app/users!updateAppVersion.action?";
+		String url = "https://www.app.example/app/users!updateAppVersion.action?";
 		RequestParams params = new RequestParams();
 		params.put("accountType", accountType);
 		params.put("userid", userId);

@@ -328,7 +328,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
         types = type;
         double longitude = mCenterPoint.getLongitude();
         String latitudeText = "," + mCenterPoint.getLatitude();
-        String getmapdata = "http://www.app-server.example/app/users!lbsSearchTypeTopic.action?";
+        String getmapdata = "https://www.app-server.example/app/users!lbsSearchTypeTopic.action?";
         RequestParams params = new RequestParams();
         params.put("city", location_City);
         params.put("positon", longitude + latitudeText);
@@ -403,7 +403,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
     public void getMapData1(String userId, int mydistance) {
         double longitude = mCenterPoint.getLongitude();
         String latitudeText = "," + mCenterPoint.getLatitude();
-        String getmapdata = "http://www.app-server.example/app/users!lbsSearchDanMu.action?";
+        String getmapdata = "https://www.app-server.example/app/users!lbsSearchDanMu.action?";
         RequestParams params = new RequestParams();
         params.put("city", location_City);
         params.put("positon", longitude + latitudeText);
@@ -439,7 +439,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
     }
 
     public void getARData() {
-        String getmapdata = "http://www.app-server.example/app/publishs!arTopicList.action";
+        String getmapdata = "https://www.app-server.example/app/publishs!arTopicList.action";
         RequestParams params = new RequestParams();
         params.put("userid", userId);
         IRequest.post(getActivity(), getmapdata, params, new RequestListener() {
@@ -477,7 +477,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
     }
 
     public void getTopicsCollectNum() {
-        String insertParticipate = "http://www.app-server.example/app/stat!findTopicCollectNumByIds.action?";
+        String insertParticipate = "https://www.app-server.example/app/stat!findTopicCollectNumByIds.action?";
         RequestParams params = new RequestParams();
         String List = ListUtils.join(listTopicids);
         params.put("idsArray", List);
@@ -539,7 +539,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
      */
     public void getDetailsInfo() {
         loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
-        String getDetailsUrl = "http://www.app-server.example/app/publishs!view.action";
+        String getDetailsUrl = "https://www.app-server.example/app/publishs!view.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicId", topicId);
         params.put("userType", userType);
@@ -600,7 +600,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
      * 用户是否领取过
      */
     public void checkReceive() {
-        String checkReceive = "http://www.app-server.example/app/publishs!checkReceiveInfo.action?";
+        String checkReceive = "https://www.app-server.example/app/publishs!checkReceiveInfo.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -658,7 +658,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
      * 插入参与活动
      */
     public void insertParticipate() {
-        String insertParticipate = "http://www.app-server.example/app/publishs!insertParticipate.action?";
+        String insertParticipate = "https://www.app-server.example/app/publishs!insertParticipate.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -724,7 +724,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
 
 
     public void save() {
-        String insertParticipate = "http://www.app-server.example/app/publishs!insertDetailes.action?";
+        String insertParticipate = "https://www.app-server.example/app/publishs!insertDetailes.action?";
         RequestParams params = new RequestParams();
         params.put("participateDetailes.topicId", topicId);
         params.put("participateDetailes.userId", userId);
@@ -793,7 +793,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
         if (loadingDialog == null) {
             loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
         }
-        String getCompUrl = "http://www.app-server.example/app/publishs!getNewIsMain.action?";
+        String getCompUrl = "https://www.app-server.example/app/publishs!getNewIsMain.action?";
         RequestParams params = new RequestParams();
         IRequest.post(getActivity(), getCompUrl, params, new RequestListener() {
             @Override
@@ -820,7 +820,7 @@ public class FragmentARBall extends Fragment implements ParallelViewHelper.Xunzh
 
 
     public void getDetailsId(String topicIds) {
-        String insertParticipate = "http://www.app-server.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
+        String insertParticipate = "https://www.app-server.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
         RequestParams params = new RequestParams();
         params.put("topicId", topicIds);
         params.put("userId", userId);

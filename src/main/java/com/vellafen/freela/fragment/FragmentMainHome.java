@@ -248,7 +248,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 			token = myAcahe.getAsString("copSessionid");
 		}
 		
-		String getPersonUrl = "http://www.app.example/users!seeInfo.action?";
+		String getPersonUrl = "https://www.app.example/users!seeInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("accountType", accountType);
@@ -346,7 +346,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	}
 	
 	public void changePerInfo(JSONObject object) {
-		String url = "http://www.app.example/users!updatePer.action?";
+		String url = "https://www.app.example/users!updatePer.action?";
 		RequestParams params = new RequestParams();
 		
 		String jsonresult = object.toString();
@@ -379,7 +379,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	
 	public void changeCompInfo(JSONObject object) {
 		
-		String url = "http://www.app.example/users!updateComp.action?";
+		String url = "https://www.app.example/users!updateComp.action?";
 		RequestParams params = new RequestParams();
 		String jsonresult = object.toString();
 		
@@ -490,7 +490,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener{
 	
 	public void uploadAppVersion() {
 		
-		String url = "http://www.app.example/app/users!updateAppVersion.action?";
+		String url = "https://www.app.example/app/users!updateAppVersion.action?";
 		RequestParams params = new RequestParams();
 		params.put("accountType", accountType);
 		params.put("userid", userId);

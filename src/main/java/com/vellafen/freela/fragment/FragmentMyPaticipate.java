@@ -138,7 +138,7 @@ public class FragmentMyPaticipate extends LazyFragment {
         params.put("topic.userType", userType);
         params.put("topic.userId", userId);
         params.put("page.currentPage", currentPage + "");
-        String url = "http://www.api.example/app/publishs!findParticipateNotReceive" +
+        String url = "https://www.api.example/app/publishs!findParticipateNotReceive" +
                 ".action?";
         IRequest.post(getActivity(), url, params, new RequestListener() {
             @Override

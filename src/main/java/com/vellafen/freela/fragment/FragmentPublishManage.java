@@ -341,7 +341,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 	 */
    public void getTopicPic(){
 		loadingDialog.show();
-	   	String getMark="http://www.service.example/app/publishs!getTopicPic.action?";
+	   	String getMark="https://www.service.example/app/publishs!getTopicPic.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId",""+topics.getTopicId());
 		IRequest.post(getActivity(), getMark, params, new RequestListener() {
@@ -384,7 +384,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 	 * 撤回活动
 	 */
 	public void   tipicCheHui(){
-			String getMark="http://www.service.example/app/publishs!upState.action?";
+			String getMark="https://www.service.example/app/publishs!upState.action?";
 			RequestParams params = new RequestParams();
 			params.put("token", token);
 			params.put("topic.topicId", ""+topics.getTopicId());
@@ -414,7 +414,7 @@ public class FragmentPublishManage extends Fragment implements View.OnClickListe
 	 * 获取详情信息
 	 */
 		public void getDetailsInfo(final int type){
-	 	    final  String getDetailsUrl="http://www.service.example/app/publishs!view.action";//获取详情信息url
+	 	    final  String getDetailsUrl="https://www.service.example/app/publishs!view.action";//获取详情信息url
 				RequestParams params = new RequestParams();
 			
 				params.put("topic.topicId", PublishManageActivity.topicId);

@@ -9,17 +9,17 @@ public class HttpUrlUtils {
 	public static final String DOMAINNAME = "";
 	public static final String DOMAINNAME1 = "http://www.appserver.example";
 	/**登录接口*/
-	public static final String DOLOGIN = "http://www.appserver.example/users!loginUser.action?";
+	public static final String DOLOGIN = "https://www.appserver.example/users!loginUser.action?";
 	/**注册获取邮箱验证码*/
 	public static final String GETMAILVOTIFY = "http://www.appserver.example/users!sendValidateCode.action?";
 	/**企业会员注册*/
 	public static final String MERREGISTERED = "http://www.appserver.example/users!insertcompUser.action?";
 	/**个人会员注册*/
-	public static final String REGISTERED = "http://www.appserver.example/users!registered.action?";
+	public static final String REGISTERED = "https://www.appserver.example/users!registered.action?";
 	/**判断该手机号是否注册过，返回0表示没有;1表示有*/
 	public static final String GETONLYNICKNAME = "http://www.appserver.example/users!getCountByShortName.action?";
 	/**忘记密码（重置密码）*/
-	public static final String FORGETPSWORD = "http://www.appserver.example/users!updatePassword.action?";
+	public static final String FORGETPSWORD = "https://www.appserver.example/users!updatePassword.action?";
 	/**企业账号验证邮箱反馈接口*/
 	public static final String CHECKMAILVOTIFY = "http://www.appserver.example/users!validateCode.action?";
 	/**企业账号验证邮箱*/
@@ -63,9 +63,9 @@ public class HttpUrlUtils {
 	/**个人获取邮箱验证码验证码*/
 	public static final String GETPERVOTIFY = "http://www.appserver.example/users!sendVlidateCodePer.action?";
 	/**修改用户密码*/
-	public static final String CHANGEPSWORD = "http://www.appserver.example/users!rePassword.action?";
+	public static final String CHANGEPSWORD = "https://www.appserver.example/users!rePassword.action?";
 	/**修改用户信息*/
-	public static final String CHANGEACCOUNT = "http://www.appserver.example/users!changAccount.action?";
+	public static final String CHANGEACCOUNT = "https://www.appserver.example/users!changAccount.action?";
 	/** 上传头像*/
 	public static final String UPLOADICON = "http://www.appserver.example/users!uploadSrcPic.action?";
 	/**企业会员上传相册图集*/
