@@ -13,7 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * The Free Ring as the home screen's menu opens it, for the seed's new user 600 ("圈圈"): the recommended
@@ -69,6 +73,23 @@ public class FreeRingTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void aPullWhileOfflineEndsAndTheFirstPageComesBackOnline() throws Exception {
+        cachePersonSession("600");
+        final MainFreeRingActivity ring = open();
+        waitFor(() -> shows(ring, "关注领：免费可颂一个"));
+        final PullToRefreshListView recommend = (PullToRefreshListView) ring.findViewById(R.id.fragment_recommend_list);
+        ConnectivityManager connectivity = (ConnectivityManager) ring.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        HomeListsTest.pull(recommend, false);
+        waitFor(() -> !recommend.isRefreshing() && shows(ring, ring.getString(R.string.network_wangluoyichang)));
+        network.setActiveNetworkInfo(online);
+        HomeListsTest.pull(recommend, true);
+        waitFor(() -> shows(ring, "关注领：免费可颂一个"));
     }
 
     @Test

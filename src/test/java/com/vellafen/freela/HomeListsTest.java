@@ -157,7 +157,7 @@ public class HomeListsTest {
     }
 
     /** The user drags the list past its end (up) or its start (down) and lets go, as the gesture goes. */
-    private static void pull(PullToRefreshBase<?> list, boolean up) {
+    static void pull(PullToRefreshBase<?> list, boolean up) {
         View rows = list.getRefreshableView();
         for (int i = 0; i < 100 && rows instanceof AbsListView && ((AbsListView) rows).canScrollList(up ? 1 : -1); i++) {
             ((AbsListView) rows).scrollListBy(up ? 300 : -300);

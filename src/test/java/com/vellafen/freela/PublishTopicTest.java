@@ -23,6 +23,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -270,6 +271,8 @@ public class PublishTopicTest {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(NormalTakePictureActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(type, picker.intent.getStringExtra("type"));
+        NormalTakePictureActivity opened = Robolectric.buildActivity(NormalTakePictureActivity.class, picker.intent).setup().get();
+        assertTrue(type + " pictures are cropped", ((RadioButton) opened.findViewById(R.id.rbCropYes)).isChecked());
         ArrayList<TImage> images = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File file = new File(screen.getCacheDir(), type + i + ".png");

@@ -6,6 +6,7 @@ import static com.vellafen.freela.AppTestSupport.serverRow;
 import static com.vellafen.freela.AppTestSupport.visibleTexts;
 import static com.vellafen.freela.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app started from its launcher: splash, then the login screen, or with a cached session the
@@ -83,7 +85,8 @@ public class StartTest {
     @Test
     public void skipOpensHomeAtOnceAndAnAdvertTapIsCounted() throws Exception {
         cacheSession();
-        final WelcomeActivity welcome = follow(launch(), WelcomeActivity.class);
+        ActivityController<WelcomeActivity> shown = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
+        final WelcomeActivity welcome = shown.get();
         int clicks = serverRow("adverts", "id", 1).getIntValue("linkNum");
         waitFor(() -> welcome.findViewById(R.id.welcome_img_guanggao).hasOnClickListeners());
         click(welcome.findViewById(R.id.welcome_img_guanggao));
@@ -94,5 +97,11 @@ public class StartTest {
         click(welcome.findViewById(R.id.welcom_ll_daojishi));
         follow(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
+        // once the finished screen is gone, its countdown opens home no second time
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

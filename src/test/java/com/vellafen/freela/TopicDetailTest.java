@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -288,6 +289,13 @@ public class TopicDetailTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         ARreceiveSucessActivity ticket = follow(screen, ARreceiveSucessActivity.class);
         assertEquals("200", ticket.getIntent().getStringExtra("detailsid"));
+
+        // a ticket the backend holds no claim for says so, and the screen stays up
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(ARreceiveSucessActivity.class, new Intent(ticket.getIntent()).putExtra("detailsid", "999")).setup();
+        waitFor(() -> ticket.getString(R.string.network_wushuju).equals(lastToast()));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 
     @Test

@@ -372,7 +372,7 @@ public class ARFaceVideoDemo extends BaseActivity {
 
     public void getDetailsInfo() {
         loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
-        String getDetailsUrl = "http://www.api-host.example/app/publishs!view.action";
+        String getDetailsUrl = "https://www.api-host.example/app/publishs!view.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicId", topicId);
         params.put("userType", userType);
@@ -426,7 +426,7 @@ public class ARFaceVideoDemo extends BaseActivity {
     }
 
     public void checkReceive() {
-        String checkReceive = "http://www.api-host.example/app/publishs!checkReceiveInfo.action?";
+        String checkReceive = "https://www.api-host.example/app/publishs!checkReceiveInfo.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -490,7 +490,7 @@ public class ARFaceVideoDemo extends BaseActivity {
     }
 
     public void insertParticipate() {
-        String insertParticipate = "http://www.api-host.example/app/publishs!insertParticipate.action?";
+        String insertParticipate = "https://www.api-host.example/app/publishs!insertParticipate.action?";
         RequestParams params = new RequestParams();
         params.put("participate.topicId", topicId);
         params.put("participate.userId", userId);
@@ -558,7 +558,7 @@ public class ARFaceVideoDemo extends BaseActivity {
     }
 
     public void save() {
-        String insertParticipate = "http://www.api-host.example/app/publishs!insertDetailes.action?";
+        String insertParticipate = "https://www.api-host.example/app/publishs!insertDetailes.action?";
         RequestParams params = new RequestParams();
         params.put("participateDetailes.topicId", topicId);
         params.put("participateDetailes.userId", userId);
@@ -606,7 +606,7 @@ public class ARFaceVideoDemo extends BaseActivity {
     }
 
     public void getDetailsId(final String topicIds) {
-        String insertParticipate = "http://www.api-host.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
+        String insertParticipate = "https://www.api-host.example/app/publishs!getDetailsIdByUserIdAndTopicId.action?";
         RequestParams params = new RequestParams();
         params.put("topicId", topicIds);
         params.put("userId", userId);
@@ -1013,7 +1013,7 @@ public class ARFaceVideoDemo extends BaseActivity {
     private boolean isTurntoReceive = false;
 
     private void getFaceDetail(final String faceId) {
-        String getDetailsUrl = "http://www.api-host.example/app/publishs!viewFaceTopic.action";
+        String getDetailsUrl = "https://www.api-host.example/app/publishs!viewFaceTopic.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicFaceId", faceId);
         params.put("userType", userType);

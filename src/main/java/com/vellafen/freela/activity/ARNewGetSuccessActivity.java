@@ -192,7 +192,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
      */
     private void getDetailsInfo() {
         loadingDialog = CustomProgressDialog.createDialog(this, R.drawable.loading1);
-        String getDetailsUrl = "http://www.service.example/app/publishs!view.action";
+        String getDetailsUrl = "https://www.service.example/app/publishs!view.action";
         RequestParams params = new RequestParams();
         params.put("topic.topicId", topicId);
         params.put("userType", userType);
@@ -308,7 +308,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
         params.put("topicId", topicId);
         params.put("userId", userId);
         params.put("token", token);
-        IRequest.post(this,"http://www.service.example/app/collections!isCollection.action?", params, new RequestListener() {
+        IRequest.post(this,"https://www.service.example/app/collections!isCollection.action?", params, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
                 Log.i("是否收藏(点击时触发)",json);
@@ -337,7 +337,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
         params.put("topicId", topicId);
         params.put("userId", userId);
         params.put("token", token);
-        IRequest.post(this,"http://www.service.example/app/collections!isCollection.action?", params, new RequestListener() {
+        IRequest.post(this,"https://www.service.example/app/collections!isCollection.action?", params, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
                 Log.i("是否收藏(点击时触发)",json);
@@ -359,7 +359,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
      * 添加收藏
      */
     public void addCollection() {
-        String isCollection = "http://www.service.example/app/collections!add.action?";
+        String isCollection = "https://www.service.example/app/collections!add.action?";
         RequestParams params = new RequestParams();
         params.put("topicId", topicId);
         params.put("userId", userId);
@@ -391,7 +391,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
      *
      */
     public void insertComment(String comInfo) {
-        String getMark = "http://www.service.example/app/comments!insertComment.action?";
+        String getMark = "https://www.service.example/app/comments!insertComment.action?";
         if(comInfo != null && comInfo != "") {
             JSONObject object = new JSONObject();
             try {
@@ -431,7 +431,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
      */
     public void getCommentList() {
         ++ currentPage;
-        String getMark = "http://www.service.example/app/comments!listComment.action?";
+        String getMark = "https://www.service.example/app/comments!listComment.action?";
         JSONObject object = new JSONObject();
         try {
             object.put("businessId",topicId);
@@ -485,7 +485,7 @@ public class ARNewGetSuccessActivity extends BaseActivity implements
      */
     public void getCommentList1() {
         ++ currentPage;
-        String getMark = "http://www.service.example/app/comments!listComment.action?";
+        String getMark = "https://www.service.example/app/comments!listComment.action?";
         JSONObject object = new JSONObject();
         try {
             object.put("businessId",topicId);

@@ -131,7 +131,7 @@ public class ARTakeFacePictureActivity extends TakePhotoActivity {
         params.put("picType", "1");
         params.put("imagefile", faceFile);
         params.put("userId", userId);
-        IRequest.post(this, "http://www.service.example/app/publishs!uploadPic.action", params, new RequestListener() {
+        IRequest.post(this, "https://www.service.example/app/publishs!uploadPic.action", params, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
                 Log.i("上传人脸照片", json);

@@ -332,10 +332,10 @@ public class ARreceiveSucessActivity extends BaseActivity implements
 
             @Override
             public void requestSuccess(String jsonStr) {
-                getTicketNum();
                 com.umeng.socialize.utils.Log.i("获取票券信息", jsonStr);
                 boolean detailbool = JSONUtils.getBoolean(jsonStr, "success", false);
                 if (detailbool) {
+                    getTicketNum();
                     participateDetailes = JSON.parseObject(JSONUtils.getString(jsonStr, "data", null),
                             ParticipateDetailes.class);
                     if (participateDetailes.getState() == 1) {

@@ -296,7 +296,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getDetailsInfo() {
 		String userType = myACache.getAsString("accouttypes");
-		String getDetailsUrl = "http://api.example/app/publishs!view.action";
+		String getDetailsUrl = "https://api.example/app/publishs!view.action";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId", topicId);
 		params.put("userType",userType);
@@ -352,7 +352,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getStarNum() {
-		String getMark = "http://api.example/app/comments!getRankCountMap.action?";
+		String getMark = "https://api.example/app/comments!getRankCountMap.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -389,7 +389,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getJudgeJ() {
 		currentPageJ++;
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -421,7 +421,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getJudgeJ1() {
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -455,7 +455,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getCommentList() {
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -490,7 +490,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getCommentListC() {
 		currentPage++ ;
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -526,7 +526,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getCommentListCC() {
 		currentPage++ ;
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -560,7 +560,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getCommentList1() {
 		currentPage = 1;
-		String getMark = "http://api.example/app/comments!listComment.action?";
+		String getMark = "https://api.example/app/comments!listComment.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -598,7 +598,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void insertComment(String comInfo) {
-		String getMark = "http://api.example/app/comments!insertComment.action?";
+		String getMark = "https://api.example/app/comments!insertComment.action?";
 		if(comInfo!=null&&!comInfo.isEmpty()){
 		JSONObject object = new JSONObject();
 		try {
@@ -667,7 +667,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void insertReplay(String comInfo) {
-		String getMark = "http://api.example/app/comments!insertComment.action?";
+		String getMark = "https://api.example/app/comments!insertComment.action?";
 		if(comInfo!=null&&!comInfo.isEmpty()){
 		JSONObject object = new JSONObject();
 		try {
@@ -705,7 +705,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void sendReport() {
-		String getMark = "http://api.example/app/publishs!insertReport.action?";
+		String getMark = "https://api.example/app/publishs!insertReport.action?";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("report.topicId",topicId);
@@ -732,7 +732,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getTopicPic() {
-		String getMark = "http://api.example/app/publishs!getTopicPic.action?";
+		String getMark = "https://api.example/app/publishs!getTopicPic.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId", topicId);
 		IRequest.post(CommentPaticipateH5Activity.this, getMark, params, new RequestListener() {
@@ -771,7 +771,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		}
 
 	public void checkReceive() {
-		String checkReceive = "http://api.example/app/publishs!checkReceiveInfo.action?";
+		String checkReceive = "https://api.example/app/publishs!checkReceiveInfo.action?";
 		RequestParams params = new RequestParams();
     	params.put("participate.topicId", topicId);
     	params.put("participate.userId", userId);
@@ -812,7 +812,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void checkReceive3() {
-		String checkReceive = "http://api.example/app/publishs!checkReceiveInfo.action?";
+		String checkReceive = "https://api.example/app/publishs!checkReceiveInfo.action?";
 		RequestParams params = new RequestParams();
     	params.put("participate.topicId", topicId);
     	params.put("participate.userId", userId);
@@ -835,7 +835,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void checkReceive2() {
-		String checkReceive = "http://api.example/app/publishs!checkReceiveInfo.action?";
+		String checkReceive = "https://api.example/app/publishs!checkReceiveInfo.action?";
 		RequestParams params = new RequestParams();
     	params.put("participate.topicId", topicId);
     	params.put("participate.userId", userId);
@@ -863,7 +863,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void insertParticipate() {
-		String insertParticipate = "http://api.example/app/publishs!insertParticipate.action?";
+		String insertParticipate = "https://api.example/app/publishs!insertParticipate.action?";
 		RequestParams params = new RequestParams();
    	    params.put("participate.topicId", topicId);
    	 	params.put("participate.userId", userId);
@@ -898,7 +898,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void insertParticipate2() {
-		String insertParticipate = "http://api.example/app/publishs!insertParticipate.action?";
+		String insertParticipate = "https://api.example/app/publishs!insertParticipate.action?";
 		RequestParams params = new RequestParams();
    	    params.put("participate.topicId", topicId);
    	 	params.put("participate.userId", userId);
@@ -929,7 +929,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void save() {
-		String insertSave = "http://api.example/app/publishs!insertDetailes.action?";
+		String insertSave = "https://api.example/app/publishs!insertDetailes.action?";
 		RequestParams params = new RequestParams();
 		params.put("participateDetailes.topicId", topicId);
 		params.put("participateDetailes.userId", userId);
@@ -963,7 +963,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	private void addFriends() {
-		String addFriends = "http://api.example/app/chats!AddFriends.action?";
+		String addFriends = "https://api.example/app/chats!AddFriends.action?";
 		RequestParams params = new RequestParams();
 		params.put("owerName", accountType+"_"+userId);
 		params.put("friendName", topic.getUserType()+"_"+topic.getUserId());
@@ -987,7 +987,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	private void checkFriends() {
 		if(topic != null){
-		String addFriends = "http://api.example/app/publishs!checkFriend.action?";
+		String addFriends = "https://api.example/app/publishs!checkFriend.action?";
 		RequestParams params = new RequestParams();
 		params.put("imOwerName", accountType+"_"+userId);
 		params.put("imFriendName", topic.getUserType()+"_"+topic.getUserId());
@@ -1008,7 +1008,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	private void checkFriends1() {
-		String addFriends = "http://api.example/app/publishs!checkFriend.action?";
+		String addFriends = "https://api.example/app/publishs!checkFriend.action?";
 		RequestParams params = new RequestParams();
 		params.put("imOwerName", accountType+"_"+userId);
 		params.put("imFriendName", topic.getUserType()+"_"+topic.getUserId());
@@ -1042,7 +1042,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getZhuliList() {
-		String lookPerParticipate = "http://api.example/app/publishs!findTopicPromoteList.action?";
+		String lookPerParticipate = "https://api.example/app/publishs!findTopicPromoteList.action?";
 		RequestParams params = new RequestParams();
 		params.put("page.currentPage", "1");
 		params.put("page.pageSize", "1000");
@@ -1064,7 +1064,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getMinePromote(int topicPromoteId) {
-		String lookMineParticipate = "http://api.example/app/publishs!findTopicPromoteList.action?";
+		String lookMineParticipate = "https://api.example/app/publishs!findTopicPromoteList.action?";
 		RequestParams params = new RequestParams();
 		params.put("participate.topicId", topicId);
 		params.put("participate.participateId", topicPromoteId+"");
@@ -1088,7 +1088,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getxiangHead() {
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1116,7 +1116,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getTopicZhuliList() {
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1149,7 +1149,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getZLQListMore() {
 		currentPageZLQ++;
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1175,7 +1175,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getCanyuListZ() {
 		currentPageZ++;
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1202,7 +1202,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getCanyuListZz() {
 		currentPageZ++;
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1227,7 +1227,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void findHelper(String nickName) {
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1256,7 +1256,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void findHelper1() {
-		String insertParticipate = "http://api.example/app/publishs!findParticipateList.action?";
+		String insertParticipate = "https://api.example/app/publishs!findParticipateList.action?";
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("participate.topicId", topicId);
@@ -1285,7 +1285,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void insertTopicPromote(String id) {
-		String insertTopicPromote = "http://api.example/app/publishs!insertTopicPromote.action?";
+		String insertTopicPromote = "https://api.example/app/publishs!insertTopicPromote.action?";
 		RequestParams params = new RequestParams();
 		params.put("topicPromote.topicId", topicId);
 		params.put("topicPromote.participateId", id);
@@ -1316,7 +1316,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getReceiveInfo(String partInfo) {
-		String getreceiveinfo = "http://api.example/app/publishs!getUserReceiveInfo.action?";
+		String getreceiveinfo = "https://api.example/app/publishs!getUserReceiveInfo.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.userId", userId);
 		params.put("topic.partInfo", partInfo);
@@ -1340,7 +1340,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		params.put("topicId", topicId);
 		params.put("userId", userId);
 		params.put("token", token);
-		IRequest.post(CommentPaticipateH5Activity.this, "http://api.example/app/collections!isCollection.action?", params, new RequestListener() {
+		IRequest.post(CommentPaticipateH5Activity.this, "https://api.example/app/collections!isCollection.action?", params, new RequestListener() {
 			@Override
 			public void requestSuccess(String json) {
 				Log.i("是否收藏(点击时触发)", json);
@@ -1367,7 +1367,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		params.put("topicId", topicId);
 		params.put("userId", userId);
 		params.put("token", token);
-		IRequest.post(CommentPaticipateH5Activity.this, "http://api.example/app/collections!isCollection.action?", params, new RequestListener() {
+		IRequest.post(CommentPaticipateH5Activity.this, "https://api.example/app/collections!isCollection.action?", params, new RequestListener() {
 			@Override
 			public void requestSuccess(String json) {
 				Log.i("是否收藏（进入详情页触发）", json);
@@ -1384,7 +1384,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void deleteCollection() {
-		String isCollection = "http://api.example/app/collections!deleteFavonites.action?";
+		String isCollection = "https://api.example/app/collections!deleteFavonites.action?";
 		RequestParams params = new RequestParams();
         params.put("userFavonites.topicId", topicId);
         params.put("userFavonites.userId", userId);
@@ -1407,7 +1407,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void addCollection() {
-		String isCollection = "http://api.example/app/collections!add.action?";
+		String isCollection = "https://api.example/app/collections!add.action?";
 		RequestParams params = new RequestParams();
         params.put("topicId", topicId);
         params.put("userId", userId);
@@ -1431,7 +1431,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void lookPv() {
-		String lookPvNum = "http://api.example/app/publishs!getPublisherMessage.action?";
+		String lookPvNum = "https://api.example/app/publishs!getPublisherMessage.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.userId", topic_userId);
 		params.put("topic.userType", topic_userType);
@@ -1451,7 +1451,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void commentPersonData() {
-		String commentPerson = "http://api.example/app/comments!findCommentById.action?";
+		String commentPerson = "https://api.example/app/comments!findCommentById.action?";
 		RequestParams params = new RequestParams();
 		params.put("comment.commentId", commentId);
 		IRequest.post(CommentPaticipateH5Activity.this, commentPerson, params, new RequestListener() {
@@ -1511,7 +1511,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 		params.put("topic.topicType", topic_topicType);
 		params.put("topic.userId", topic_userId);
 		params.put("topic.userType", topic_userType);
-		String maiVotifyUrl = "http://api.example/app/publishs!transform.action?";
+		String maiVotifyUrl = "https://api.example/app/publishs!transform.action?";
 		IRequest.post(CommentPaticipateH5Activity.this, maiVotifyUrl, params, new RequestListener() {
 			@Override
 			public void requestSuccess(String json) {
@@ -1542,7 +1542,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getStarNumrefush() {
-		String getMark = "http://api.example/app/comments!getRankCountMap.action?";
+		String getMark = "https://api.example/app/comments!getRankCountMap.action?";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("businessId",topicId);
@@ -1570,7 +1570,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 	}
 
 	public void getTopicPicrefush() {
-		String getMark = "http://api.example/app/publishs!getTopicPic.action?";
+		String getMark = "https://api.example/app/publishs!getTopicPic.action?";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId", topicId);
 		IRequest.post(CommentPaticipateH5Activity.this, getMark, params, new RequestListener() {
@@ -1594,7 +1594,7 @@ public class CommentPaticipateH5Activity extends BaseActivity{
 
 	public void getDetailsInforefush() {
 		String userType = myACache.getAsString("accouttypes");
-		String getDetailsUrl = "http://api.example/app/publishs!view.action";
+		String getDetailsUrl = "https://api.example/app/publishs!view.action";
 		RequestParams params = new RequestParams();
 		params.put("topic.topicId", topicId);
 		params.put("userType",userType);

@@ -82,8 +82,8 @@ public class NormalTakePictureActivity extends TakePhotoActivity {
         if(StringUtils.isNotBlank(pictureType)&&pictureType.equals("suolue")){
           // For "suolue", the crop box is 720 by 720. For each type, only the last setChecked call
           // decides the final state of rbCropYes.
-          rbCropYes.setChecked(true);
           rbCropYes.setChecked(false);
+          rbCropYes.setChecked(true);
           etCropWidth.setText("720");
           etCropHeight.setText("720");
         }else if(StringUtils.isNotBlank(pictureType)&&pictureType.equals("xiangqing")){

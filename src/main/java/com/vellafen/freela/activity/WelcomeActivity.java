@@ -159,11 +159,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
                 String jsonStr= JSONUtils.getString(json,"success","");
                 if(StringUtils.isBlank(jsonStr)){ //如果请求状态为空
+                    handler.sendEmptyMessageDelayed(0, 1000);
                     return;
                 }
 
                 JSONArray jsonArray = JSONUtils.getJSONArray(json,"data",null);
                 if(jsonArray == null){   //如果没有广告数据
+                    handler.sendEmptyMessageDelayed(0, 1000);
                     return;
                 }
                 if (jsonArray!= null && jsonArray.length() != 0) {
@@ -246,6 +248,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseBitmap.cleanBitmapList();
     }
 }

@@ -190,7 +190,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 						break;
 					}
 					if(StringUtils.isEquals("person", accountType)){
-						if(perUser.getPhone()==null&&StringUtils.isBlank(perUser.getPhone())){
+						if(perUser.getPhone()==null||StringUtils.isBlank(perUser.getPhone())){
 							ToastUtils.show(getActivity(), R.string.square_tishi1);
 						}else{
 							if(perUser.getState()==0||perUser.getState()==2){
@@ -202,7 +202,7 @@ public class ARCardFragment extends Fragment implements View.OnClickListener{
 							}
 						}
 					}else{
-						if(compUser.getPhone()==null&&StringUtils.isBlank(compUser.getPhone())){
+						if(compUser.getPhone()==null||StringUtils.isBlank(compUser.getPhone())){
 							ToastUtils.show(getActivity(), R.string.square_tishi1);
 						}else{
 							if(compUser.getState()==0){

@@ -197,6 +197,11 @@ public class FragmentMyFreeTicket extends LazyFragment {
                     @Override
                     public void requestError() {
                         ToastUtils.show(getActivity(), R.string.network_fuwuqiyichang);
+                        currentPage--;
+                        listView.onRefreshComplete();
+                        if(loadingDialog!=null){
+                            loadingDialog.dismiss();
+                        }
 
                     }
                 });
@@ -225,6 +230,8 @@ public class FragmentMyFreeTicket extends LazyFragment {
         if (NetWorkUtils.checkNetWork(getActivity())) {
            getPageTopics();
         } else {
+            currentPage--;
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
             if (adapter != null) {
                 adapter.clearAdapter();

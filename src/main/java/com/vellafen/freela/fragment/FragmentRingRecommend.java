@@ -152,11 +152,12 @@ public class FragmentRingRecommend extends LazyFragment  {
     }
     private void loadMoreData() {
         loadingDialog = CustomProgressDialog.createDialog(getActivity(), R.drawable.loading1);
-        // The page advances even when the network check then fails.
         currentPage++;
         if(NetWorkUtils.checkNetWork(getActivity())){
             getRecommend();
         }else{
+            currentPage--;
+            listView.onRefreshComplete();
             loadingDialog.dismiss();
             adapter.clearAdapter();
             adapter.notifyDataSetChanged();
@@ -222,6 +223,7 @@ public class FragmentRingRecommend extends LazyFragment  {
 
             @Override
             public void requestError() {
+                currentPage--;
                 listView.onRefreshComplete();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

@@ -425,6 +425,7 @@ public class TopicInfoTools {
 		
 			@Override
 			public void requestError(VolleyError error) {
+				listener.requestError();
 			}
 		});
 	}
